@@ -1,0 +1,202 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.raldanix.voicerecorder.voicememos.R;
+
+/**
+ * Holds the views of R.layout.fragment_setting_new_yakin. Every field is non-null once bind
+ * returns, because any missing view aborts with an exception.
+ */
+public final class SettingBinding implements s1.a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout btnEncoding;
+
+  @NonNull
+  public final RelativeLayout btnFeedback;
+
+  @NonNull
+  public final RelativeLayout btnLanguage;
+
+  @NonNull
+  public final RelativeLayout btnMoreApp;
+
+  @NonNull
+  public final RelativeLayout btnPolicy;
+
+  @NonNull
+  public final RelativeLayout btnQuality;
+
+  @NonNull
+  public final RelativeLayout btnShareApp;
+
+  @NonNull
+  public final LinearLayout layoutSettingsOther;
+
+  @NonNull
+  public final RelativeLayout settingsItemAbout;
+
+  @NonNull
+  public final SwitchCompat swRecording;
+
+  @NonNull
+  public final TextView tvMoreApp;
+
+  @NonNull
+  public final TextView tvVersionApp;
+
+  private SettingBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout btnEncoding,
+      @NonNull RelativeLayout btnFeedback, @NonNull RelativeLayout btnLanguage,
+      @NonNull RelativeLayout btnMoreApp, @NonNull RelativeLayout btnPolicy,
+      @NonNull RelativeLayout btnQuality, @NonNull RelativeLayout btnShareApp,
+      @NonNull LinearLayout layoutSettingsOther, @NonNull RelativeLayout settingsItemAbout,
+      @NonNull SwitchCompat swRecording, @NonNull TextView tvMoreApp,
+      @NonNull TextView tvVersionApp) {
+    this.rootView = rootView;
+    this.btnEncoding = btnEncoding;
+    this.btnFeedback = btnFeedback;
+    this.btnLanguage = btnLanguage;
+    this.btnMoreApp = btnMoreApp;
+    this.btnPolicy = btnPolicy;
+    this.btnQuality = btnQuality;
+    this.btnShareApp = btnShareApp;
+    this.layoutSettingsOther = layoutSettingsOther;
+    this.settingsItemAbout = settingsItemAbout;
+    this.swRecording = swRecording;
+    this.tvMoreApp = tvMoreApp;
+    this.tvVersionApp = tvVersionApp;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SettingBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, nothing is attached and the XML root's layout params are not resolved
+    // against a container.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // Always inflates unattached so that bind receives the inflated root rather than the parent;
+    // attaching is done by hand afterwards. With attachToParent true, parent must be non-null or
+    // addView throws.
+    View root = inflater.inflate(R.layout.fragment_setting_new_yakin, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SettingBinding bind(@NonNull View rootView) {
+    // Looks up each child view in turn; the first missing one is reported by its resource name.
+    int id;
+    // Each id is assigned before its lookup so that, after a break, id names the missing view.
+    // Only the first missing view is reported, even if several are absent.
+    missingId: {
+      id = R.id.btnEncoding;
+      // A view of the wrong type under this id throws ClassCastException here instead of the
+      // missing-view error.
+      RelativeLayout btnEncoding = (RelativeLayout) s1.b_2.a(rootView, R.id.btnEncoding);
+      if (btnEncoding == null) {
+        break missingId;
+      }
+
+      // The resource id is btnFeeback while the field is btnFeedback. Renaming either one must
+      // keep this lookup pointing at the id the layout declares.
+      id = R.id.btnFeeback;
+      RelativeLayout btnFeedback = (RelativeLayout) s1.b_2.a(rootView, R.id.btnFeeback);
+      if (btnFeedback == null) {
+        break missingId;
+      }
+
+      id = R.id.btnLanguage;
+      RelativeLayout btnLanguage = (RelativeLayout) s1.b_2.a(rootView, R.id.btnLanguage);
+      if (btnLanguage == null) {
+        break missingId;
+      }
+
+      id = R.id.btnMoreApp;
+      RelativeLayout btnMoreApp = (RelativeLayout) s1.b_2.a(rootView, R.id.btnMoreApp);
+      if (btnMoreApp == null) {
+        break missingId;
+      }
+
+      id = R.id.btnPolicy;
+      RelativeLayout btnPolicy = (RelativeLayout) s1.b_2.a(rootView, R.id.btnPolicy);
+      if (btnPolicy == null) {
+        break missingId;
+      }
+
+      id = R.id.btnQuality;
+      RelativeLayout btnQuality = (RelativeLayout) s1.b_2.a(rootView, R.id.btnQuality);
+      if (btnQuality == null) {
+        break missingId;
+      }
+
+      id = R.id.btnShareApp;
+      RelativeLayout btnShareApp = (RelativeLayout) s1.b_2.a(rootView, R.id.btnShareApp);
+      if (btnShareApp == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_settings_other;
+      LinearLayout layoutSettingsOther = (LinearLayout) s1.b_2.a(rootView, R.id.layout_settings_other);
+      if (layoutSettingsOther == null) {
+        break missingId;
+      }
+
+      id = R.id.settings_item_about;
+      RelativeLayout settingsItemAbout = (RelativeLayout) s1.b_2.a(rootView, R.id.settings_item_about);
+      if (settingsItemAbout == null) {
+        break missingId;
+      }
+
+      id = R.id.swRecording;
+      SwitchCompat swRecording = (SwitchCompat) s1.b_2.a(rootView, R.id.swRecording);
+      if (swRecording == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMoreApp;
+      TextView tvMoreApp = (TextView) s1.b_2.a(rootView, R.id.tvMoreApp);
+      if (tvMoreApp == null) {
+        break missingId;
+      }
+
+      id = R.id.tvVersionApp;
+      TextView tvVersionApp = (TextView) s1.b_2.a(rootView, R.id.tvVersionApp);
+      if (tvVersionApp == null) {
+        break missingId;
+      }
+
+      // The root must itself be a RelativeLayout, otherwise this cast fails after all children
+      // were found.
+      return new SettingBinding((RelativeLayout) rootView, btnEncoding, btnFeedback, btnLanguage,
+          btnMoreApp, btnPolicy, btnQuality, btnShareApp, layoutSettingsOther, settingsItemAbout,
+          swRecording, tvMoreApp, tvVersionApp);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // The message carries the full resource name, e.g. "Missing required view with ID:
+    // <package>:id/btnPolicy".
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

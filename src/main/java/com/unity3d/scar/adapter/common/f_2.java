@@ -1,0 +1,24 @@
+package com.unity3d.scar.adapter.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import ads.AdInfo;
+import ads.BannerSize;
+import signals.InitializationListener;
+
+/**
+ * An Adapter to modularize how to load and show ads for a specific source.
+ */
+public interface f_2 {
+    void a(Context context, boolean enableConsole, InitializationListener listener);
+    void c(Context context, AdInfo adInfo, h_2 listener);
+    void e(Context context, AdInfo adInfo, i_2 listener);
+    /**
+     * Takes adId before adUnitId. b_2.f takes the same two values in the opposite order.
+     */
+    void d(Activity activity, String adId, String adUnitId);
+	void b(Context context, String format, BannerSize size, InitializationListener listener);
+	void f(Context context, RelativeLayout container, AdInfo adInfo, int width, int height, g_2 listener);
+}
