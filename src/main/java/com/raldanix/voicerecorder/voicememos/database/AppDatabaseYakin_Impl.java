@@ -125,6 +125,20 @@ public final class AppDatabaseYakin_Impl extends AppDatabaseYakin {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `saved_recordings`");
+      _db.execSQL("DELETE FROM `scheduled_recordings`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public RecordingDao recordingDao() {
     // This is double-checked locking; the field is volatile so other threads never see a
     // half-built DAO.
