@@ -15,7 +15,7 @@ import com.raldanix.voicerecorder.voicememos.R;
 /**
  * View binding for the network dialog layout. Both the button and the text view are required.
  */
-public final class DialogNetworkBinding implements s1.a_2 {
+public final class DialogNetworkBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final RelativeLayout rootLayout;
     @NonNull
@@ -52,10 +52,10 @@ public final class DialogNetworkBinding implements s1.a_2 {
     public static DialogNetworkBinding bind(@NonNull View rootView) {
         // id tracks the current lookup, so the exception names whichever view is missing.
         int id = R.id.btnGotIt;
-        Button button = (Button) s1.b_2.a(rootView, id);
+        Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = R.id.textview;
-            TextView text = (TextView) s1.b_2.a(rootView, id);
+            TextView text = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (text != null) {
                 // The root must be a RelativeLayout, or the cast fails.
                 return new DialogNetworkBinding((RelativeLayout)rootView, button, text);

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_dialog_option_view_file_yakin. Every field is non-null once bind
  * returns, because bind throws rather than build a partial object.
  */
-public final class DialogOptionViewFileBinding implements a_2 {
+public final class DialogOptionViewFileBinding implements ViewBinding {
     
     @NonNull
     private final RelativeLayout root;
@@ -86,43 +86,43 @@ public final class DialogOptionViewFileBinding implements a_2 {
         // order. Later missing views go unreported.
         missingId: {
             id = R.id.btnDelete;
-            final ImageView btnDelete = b_2.a(view, id);
+            final ImageView btnDelete = ViewBindings.findChildViewById(view, id);
             if (btnDelete == null) {
                 break missingId;
             }
 
             id = R.id.btnOptionCancel;
-            final TextView btnOptionCancel = b_2.a(view, id);
+            final TextView btnOptionCancel = ViewBindings.findChildViewById(view, id);
             if (btnOptionCancel == null) {
                 break missingId;
             }
 
             id = R.id.btnRename;
-            final ImageView btnRename = b_2.a(view, id);
+            final ImageView btnRename = ViewBindings.findChildViewById(view, id);
             if (btnRename == null) {
                 break missingId;
             }
 
             id = R.id.textView16;
-            final TextView titleText = b_2.a(view, id);
+            final TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.textView17;
-            final TextView subtitleText = b_2.a(view, id);
+            final TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.textView19;
-            final TextView messageText = b_2.a(view, id);
+            final TextView messageText = ViewBindings.findChildViewById(view, id);
             if (messageText == null) {
                 break missingId;
             }
 
             id = R.id.textView20;
-            final View divider = b_2.a(view, id);
+            final View divider = ViewBindings.findChildViewById(view, id);
             if (divider == null) {
                 break missingId;
             }

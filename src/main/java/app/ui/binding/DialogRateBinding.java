@@ -14,41 +14,41 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds fragment_dialog_rate_yakin. The root is a LinearLayout, and the five star ImageViews keep
- * the imRate01 to imRate05 order as rateStar1 to rateStar5.
+ * Binds fragment_dialog_rate_yakin. The root is a LinearLayout, and the five star ImageViews are
+ * imRate01 to imRate05 in order.
  */
-public final class DialogRateBinding implements a_2 {
+public final class DialogRateBinding implements ViewBinding {
     
     @NonNull
     private final LinearLayout root;
 
     @NonNull
-    public final EditText rateInput;
+    public final EditText edTextRate;
 
     @NonNull
-    public final TextView cancelButton;
+    public final TextView imCancel;
 
     @NonNull
-    public final ImageView rateStar1;
+    public final ImageView imRate01;
 
     @NonNull
-    public final ImageView rateStar2;
+    public final ImageView imRate02;
 
     @NonNull
-    public final ImageView rateStar3;
+    public final ImageView imRate03;
 
     @NonNull
-    public final ImageView rateStar4;
+    public final ImageView imRate04;
 
     @NonNull
-    public final ImageView rateStar5;
+    public final ImageView imRate05;
 
     @NonNull
-    public final TextView reviewButton;
+    public final TextView imReview;
 
     @NonNull
     public final TextView imageButton;
@@ -57,10 +57,10 @@ public final class DialogRateBinding implements a_2 {
     public final TextView imageButton2;
 
     @NonNull
-    public final ConstraintLayout rateLayout;
+    public final ConstraintLayout lnRate;
 
     @NonNull
-    public final ConstraintLayout reviewLayout;
+    public final ConstraintLayout lnReview;
 
     @NonNull
     public final TextView rateTitle;
@@ -78,28 +78,28 @@ public final class DialogRateBinding implements a_2 {
     public final View divider4;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView textView45;
 
-    private DialogRateBinding(@NonNull LinearLayout root, @NonNull EditText rateInput, @NonNull TextView cancelButton, @NonNull ImageView rateStar1, @NonNull ImageView rateStar2, @NonNull ImageView rateStar3, @NonNull ImageView rateStar4, @NonNull ImageView rateStar5, @NonNull TextView reviewButton, @NonNull TextView imageButton, @NonNull TextView imageButton2, @NonNull ConstraintLayout rateLayout, @NonNull ConstraintLayout reviewLayout, @NonNull TextView rateTitle, @NonNull View divider1, @NonNull View divider2, @NonNull View divider3, @NonNull View divider4, @NonNull TextView subtitleText) {
+    private DialogRateBinding(@NonNull LinearLayout root, @NonNull EditText edTextRate, @NonNull TextView imCancel, @NonNull ImageView imRate01, @NonNull ImageView imRate02, @NonNull ImageView imRate03, @NonNull ImageView imRate04, @NonNull ImageView imRate05, @NonNull TextView imReview, @NonNull TextView imageButton, @NonNull TextView imageButton2, @NonNull ConstraintLayout lnRate, @NonNull ConstraintLayout lnReview, @NonNull TextView rateTitle, @NonNull View divider1, @NonNull View divider2, @NonNull View divider3, @NonNull View divider4, @NonNull TextView textView45) {
         this.root = root;
-        this.rateInput = rateInput;
-        this.cancelButton = cancelButton;
-        this.rateStar1 = rateStar1;
-        this.rateStar2 = rateStar2;
-        this.rateStar3 = rateStar3;
-        this.rateStar4 = rateStar4;
-        this.rateStar5 = rateStar5;
-        this.reviewButton = reviewButton;
+        this.edTextRate = edTextRate;
+        this.imCancel = imCancel;
+        this.imRate01 = imRate01;
+        this.imRate02 = imRate02;
+        this.imRate03 = imRate03;
+        this.imRate04 = imRate04;
+        this.imRate05 = imRate05;
+        this.imReview = imReview;
         this.imageButton = imageButton;
         this.imageButton2 = imageButton2;
-        this.rateLayout = rateLayout;
-        this.reviewLayout = reviewLayout;
+        this.lnRate = lnRate;
+        this.lnReview = lnReview;
         this.rateTitle = rateTitle;
         this.divider1 = divider1;
         this.divider2 = divider2;
         this.divider3 = divider3;
         this.divider4 = divider4;
-        this.subtitleText = subtitleText;
+        this.textView45 = textView45;
     }
 
     @Override
@@ -131,79 +131,79 @@ public final class DialogRateBinding implements a_2 {
         // several views reports only the earliest one listed here.
         missingId: {
             id = R.id.edTextRate;
-            final EditText edtxt = b_2.a(view, id);
+            final EditText edtxt = ViewBindings.findChildViewById(view, id);
             if (edtxt == null) {
                 break missingId;
             }
 
             id = R.id.imCancel;
-            final TextView cancel = b_2.a(view, id);
+            final TextView cancel = ViewBindings.findChildViewById(view, id);
             if (cancel == null) {
                 break missingId;
             }
 
             id = R.id.imRate01;
-            final ImageView rateStar1 = b_2.a(view, id);
-            if (rateStar1 == null) {
+            final ImageView imRate01 = ViewBindings.findChildViewById(view, id);
+            if (imRate01 == null) {
                 break missingId;
             }
 
             id = R.id.imRate02;
-            final ImageView rateStar2 = b_2.a(view, id);
-            if (rateStar2 == null) {
+            final ImageView imRate02 = ViewBindings.findChildViewById(view, id);
+            if (imRate02 == null) {
                 break missingId;
             }
 
             id = R.id.imRate03;
-            final ImageView rateStar3 = b_2.a(view, id);
-            if (rateStar3 == null) {
+            final ImageView imRate03 = ViewBindings.findChildViewById(view, id);
+            if (imRate03 == null) {
                 break missingId;
             }
 
             id = R.id.imRate04;
-            final ImageView rateStar4 = b_2.a(view, id);
-            if (rateStar4 == null) {
+            final ImageView imRate04 = ViewBindings.findChildViewById(view, id);
+            if (imRate04 == null) {
                 break missingId;
             }
 
             id = R.id.imRate05;
-            final ImageView rateStar5 = b_2.a(view, id);
-            if (rateStar5 == null) {
+            final ImageView imRate05 = ViewBindings.findChildViewById(view, id);
+            if (imRate05 == null) {
                 break missingId;
             }
 
             id = R.id.imReview;
-            final TextView reviewButton = b_2.a(view, id);
-            if (reviewButton == null) {
+            final TextView imReview = ViewBindings.findChildViewById(view, id);
+            if (imReview == null) {
                 break missingId;
             }
 
             id = R.id.imageButton;
-            final TextView imageButton = b_2.a(view, id);
+            final TextView imageButton = ViewBindings.findChildViewById(view, id);
             if (imageButton == null) {
                 break missingId;
             }
 
             id = R.id.imageButton2;
-            final TextView imageButton2 = b_2.a(view, id);
+            final TextView imageButton2 = ViewBindings.findChildViewById(view, id);
             if (imageButton2 == null) {
                 break missingId;
             }
 
             id = R.id.lnRate;
-            final ConstraintLayout rateLayout = b_2.a(view, id);
-            if (rateLayout == null) {
+            final ConstraintLayout lnRate = ViewBindings.findChildViewById(view, id);
+            if (lnRate == null) {
                 break missingId;
             }
 
             id = R.id.lnReview;
-            final ConstraintLayout lnReview = b_2.a(view, id);
+            final ConstraintLayout lnReview = ViewBindings.findChildViewById(view, id);
             if (lnReview == null) {
                 break missingId;
             }
 
             id = R.id.textView16;
-            final TextView rateTitle = b_2.a(view, id);
+            final TextView rateTitle = ViewBindings.findChildViewById(view, id);
             if (rateTitle == null) {
                 break missingId;
             }
@@ -211,40 +211,40 @@ public final class DialogRateBinding implements a_2 {
             // The four dividers textView20, textView201, textView23 and textView231 are held as
             // plain View, so any widget type with those ids satisfies them.
             id = R.id.textView20;
-            final View divider1 = b_2.a(view, id);
+            final View divider1 = ViewBindings.findChildViewById(view, id);
             if (divider1 == null) {
                 break missingId;
             }
 
             id = R.id.textView201;
-            final View divider2 = b_2.a(view, id);
+            final View divider2 = ViewBindings.findChildViewById(view, id);
             if (divider2 == null) {
                 break missingId;
             }
 
             id = R.id.textView23;
-            final View divider3 = b_2.a(view, id);
+            final View divider3 = ViewBindings.findChildViewById(view, id);
             if (divider3 == null) {
                 break missingId;
             }
 
             id = R.id.textView231;
-            final View divider4 = b_2.a(view, id);
+            final View divider4 = ViewBindings.findChildViewById(view, id);
             if (divider4 == null) {
                 break missingId;
             }
 
             id = R.id.textView45;
-            final TextView subtitleText = b_2.a(view, id);
-            if (subtitleText == null) {
+            final TextView textView45 = ViewBindings.findChildViewById(view, id);
+            if (textView45 == null) {
                 break missingId;
             }
 
             // The constructor takes nineteen views positionally, and many share the TextView or
             // View type. A swapped argument still compiles but binds the wrong widget to a field.
-            return new DialogRateBinding((LinearLayout) view, edtxt, cancel, rateStar1, rateStar2,
-                    rateStar3, rateStar4, rateStar5, reviewButton, imageButton, imageButton2, rateLayout,
-                    lnReview, rateTitle, divider1, divider2, divider3, divider4, subtitleText);
+            return new DialogRateBinding((LinearLayout) view, edtxt, cancel, imRate01, imRate02,
+                    imRate03, imRate04, imRate05, imReview, imageButton, imageButton2, lnRate,
+                    lnReview, rateTitle, divider1, divider2, divider3, divider4, textView45);
         }
         // The message carries the resource name of the first missing id, so a layout edit that
         // drops a view fails here on first bind.

@@ -12,29 +12,29 @@ import androidx.annotation.Nullable;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_dialog_save_ok_yakin. fr_ads and rl_native are required like the buttons, so a
  * layout without them cannot be bound at all.
  */
-public final class DialogSaveOkBinding implements a_2 {
+public final class DialogSaveOkBinding implements ViewBinding {
     
     @NonNull
     private final RelativeLayout root;
 
     @NonNull
-    public final TextView cancelButton;
+    public final TextView btnOptionCancel;
 
     @NonNull
-    public final TextView okButton;
+    public final TextView btnOptionOk;
 
     @NonNull
     public final FrameLayout adContainer;
 
     @NonNull
-    public final RelativeLayout nativeAdLayout;
+    public final RelativeLayout rlNative;
 
     @NonNull
     public final TextView headerText;
@@ -45,12 +45,12 @@ public final class DialogSaveOkBinding implements a_2 {
     @NonNull
     public final View divider;
 
-    private DialogSaveOkBinding(@NonNull RelativeLayout root, @NonNull TextView cancelButton, @NonNull TextView okButton, @NonNull FrameLayout adContainer, @NonNull RelativeLayout nativeAdLayout, @NonNull TextView headerText, @NonNull TextView messageText, @NonNull View divider) {
+    private DialogSaveOkBinding(@NonNull RelativeLayout root, @NonNull TextView btnOptionCancel, @NonNull TextView btnOptionOk, @NonNull FrameLayout adContainer, @NonNull RelativeLayout rlNative, @NonNull TextView headerText, @NonNull TextView messageText, @NonNull View divider) {
         this.root = root;
-        this.cancelButton = cancelButton;
-        this.okButton = okButton;
+        this.btnOptionCancel = btnOptionCancel;
+        this.btnOptionOk = btnOptionOk;
         this.adContainer = adContainer;
-        this.nativeAdLayout = nativeAdLayout;
+        this.rlNative = rlNative;
         this.headerText = headerText;
         this.messageText = messageText;
         this.divider = divider;
@@ -85,44 +85,44 @@ public final class DialogSaveOkBinding implements a_2 {
         // this order.
         missingId: {
             id = R.id.btnOptionCancel;
-            final TextView btnOptionCancel = b_2.a(view, id);
+            final TextView btnOptionCancel = ViewBindings.findChildViewById(view, id);
             if (btnOptionCancel == null) {
                 break missingId;
             }
 
             id = R.id.btnOptionOk;
-            final TextView btnOptionOk = b_2.a(view, id);
+            final TextView btnOptionOk = ViewBindings.findChildViewById(view, id);
             if (btnOptionOk == null) {
                 break missingId;
             }
 
             id = R.id.fr_ads;
-            final FrameLayout frameAd = b_2.a(view, id);
+            final FrameLayout frameAd = ViewBindings.findChildViewById(view, id);
             if (frameAd == null) {
                 break missingId;
             }
 
             id = R.id.rl_native;
-            final RelativeLayout rlNative = b_2.a(view, id);
+            final RelativeLayout rlNative = ViewBindings.findChildViewById(view, id);
             if (rlNative == null) {
                 break missingId;
             }
 
             id = R.id.textHeader;
-            final TextView textHeader = b_2.a(view, id);
+            final TextView textHeader = ViewBindings.findChildViewById(view, id);
             if (textHeader == null) {
                 break missingId;
             }
 
             id = R.id.textView19;
-            final TextView headerText = b_2.a(view, id);
+            final TextView headerText = ViewBindings.findChildViewById(view, id);
             if (headerText == null) {
                 break missingId;
             }
 
             id = R.id.textView20;
             // textView20 is held as a plain View, so any widget type with this id fits.
-            final View divider = b_2.a(view, id);
+            final View divider = ViewBindings.findChildViewById(view, id);
             if (divider == null) {
                 break missingId;
             }

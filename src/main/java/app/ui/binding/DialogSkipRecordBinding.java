@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import s1.a_2;
-import s1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_dialog_skip_record_yakin. All six children are required, and the root must be a
  * RelativeLayout.
  */
-public final class DialogSkipRecordBinding implements a_2 {
+public final class DialogSkipRecordBinding implements ViewBinding {
     
     @NonNull
     private final RelativeLayout root;
@@ -78,19 +78,19 @@ public final class DialogSkipRecordBinding implements a_2 {
         // id tracks the view under check, so only the first missing one in this order is reported.
         missingId: {
             id = R.id.btnDeleteCancel;
-            final TextView btnDeleteCancel = b_2.a(view, id);
+            final TextView btnDeleteCancel = ViewBindings.findChildViewById(view, id);
             if (btnDeleteCancel == null) {
                 break missingId;
             }
 
             id = R.id.btnOK;
-            final TextView btnOK = b_2.a(view, id);
+            final TextView btnOK = ViewBindings.findChildViewById(view, id);
             if (btnOK == null) {
                 break missingId;
             }
 
             id = R.id.textView16;
-            final TextView textView16 = b_2.a(view, id);
+            final TextView textView16 = ViewBindings.findChildViewById(view, id);
             if (textView16 == null) {
                 break missingId;
             }
@@ -98,19 +98,19 @@ public final class DialogSkipRecordBinding implements a_2 {
             // textView20 and textView23 are kept as plain View, so any widget type with these ids
             // is accepted.
             id = R.id.textView20;
-            final View textView20 = b_2.a(view, id);
+            final View textView20 = ViewBindings.findChildViewById(view, id);
             if (textView20 == null) {
                 break missingId;
             }
 
             id = R.id.textView23;
-            final View textView23 = b_2.a(view, id);
+            final View textView23 = ViewBindings.findChildViewById(view, id);
             if (textView23 == null) {
                 break missingId;
             }
 
             id = R.id.textView24;
-            final TextView textView24 = b_2.a(view, id);
+            final TextView textView24 = ViewBindings.findChildViewById(view, id);
             if (textView24 == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import com.raldanix.voicerecorder.voicememos.R;
  * View binding for the native ad layout. The root is a ShimmerFrameLayout and is exposed both as
  * getRoot() and as shimmerRoot.
  */
-public final class NativeAdBinding implements s1.a_2 {
+public final class NativeAdBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ShimmerFrameLayout rootView;
     @NonNull
@@ -72,35 +72,35 @@ public final class NativeAdBinding implements s1.a_2 {
         // id is updated before each lookup, so after a failure it holds the id of the missing
         // view.
         int id = R.id.ad_advertiser;
-        TextView adAdvertiser = (TextView) s1.b_2.a(rootView, id);
+        TextView adAdvertiser = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (adAdvertiser != null) {
             id = R.id.ad_app_icon;
-            AppCompatImageView adAppIcon = (AppCompatImageView) s1.b_2.a(rootView, id);
+            AppCompatImageView adAppIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adAppIcon != null) {
                 id = R.id.ad_body;
-                TextView adBody = (TextView) s1.b_2.a(rootView, id);
+                TextView adBody = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (adBody != null) {
                     id = R.id.ad_call_to_action;
-                    TextView adCallToAction = (TextView) s1.b_2.a(rootView, id);
+                    TextView adCallToAction = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (adCallToAction != null) {
                         id = R.id.ad_headline;
-                        TextView adHeadline = (TextView) s1.b_2.a(rootView, id);
+                        TextView adHeadline = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (adHeadline != null) {
                             id = R.id.ad_media;
-                            MediaView adMedia = (MediaView) s1.b_2.a(rootView, id);
+                            MediaView adMedia = (MediaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (adMedia != null) {
                                 id = R.id.ad_unit_content;
-                                RelativeLayout adUnitContent = (RelativeLayout) s1.b_2.a(rootView, id);
+                                RelativeLayout adUnitContent = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (adUnitContent != null) {
                                     id = R.id.ll;
-                                    LinearLayout llContainer = (LinearLayout) s1.b_2.a(rootView, id);
+                                    LinearLayout llContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (llContainer != null) {
                                         // The root is cast only after every other child has been
                                         // found. It fills both the root and shimmerRoot
                                         // parameters.
                                         ShimmerFrameLayout shimmerRoot = (ShimmerFrameLayout) rootView;
                                         id = R.id.tv;
-                                        TextView tvLabel = (TextView) s1.b_2.a(rootView, id);
+                                        TextView tvLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (tvLabel != null) {
                                             return new NativeAdBinding(shimmerRoot, adAdvertiser, adAppIcon, adBody, adCallToAction, adHeadline, adMedia, adUnitContent, llContainer, shimmerRoot, tvLabel);
                                         }

@@ -15,7 +15,7 @@ import com.raldanix.voicerecorder.voicememos.R;
  * Binds an ad layout whose root is a ShimmerFrameLayout. There is no inflate method here, so
  * callers inflate the layout themselves and pass its root to bind.
  */
-public final class NativeAdBinding2 implements s1.a_2 {
+public final class NativeAdBinding2 implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -79,7 +79,7 @@ public final class NativeAdBinding2 implements s1.a_2 {
     int id;
     missingId: {
       id = R.id.ad_body;
-      TextView adBody = (TextView) s1.b_2.a(rootView, R.id.ad_body);
+      TextView adBody = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ad_body);
       if (adBody == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class NativeAdBinding2 implements s1.a_2 {
       id = R.id.ad_call_to_action;
       // The call-to-action must be an AppCompatButton; a plain Button under this id fails the cast
       // with ClassCastException.
-      AppCompatButton adCallToAction = (AppCompatButton) s1.b_2.a(rootView, R.id.ad_call_to_action);
+      AppCompatButton adCallToAction = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ad_call_to_action);
       if (adCallToAction == null) {
         break missingId;
       }
 
       id = R.id.ad_headline;
-      TextView adHeadline = (TextView) s1.b_2.a(rootView, R.id.ad_headline);
+      TextView adHeadline = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ad_headline);
       if (adHeadline == null) {
         break missingId;
       }
@@ -101,13 +101,13 @@ public final class NativeAdBinding2 implements s1.a_2 {
       id = R.id.ad_media;
       // MediaView comes from the Google Mobile Ads library, and the layout must declare that exact
       // class.
-      MediaView adMedia = (MediaView) s1.b_2.a(rootView, R.id.ad_media);
+      MediaView adMedia = (MediaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ad_media);
       if (adMedia == null) {
         break missingId;
       }
 
       id = R.id.ad_unit_content;
-      RelativeLayout adUnitContent = (RelativeLayout) s1.b_2.a(rootView, R.id.ad_unit_content);
+      RelativeLayout adUnitContent = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ad_unit_content);
       if (adUnitContent == null) {
         break missingId;
       }
@@ -115,25 +115,25 @@ public final class NativeAdBinding2 implements s1.a_2 {
       id = R.id.view_ad_media;
       // The view_* entries are held as plain View, so any view type is accepted and no cast can
       // fail.
-      View viewAdMedia = s1.b_2.a(rootView, R.id.view_ad_media);
+      View viewAdMedia = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.view_ad_media);
       if (viewAdMedia == null) {
         break missingId;
       }
 
       id = R.id.view_body;
-      View viewBody = s1.b_2.a(rootView, R.id.view_body);
+      View viewBody = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.view_body);
       if (viewBody == null) {
         break missingId;
       }
 
       id = R.id.view_call_to_action;
-      View viewCallToAction = s1.b_2.a(rootView, R.id.view_call_to_action);
+      View viewCallToAction = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.view_call_to_action);
       if (viewCallToAction == null) {
         break missingId;
       }
 
       id = R.id.view_head_line;
-      View viewHeadLine = s1.b_2.a(rootView, R.id.view_head_line);
+      View viewHeadLine = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.view_head_line);
       if (viewHeadLine == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.raldanix.voicerecorder.voicememos.R;
  * Holds the views of R.layout.fragment_setting_new_yakin. Every field is non-null once bind
  * returns, because any missing view aborts with an exception.
  */
-public final class SettingBinding implements s1.a_2 {
+public final class SettingBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -25,7 +25,7 @@ public final class SettingBinding implements s1.a_2 {
   public final RelativeLayout btnEncoding;
 
   @NonNull
-  public final RelativeLayout btnFeedback;
+  public final RelativeLayout btnFeeback;
 
   @NonNull
   public final RelativeLayout btnLanguage;
@@ -58,7 +58,7 @@ public final class SettingBinding implements s1.a_2 {
   public final TextView tvVersionApp;
 
   private SettingBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout btnEncoding,
-      @NonNull RelativeLayout btnFeedback, @NonNull RelativeLayout btnLanguage,
+      @NonNull RelativeLayout btnFeeback, @NonNull RelativeLayout btnLanguage,
       @NonNull RelativeLayout btnMoreApp, @NonNull RelativeLayout btnPolicy,
       @NonNull RelativeLayout btnQuality, @NonNull RelativeLayout btnShareApp,
       @NonNull LinearLayout layoutSettingsOther, @NonNull RelativeLayout settingsItemAbout,
@@ -66,7 +66,7 @@ public final class SettingBinding implements s1.a_2 {
       @NonNull TextView tvVersionApp) {
     this.rootView = rootView;
     this.btnEncoding = btnEncoding;
-    this.btnFeedback = btnFeedback;
+    this.btnFeeback = btnFeeback;
     this.btnLanguage = btnLanguage;
     this.btnMoreApp = btnMoreApp;
     this.btnPolicy = btnPolicy;
@@ -115,82 +115,82 @@ public final class SettingBinding implements s1.a_2 {
       id = R.id.btnEncoding;
       // A view of the wrong type under this id throws ClassCastException here instead of the
       // missing-view error.
-      RelativeLayout btnEncoding = (RelativeLayout) s1.b_2.a(rootView, R.id.btnEncoding);
+      RelativeLayout btnEncoding = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnEncoding);
       if (btnEncoding == null) {
         break missingId;
       }
 
-      // The resource id is btnFeeback while the field is btnFeedback. Renaming either one must
+      // The resource id is btnFeeback while the field is btnFeeback. Renaming either one must
       // keep this lookup pointing at the id the layout declares.
       id = R.id.btnFeeback;
-      RelativeLayout btnFeedback = (RelativeLayout) s1.b_2.a(rootView, R.id.btnFeeback);
-      if (btnFeedback == null) {
+      RelativeLayout btnFeeback = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnFeeback);
+      if (btnFeeback == null) {
         break missingId;
       }
 
       id = R.id.btnLanguage;
-      RelativeLayout btnLanguage = (RelativeLayout) s1.b_2.a(rootView, R.id.btnLanguage);
+      RelativeLayout btnLanguage = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnLanguage);
       if (btnLanguage == null) {
         break missingId;
       }
 
       id = R.id.btnMoreApp;
-      RelativeLayout btnMoreApp = (RelativeLayout) s1.b_2.a(rootView, R.id.btnMoreApp);
+      RelativeLayout btnMoreApp = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnMoreApp);
       if (btnMoreApp == null) {
         break missingId;
       }
 
       id = R.id.btnPolicy;
-      RelativeLayout btnPolicy = (RelativeLayout) s1.b_2.a(rootView, R.id.btnPolicy);
+      RelativeLayout btnPolicy = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnPolicy);
       if (btnPolicy == null) {
         break missingId;
       }
 
       id = R.id.btnQuality;
-      RelativeLayout btnQuality = (RelativeLayout) s1.b_2.a(rootView, R.id.btnQuality);
+      RelativeLayout btnQuality = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnQuality);
       if (btnQuality == null) {
         break missingId;
       }
 
       id = R.id.btnShareApp;
-      RelativeLayout btnShareApp = (RelativeLayout) s1.b_2.a(rootView, R.id.btnShareApp);
+      RelativeLayout btnShareApp = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnShareApp);
       if (btnShareApp == null) {
         break missingId;
       }
 
       id = R.id.layout_settings_other;
-      LinearLayout layoutSettingsOther = (LinearLayout) s1.b_2.a(rootView, R.id.layout_settings_other);
+      LinearLayout layoutSettingsOther = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.layout_settings_other);
       if (layoutSettingsOther == null) {
         break missingId;
       }
 
       id = R.id.settings_item_about;
-      RelativeLayout settingsItemAbout = (RelativeLayout) s1.b_2.a(rootView, R.id.settings_item_about);
+      RelativeLayout settingsItemAbout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.settings_item_about);
       if (settingsItemAbout == null) {
         break missingId;
       }
 
       id = R.id.swRecording;
-      SwitchCompat swRecording = (SwitchCompat) s1.b_2.a(rootView, R.id.swRecording);
+      SwitchCompat swRecording = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.swRecording);
       if (swRecording == null) {
         break missingId;
       }
 
       id = R.id.tvMoreApp;
-      TextView tvMoreApp = (TextView) s1.b_2.a(rootView, R.id.tvMoreApp);
+      TextView tvMoreApp = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvMoreApp);
       if (tvMoreApp == null) {
         break missingId;
       }
 
       id = R.id.tvVersionApp;
-      TextView tvVersionApp = (TextView) s1.b_2.a(rootView, R.id.tvVersionApp);
+      TextView tvVersionApp = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvVersionApp);
       if (tvVersionApp == null) {
         break missingId;
       }
 
       // The root must itself be a RelativeLayout, otherwise this cast fails after all children
       // were found.
-      return new SettingBinding((RelativeLayout) rootView, btnEncoding, btnFeedback, btnLanguage,
+      return new SettingBinding((RelativeLayout) rootView, btnEncoding, btnFeeback, btnLanguage,
           btnMoreApp, btnPolicy, btnQuality, btnShareApp, layoutSettingsOther, settingsItemAbout,
           swRecording, tvMoreApp, tvVersionApp);
     }

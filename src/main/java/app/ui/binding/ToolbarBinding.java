@@ -12,7 +12,7 @@ import com.raldanix.voicerecorder.voicememos.R;
 /**
  * toolbarLayout and getRoot() return the same ConstraintLayout instance.
  */
-public final class ToolbarBinding implements s1.a_2 {
+public final class ToolbarBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class ToolbarBinding implements s1.a_2 {
     int id;
     missingId: {
       id = R.id.ivBack;
-      ImageView ivBack = (ImageView) s1.b_2.a(rootView, R.id.ivBack);
+      ImageView ivBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ivBack);
       if (ivBack == null) {
         break missingId;
       }
@@ -56,7 +56,7 @@ public final class ToolbarBinding implements s1.a_2 {
       // The root cast just above throws ClassCastException for a non-ConstraintLayout root before
       // this lookup runs. It sets no id because the root always exists.
       id = R.id.toolbar_title;
-      TextView toolbarTitle = (TextView) s1.b_2.a(rootView, R.id.toolbar_title);
+      TextView toolbarTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar_title);
       if (toolbarTitle == null) {
         break missingId;
       }
