@@ -13,7 +13,7 @@ import app.ads.AdManager
 import app.ads.isNetworkConnected
 import app.recording.Recording
 import app.ui.binding.DialogSaveOkBinding
-import rb.ViewHelper
+import helpers.ViewHelper
 import ta.NativeAdCallback
 
 class RecordOptionsDialog(

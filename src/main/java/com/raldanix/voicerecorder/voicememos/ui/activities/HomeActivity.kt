@@ -44,7 +44,7 @@ import callbacks.NativeAdCallback
 
 import kb.RateDialog
 import kb.RateResultListener
-import common.setOnSafeClickListener
+import kb.setOnSafeClickListener
 
 import dialogs.PermissionDialog
 

@@ -27,7 +27,7 @@ import com.nlbn.ads.util.AdsHelper
 import com.nlbn.ads.util.AdsLoader
 import com.nlbn.ads.util.ResumeAdManager
 import com.raldanix.voicerecorder.voicememos.R
-import extensions.setOnClick
+import kb.setOnClick
 import helpers.ViewHelper
 
 class PermissionActivity : BaseActivity() {

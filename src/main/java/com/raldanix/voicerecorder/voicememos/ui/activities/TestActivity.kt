@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import app.base.BaseActivity
-import app.utils.setOnSafeClickListener
+import base.BaseActivity
+import kb.setOnSafeClickListener
 import com.raldanix.voicerecorder.voicememos.R
 
 class TestActivity : BaseActivity() {

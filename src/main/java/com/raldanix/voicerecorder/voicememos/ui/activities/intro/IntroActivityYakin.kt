@@ -256,7 +256,7 @@ class IntroActivityYakin : BaseActivity() {
         })
 
         btnNext?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setClickListener(button) {
 
                 nextLayout?.visibility= View.GONE
                 viewNextBackLayout?.visibility= View.VISIBLE
@@ -266,7 +266,7 @@ class IntroActivityYakin : BaseActivity() {
         }
 
         btnStart?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setClickListener(button) {
                 // Pages 0 and 1 advance. Page 2 leaves through the interstitial flow.
                 if (viewPager?.currentItem!! < 2) {
                     goToNextPage()
@@ -278,7 +278,7 @@ class IntroActivityYakin : BaseActivity() {
             }
         }
         skipButton?.let { button ->
-            ViewUtils.setOnClick(button) {
+            ViewUtils.setClickListener(button) {
                 // Goes straight to HomeActivity, bypassing both the permission check and the
                 // interstitial.
                 startActivity(Intent(this, HomeActivity::class.java))

@@ -1,0 +1,6 @@
+package base
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The activities' common base. */
+open class BaseActivity : AppCompatActivity()

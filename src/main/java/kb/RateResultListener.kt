@@ -1,0 +1,6 @@
+package kb
+
+/** Told by RateDialog how it was closed: true unless the user reviewed. */
+interface RateResultListener {
+    fun onRateResult(isRated: Boolean)
+}
