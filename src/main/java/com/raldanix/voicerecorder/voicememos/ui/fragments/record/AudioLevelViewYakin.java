@@ -201,6 +201,7 @@ public class AudioLevelViewYakin extends View {
             counter++;
         }
 
+        mCurvePath.reset();
         mCurvePath.moveTo(0, mWaveformCenterY);
         // The control point lies on the same line, so this draws a straight dashed baseline
         // through the wave centre.
