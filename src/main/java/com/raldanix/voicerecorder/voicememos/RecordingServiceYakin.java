@@ -125,21 +125,21 @@ public class RecordingServiceYakin extends Service {
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                .v(2131231200)
-                .k(getString(R.string.notification_recording))
-                .j(getString(R.string.notification_recording_text))
-                .s(true);
+                .setSmallIcon(2131231200)
+                .setContentTitle(getString(R.string.notification_recording))
+                .setContentText(getString(R.string.notification_recording_text))
+                .setOngoing(true);
 
         try {
             final Intent resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
-            builder.i(PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{resultIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{resultIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (Exception e) {
             // newer platforms require an explicit mutability flag
             final Intent resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
-            builder.i(PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{resultIntent}, PendingIntent.FLAG_MUTABLE));
+            builder.setContentIntent(PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{resultIntent}, PendingIntent.FLAG_MUTABLE));
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -257,7 +257,7 @@ public class RecordingServiceYakin extends Service {
         createCount++;
         super.onCreate();
 
-        MyApp.getAppComponent().inject(this);
+        MyApp.getComponent().inject(this);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class RecordingServiceYakin extends Service {
     public void pauseRecording() {
         try {
             mediaRecorder.pause();
-            paused = false;
+            paused = true;
 
             if (listener != null) {
                 listener.onPaused();
@@ -360,7 +360,7 @@ public class RecordingServiceYakin extends Service {
     public void resumeRecording() {
         try {
             mediaRecorder.resume();
-            paused = true;
+            paused = false;
 
             if (listener != null) {
                 listener.onResumed();
@@ -476,16 +476,16 @@ public class RecordingServiceYakin extends Service {
 
             startTime = System.currentTimeMillis();
             recording = true;
-            paused = true;
+            paused = false;
 
             startTimer();
+
+            if (listener != null) {
+                listener.onStarted();
+            }
         } catch (Exception e) {
             final String logMessage = className + " - startRecording(): prepare() failed" + e.toString();
             Log.e("SCHEDULED_RECORDER_TAG", logMessage);
-        }
-
-        if (listener != null) {
-            listener.onStarted();
         }
     }
 

@@ -31,7 +31,7 @@ import app.ads.AppUtilsKt;
 import app.filelist.FileTabsFragment;
 
 import record.RecordTabFragment;
-import record.RecordViewModel;
+import recorder.RecordViewModel;
 
 import banner.BannerAds;
 
