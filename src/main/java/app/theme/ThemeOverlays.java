@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.ThemeAttributes;
+import com.google.android.material.R;
 
 public class ThemeOverlays {
 
     /**
-     * Returns android:theme when set, otherwise appThemeOverlay; 0 means neither is set.
+     * Returns android:theme when set, otherwise app:theme; 0 means neither is set.
      */
     private static int readThemeOverlay(@NonNull Context context, AttributeSet attrs) {
         // Indexes 0 and 1 follow the order of themeAttrs.
@@ -51,7 +51,7 @@ public class ThemeOverlays {
     }
 
     private static final int[] themeAttrs = {
-            android.R.attr.theme, ThemeAttributes.appThemeOverlay};
+            android.R.attr.theme, R.attr.theme};
     private static final int[] styleAttrs = {
-            ThemeAttributes.themeOverlay};
+            R.attr.materialThemeOverlay};
 }
