@@ -108,6 +108,9 @@ public class PrepareAndroid {
     Path apk = work.resolve("resources.ap_");
     List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
         "-M", manifest.toString(), "-I", framework));
+    // Packages that get a copy of the app's R (the code reads the app's ids through them).
+    String extra = opt.getOrDefault("extraPackages", "");
+    if (!extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(extra); }
     if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
     cmd.addAll(List.of("-A", assets.toString(), "-J", gen.toString(), "--output-text-symbols", rDir.toString(),

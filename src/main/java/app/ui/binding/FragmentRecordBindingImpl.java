@@ -80,10 +80,10 @@ public class FragmentRecordBindingImpl extends FragmentRecordBinding {
         this.tvRecordPrompt.setTag(null);
         this.tvRecordStatus.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         // 0x20 alone is enough because every mask tested in executeBindings includes it, so all
         // views are recomputed.
         synchronized (this) { mDirtyFlags = 0x20L; }
@@ -229,7 +229,7 @@ public class FragmentRecordBindingImpl extends FragmentRecordBinding {
                             inProgress ? R.string.record_in_progress : R.string.record_resume)
                     : null;
             progressDrawable = (dirtyFlags & 0x2000L) != 0L
-                    ? h.a_2.b(this.imgRecord.getContext(),
+                    ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imgRecord.getContext(),
                             inProgress ? R.drawable.ic_pause_record_resume : R.drawable.ic_stop_record)
                     : null;
         } else {
@@ -242,7 +242,7 @@ public class FragmentRecordBindingImpl extends FragmentRecordBinding {
         if (imageFlags != 0L) {
             // Before recording starts, show the start icon and the record prompt.
             recordDrawable = !recordingStarted
-                    ? h.a_2.b(this.imgRecord.getContext(), R.drawable.ic_start_record)
+                    ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.imgRecord.getContext(), R.drawable.ic_start_record)
                     : progressDrawable;
             promptText = !recordingStarted
                     ? this.tvRecordPrompt.getResources().getString(R.string.record_prompt)
@@ -255,11 +255,22 @@ public class FragmentRecordBindingImpl extends FragmentRecordBinding {
             this.imgRecord.setEnabled(imgRecordEnabled);
         }
         if (imageFlags != 0L) {
-            l0.a_2.a(this.imgRecord, recordDrawable);
-            l0.b_2.b(this.tvRecordPrompt, promptText);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imgRecord, recordDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvRecordPrompt, promptText);
         }
         if ((dirtyFlags & 0x34L) != 0L) {
-            l0.b_2.b(this.tvRecordStatus, elapsedText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvRecordStatus, elapsedText);
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 4:
+                setViewModel((RecordViewModel) variable);
+                return true;
+            default:
+                return false;
         }
     }
 

@@ -88,10 +88,10 @@ public class FragmentScheduledRecordingsBindingImpl extends FragmentScheduledRec
         this.tvMonth.setTag(null);
         setRootTag(root);
         this.clickListener = new CallbackClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         // 0x20 is in every mask in executeBindings, so it forces every view to be recomputed.
         synchronized (this) { dirtyFlags = 0x20L; }
         requestRebind();
@@ -120,7 +120,7 @@ public class FragmentScheduledRecordingsBindingImpl extends FragmentScheduledRec
             // 0x35 covers a full rebind, a new model, hasRecordings or loading. The loading flag
             // feeds both the progress bar and the empty message, so it is read for either.
             if ((flags & 0x35L) != 0L) {
-                ObservableBoolean loadingObs = vm != null ? vm.loading : null;
+                ObservableBoolean loadingObs = vm != null ? vm.isLoading : null;
                 updateRegistration(0, loadingObs);
                 isLoading = loadingObs != null && loadingObs.get();
                 if ((flags & 0x31L) != 0L) flags |= isLoading ? 0x80L : 0x40L;
@@ -130,7 +130,7 @@ public class FragmentScheduledRecordingsBindingImpl extends FragmentScheduledRec
                 if ((flags & 0x35L) != 0L) flags |= notLoading ? 0x200L : 0x100L;
             }
             if ((flags & 0x32L) != 0L) {
-                ObservableField<Date> monthDate = vm != null ? vm.currentMonth : null;
+                ObservableField<Date> monthDate = vm != null ? vm.calendarDate : null;
                 updateRegistration(1, monthDate);
                 Date d = monthDate != null ? monthDate.get() : null;
                 monthStr = FormatUtils.formatMonth(d);
@@ -145,7 +145,7 @@ public class FragmentScheduledRecordingsBindingImpl extends FragmentScheduledRec
         // 0x200 is set only when not loading, so hasRecordings is read and observed only then.
         // While loading it stays false.
         if ((flags & 0x200L) != 0L) {
-            ObservableBoolean recordingsObs = vm != null ? vm.hasRecordings : null;
+            ObservableBoolean recordingsObs = vm != null ? vm.isEmpty : null;
             updateRegistration(2, recordingsObs);
             hasRecordings = recordingsObs != null && recordingsObs.get();
             notEmpty = !hasRecordings;
@@ -170,10 +170,21 @@ public class FragmentScheduledRecordingsBindingImpl extends FragmentScheduledRec
             this.tvEmptyMessage.setVisibility(emptyMessageVisibility);
         }
         if ((flags & 0x38L) != 0L) {
-            l0.b_2.b(this.tvSelectedDate, selectedDateStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSelectedDate, selectedDateStr);
         }
         if ((flags & 0x32L) != 0L) {
-            l0.b_2.b(this.tvMonth, monthStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMonth, monthStr);
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 4:
+                setViewModel((CalendarViewModel) variable);
+                return true;
+            default:
+                return false;
         }
     }
 

@@ -68,10 +68,10 @@ public class FragmentScheduledRecordingsItemBindingImpl extends FragmentSchedule
         setRootTag(root);
         this.clickListener = new CallbackClickListener(this, 1);
         this.longClickListener = new CallbackLongClickListener(this, 2);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         // 0x4 forces both the listeners and the texts to be set.
         synchronized (this) { dirtyFlags = 0x4L; }
         requestRebind();
@@ -80,6 +80,20 @@ public class FragmentScheduledRecordingsItemBindingImpl extends FragmentSchedule
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) { return dirtyFlags != 0L; }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1:
+                setClickHandler((ItemActionListener) variable);
+                return true;
+            case 3:
+                setItem((ScheduledRecording) variable);
+                return true;
+            default:
+                return false;
+        }
     }
 
     @Override
@@ -162,9 +176,9 @@ public class FragmentScheduledRecordingsItemBindingImpl extends FragmentSchedule
             this.itemLayout.setOnLongClickListener(longClickListener);
         }
         if ((flags & 0x6L) != 0L) {
-            l0.b_2.b(this.tvSubtitle, date);
-            l0.b_2.b(this.tvDuration, duration);
-            l0.b_2.b(this.tvDate, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSubtitle, date);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDuration, duration);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDate, subtitle);
         }
     }
 }

@@ -16,13 +16,10 @@ import com.raldanix.voicerecorder.voicememos.R;
 
 import androidx.databinding.DataBindingComponent;
 import app.ads.FormatUtils;
-import app.callback.CallbackClickListener;
+import callback.CallbackClickListener;
 import app.recording.Recording;
-import h.a_2;
-import l0.b_2;
-import l0.c_2;
 
-public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase implements CallbackClickListener.Listener {
+public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase implements CallbackClickListener.ClickListener {
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @Nullable
@@ -41,7 +38,7 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
     }
 
     public ItemRecordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 7, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private ItemRecordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -55,15 +52,15 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
         this.nameText.setTag(null);
         this.dateText.setTag(null);
         this.durationText.setTag(null);
-        N(root);
+        setRootTag(root);
         // The ids 1 and 2 tell the two listeners apart when a click comes back through onClick.
         this.mCallback2 = new CallbackClickListener(this, 1);
         this.mCallback3 = new CallbackClickListener(this, 2);
-        R();
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -76,24 +73,41 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
      * Bit 4 is the full-rebind flag. Mask 5 adds bit 1 for item changes, so text updates run on
      * either, while listeners need bit 4.
      */
-    public void R() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        M();
+        requestRebind();
     }
 
     /**
      * No observable local fields are registered (count 0), so no field change ever marks this
      * binding dirty.
      */
+    /**
+     * Id 3 is item; a new item sets bit 1, so the texts and the icon are bound again.
+     */
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId != 3) {
+            return false;
+        }
+        this.item = (Recording) variable;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -133,17 +147,17 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
             if (dirtyItem != 0) {
                 dirtyFlags |= notFavorite ? 16 : 8;
             }
-            favDrawable = a_2.b(this.favIcon.getContext(), notFavorite ? R.drawable.ic_fav_notcheck : R.drawable.ic_fav_check);
+            favDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.favIcon.getContext(), notFavorite ? R.drawable.ic_fav_notcheck : R.drawable.ic_fav_check);
         } else {
             itemName = null;
             formatDuration = null;
             formatDate = null;
         }
         if ((dirtyFlags & 5) != 0) {
-            c_2.a(this.favIcon, favDrawable);
-            b_2.b(this.nameText, formatDuration);
-            b_2.b(this.dateText, formatDate);
-            b_2.b(this.durationText, itemName);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.favIcon, favDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, formatDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, formatDuration);
         }
         // Listeners are attached only on a full rebind, not on every item change, so rebinding
         // rows does not recreate them.

@@ -33,24 +33,24 @@ public class ListFragmentBindingImpl extends app.ui.binding.ListFragmentBindingB
     public ListFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Six binding slots are requested. The constructor below reads indexes 0 to 5, and
         // recyclerView is registered in slot 5.
-        this(bindingComponent, root, ViewDataBinding.H(bindingComponent, root, 6, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
     private ListFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The local field count of 2 matches the two observables handled in I: 0 for loading, 1
-        // for empty.
+        // The local field count of 2 matches the two observables handled in onFieldChange: 0 for
+        // loading, 1 for empty.
         super(bindingComponent, root, 2, (TextView) bindings[4], (Button) bindings[3], (ConstraintLayout) bindings[0], (ProgressBar) bindings[1], (RecyclerView) bindings[5], (TextView) bindings[2]);
         this.emptyText.setTag(null);
         this.actionButton.setTag(null);
         this.container.setTag(null);
         this.progressBar.setTag(null);
         this.headerText.setTag(null);
-        N(root);
-        R();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -61,17 +61,35 @@ public class ListFragmentBindingImpl extends app.ui.binding.ListFragmentBindingB
 
     /**
      * Bit 8 marks a full rebind. Together with bit 1 (loading) and bit 2 (empty) it forms the
-     * masks 13 and 15 used in x.
+     * masks 13 and 15 used in executeBindings.
      */
-    public void R() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8;
         }
-        M();
+        requestRebind();
+    }
+
+    /**
+     * Id 4 is viewModel; a new model sets bit 4, so both observables are read and registered
+     * again.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId != 4) {
+            return false;
+        }
+        this.viewModel = (FileViewModel) variable;
+        synchronized (this) {
+            this.mDirtyFlags |= 4;
+        }
+        notifyPropertyChanged(4);
+        super.requestRebind();
+        return true;
     }
 
     @Override
-    protected boolean I(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeItemList((ObservableBoolean) object, fieldId);
@@ -105,7 +123,7 @@ public class ListFragmentBindingImpl extends app.ui.binding.ListFragmentBindingB
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         long dirtyFlags;
         boolean booleanVisible;
         int i;
@@ -121,8 +139,8 @@ public class ListFragmentBindingImpl extends app.ui.binding.ListFragmentBindingB
         FileViewModel fileViewModel = this.viewModel;
         if ((15 & dirtyFlags) != 0) {
             ObservableBoolean itemListValue = fileViewModel != null ? fileViewModel.loading : null;
-            P(0, itemListValue);
-            booleanShowProgress = itemListValue != null ? itemListValue.l() : false;
+            updateRegistration(0, itemListValue);
+            booleanShowProgress = itemListValue != null ? itemListValue.get() : false;
             if ((13 & dirtyFlags) != 0) {
                 dirtyFlags = booleanShowProgress ? dirtyFlags | 32 : dirtyFlags | 16;
             }
@@ -141,8 +159,8 @@ public class ListFragmentBindingImpl extends app.ui.binding.ListFragmentBindingB
         // are hidden regardless of it.
         if ((dirtyFlags & 128) != 0) {
             ObservableBoolean booleanEmptyValue = fileViewModel != null ? fileViewModel.empty : null;
-            P(1, booleanEmptyValue);
-            booleanEmpty = !(booleanEmptyValue != null ? booleanEmptyValue.l() : false);
+            updateRegistration(1, booleanEmptyValue);
+            booleanEmpty = !(booleanEmptyValue != null ? booleanEmptyValue.get() : false);
         }
         if ((dirtyFlags & 15) != 0) {
             booleanEmpty = booleanVisible ? booleanEmpty : false;

@@ -18,7 +18,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.ads.FormatUtils;
-import app.callback.CallbackClickListener;
+import callback.CallbackClickListener;
 import app.handler.ScheduledRecordingClickHandler;
 import app.recording.ScheduledRecording;
 import com.raldanix.voicerecorder.voicememos.R;
@@ -29,7 +29,7 @@ import com.raldanix.voicerecorder.voicememos.ui.activities.scheduled_recording.S
  * registration slot 0–7 and a dirty bit. Clicks on four views reach the handler through callback
  * ids 1–4.
  */
-public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding implements CallbackClickListener.Listener {
+public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding implements CallbackClickListener.ClickListener {
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -92,7 +92,7 @@ public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding imp
         this.onClickCallbackOne = new CallbackClickListener(this, 1);
         // Replaces the initial -1 with 0x400. Every update mask contains that bit, so the first
         // pass evaluates every group and attaches the listeners.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -104,6 +104,20 @@ public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding imp
         }
 
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1:
+                setClickHandler((ScheduledRecordingClickHandler) variable);
+                return true;
+            case 4:
+                setRecordingModel((ScheduledRecordingModel) variable);
+                return true;
+            default:
+                return false;
+        }
     }
 
     @Override
@@ -253,7 +267,7 @@ public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding imp
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns instead of ORing, so any pending bits are replaced by 0x400.
             this.pendingFlags = 1024L;
@@ -560,21 +574,21 @@ public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding imp
                 context = this.backgroundView.getContext();
                 backgroundRes = R.drawable.bg_no_save;
             }
-            saveBackground = h.a_2.b(context, backgroundRes);
+            saveBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, backgroundRes);
         }
 
         if ((pendingFlags & 0x601L) != 0L) {
             // Pairing: name to nameInput, start date to startTimeView, end date to endTimeView,
             // start time to durationView, end time to remainingView.
-            l0.b_2.b(this.nameInput, name);
-            l0.b_2.b(this.startTimeView, startDate);
-            l0.b_2.b(this.endTimeView, endDate);
-            l0.b_2.b(this.durationView, startTime);
-            l0.b_2.b(this.remainingView, endTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.startTimeView, startDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.endTimeView, endDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, startTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.remainingView, endTime);
         }
 
         if ((pendingFlags & 0x608L) != 0L) {
-            l0.b_2.b(this.statusView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, title);
         }
 
         if ((pendingFlags & 0x400L) != 0L) {
@@ -604,7 +618,7 @@ public class ScheduledRecordingBindingImpl extends ScheduledRecordingBinding imp
         }
 
         if ((pendingFlags & 0x690L) != 0L) {
-            l0.c_2.a(this.backgroundView, saveBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.backgroundView, saveBackground);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.raldanix.voicerecorder.voicememos;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.ui.binding.FragmentRecordBindingImpl;
@@ -137,5 +139,46 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    /**
+     * The variable ids the bindings pass to notifyPropertyChanged and setVariable.
+     */
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(4);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(1, "clickHandler");
+            sKeys.put(3, "item");
+            sKeys.put(4, "viewModel");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
+
+        static {
+            sKeys.put("layout/activity_scheduled_recording_details_yakin_0", R.layout.activity_scheduled_recording_details_yakin);
+            sKeys.put("layout/fragment_file_viewer_0", R.layout.fragment_file_viewer);
+            sKeys.put("layout/fragment_file_viewer_item_0", R.layout.fragment_file_viewer_item);
+            sKeys.put("layout/fragment_record_0", R.layout.fragment_record);
+            sKeys.put("layout/fragment_scheduled_recordings_0", R.layout.fragment_scheduled_recordings);
+            sKeys.put("layout/fragment_scheduled_recordings_item_0", R.layout.fragment_scheduled_recordings_item);
+        }
     }
 }
