@@ -7,8 +7,8 @@ import android.widget.Toast
 import com.google.android.gms.tasks.Task
 import com.raldanix.voicerecorder.voicememos.R
 import app.ads.AudioPrefs
-import m7.ReviewInfo
-import m7.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 import app.ui.binding.DialogRateBinding
 
 /**

@@ -27,7 +27,7 @@ class RecordOptionsDialog(
      * emptied and hidden.
      */
     private fun loadNativeAd() {
-        val hasInternet = isNetworkConnected(context)
+        val hasInternet = context.isNetworkConnected()
         if (hasInternet && s_2.m(context).j() && AdManager.isSettingsNativeEnabled() &&
             b_2.b().d()
         ) {
