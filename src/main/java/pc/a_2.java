@@ -7,5 +7,5 @@ public final class a_2 extends h_2 {
    * Computed once during class initialization, using this class's own loader.
    */
   private static final boolean a =
-      oc.a_2.a(a_2.class.getClassLoader());
+      io.grpc.InternalServiceProviders.isAndroid(a_2.class.getClassLoader());
 }

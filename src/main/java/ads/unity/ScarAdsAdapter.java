@@ -11,7 +11,7 @@ import com.unity3d.scar.adapter.common.k_2;
 import com.unity3d.scar.adapter.common.l_2;
 import com.unity3d.scar.adapter.common.m_2;
 
-import ads.unity.common.AdInfo;
+import ads.AdInfo;
 import ads.unity.common.AdLoadCallback;
 import ads.unity.formats.BannerAd;
 import ads.unity.formats.InterstitialAd;
@@ -33,7 +33,7 @@ public class ScarAdsAdapter extends k_2 {
 
     @Override
     public void c(Context context, AdInfo adInfo, h_2 adLoadListener) {
-        // The loader is stored under the ad id only from onAdLoaded, so a load that never
+        // The loader is stored under its placement id only from onAdLoaded, so a load that never
         // completes leaves nothing stored.
         InterstitialAd loader =
                 new InterstitialAd(context, adManager, adInfo, d, adLoadListener);
@@ -43,7 +43,7 @@ public class ScarAdsAdapter extends k_2 {
                 loader.loadAd(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdsAdapter.this.b.put(adInfo.getAdId(), loader);
+                        ScarAdsAdapter.this.b.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }
@@ -61,7 +61,7 @@ public class ScarAdsAdapter extends k_2 {
                 loader.loadAd(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdsAdapter.this.b.put(adInfo.getAdId(), loader);
+                        ScarAdsAdapter.this.b.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import analytics.connector.AnalyticsConnection;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 import analytics.events.ConnectorEventLogger;
 import analytics.events.DefaultEventLogger;
 import analytics.events.EventLogger;
@@ -14,8 +14,8 @@ import analytics.listeners.AnalyticsListener;
 import analytics.listeners.DefaultListenerRegistrar;
 import analytics.listeners.ListenerRegistrar;
 
-import inject.ComponentProvider;
-import inject.DeferredComponent;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import logging.CrashLogger;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Coordinates the receipt and dispatch of events from Firebase Analytics for Crashlytics. */
 public class AnalyticsBridge {
-    private final DeferredComponent<AnalyticsConnection> analyticsProvider;
+    private final Deferred<AnalyticsConnector> analyticsProvider;
     /**
      * Starts as a DefaultListenerRegistrar and is swapped once analytics becomes available;
      * volatile so the swap is seen by other threads.
@@ -37,12 +37,12 @@ public class AnalyticsBridge {
     private final List<AnalyticsListener> pendingListeners;
     private volatile EventLogger eventLogger;
 
-    public AnalyticsBridge(DeferredComponent<AnalyticsConnection> analyticsProvider) {
+    public AnalyticsBridge(Deferred<AnalyticsConnector> analyticsProvider) {
         this(analyticsProvider, new DefaultListenerRegistrar(), new DefaultEventLogger());
     }
 
     /**
-     * Waits for the {@link AnalyticsConnection} from {@link #analyticsProvider}, then registers a
+     * Waits for the {@link AnalyticsConnector} from {@link #analyticsProvider}, then registers a
      * listener with it. Upon registration, pending listeners will be attached and upcoming events
      * will be dispatched.
      */
@@ -68,7 +68,7 @@ public class AnalyticsBridge {
     }
 
     public AnalyticsBridge(
-            DeferredComponent<AnalyticsConnection> analyticsProvider,
+            Deferred<AnalyticsConnector> analyticsProvider,
             @NonNull ListenerRegistrar initialReceiver,
             @NonNull EventLogger initialEventLogger) {
         this.analyticsProvider = analyticsProvider;
@@ -82,9 +82,9 @@ public class AnalyticsBridge {
     /**
      * Registers an analytics event listener to listen for Crashlytics events.
      */
-    private void onAnalyticsAvailable(ComponentProvider analyticsProvider) {
+    private void onAnalyticsAvailable(Provider analyticsProvider) {
         CrashLogger.getLogger().debug("AnalyticsConnector now available.");
-        AnalyticsConnection analytics = (AnalyticsConnection) analyticsProvider.get();
+        AnalyticsConnector analytics = (AnalyticsConnector) analyticsProvider.get();
         ConnectorEventLogger analyticsConnectorEventListener = new ConnectorEventLogger(analytics);
         AnalyticsEventListener analyticsEventListener = new AnalyticsEventListener();
 
@@ -115,17 +115,17 @@ public class AnalyticsBridge {
 
     // Registers an AnalyticsConnector listener with Crashlytics origin. If that fails, registers one
     // with the Crash origin. Returns a non-null handle on success.
-    private static AnalyticsConnection.Handle registerCrashlyticsListener(
-            @NonNull AnalyticsConnection analyticsConnector,
+    private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(
+            @NonNull AnalyticsConnector analyticsConnector,
             @NonNull AnalyticsEventListener analyticsEventListener) {
-        AnalyticsConnection.Handle listenerHandle =
-                analyticsConnector.registerListener(AnalyticsEventListener.ORIGIN_CLX, analyticsEventListener);
+        AnalyticsConnector.AnalyticsConnectorHandle listenerHandle =
+                analyticsConnector.registerAnalyticsConnectorListener(AnalyticsEventListener.ORIGIN_CLX, analyticsEventListener);
         // A null handle means registration failed; null after both attempts is returned as is.
         if (listenerHandle == null) {
             // If a listener could not be set with "clx" as the origin, try with "crash" as the origin.
             CrashLogger.getLogger().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
             listenerHandle =
-                    analyticsConnector.registerListener(
+                    analyticsConnector.registerAnalyticsConnectorListener(
                             AnalyticsEventListener.ORIGIN_CRASH, analyticsEventListener);
             if (listenerHandle != null) {
                 CrashLogger.getLogger().warn(

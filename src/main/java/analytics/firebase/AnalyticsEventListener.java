@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import analytics.connector.AnalyticsConnection;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 import analytics.events.EventReceiver;
 
 import logging.CrashLogger;
@@ -13,7 +13,7 @@ import logging.CrashLogger;
 import java.util.Locale;
 
 /** Dispatches events from Firebase Analytics to Crashlytics. */
-class AnalyticsEventListener implements AnalyticsConnection.Listener {
+class AnalyticsEventListener implements AnalyticsConnector.AnalyticsConnectorListener {
     // Event origin for Crashlytics events.
     public static final String ORIGIN_CLX = "clx";
     // Fallback event origin.
@@ -56,7 +56,7 @@ class AnalyticsEventListener implements AnalyticsConnection.Listener {
     }
 
     @Override
-    public void onMessage(int id, @Nullable Bundle extras) {
+    public void onMessageTriggered(int id, @Nullable Bundle extras) {
         // Extract the event name and parameters and dispatch them.
         CrashLogger.getLogger().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", id, extras));
         // Messages without extras or without a "name" are ignored.

@@ -1,13 +1,13 @@
 package barcode.pdf417;
 
-import barcode.common.BitGrid;
-import barcode.core.CodeFormat;
-import barcode.core.CodeWriter;
-import barcode.core.EncodeHint;
-import barcode.core.EncodingException;
-import barcode.pdf417.encoder.Pdf417Compaction;
-import barcode.pdf417.encoder.Pdf417Dimensions;
-import barcode.pdf417.encoder.Pdf417Encoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * This object renders a PDF417 code as a bit matrix.
  */
-public final class Pdf417Writer implements CodeWriter {
+public final class Pdf417Writer implements Writer {
 
     /**
      * default white space (margin) around the code
@@ -28,58 +28,63 @@ public final class Pdf417Writer implements CodeWriter {
      */
     private static final int DEFAULT_ERROR_CORRECTION_LEVEL = 2;
 
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
     /**
      * @return a bit matrix representing a PDF417 code.
      */
     @Override
-    public BitGrid encode(String contents, CodeFormat format, int width, int height, Map<EncodeHint, ?> hints)
-            throws EncodingException {
-        if (format != CodeFormat.PDF_417) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+            throws WriterException {
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
         }
 
-        Pdf417Encoder encoder = new Pdf417Encoder();
+        PDF417 encoder = new PDF417();
         int errorCorrectionLevel = DEFAULT_ERROR_CORRECTION_LEVEL;
         int margin = WHITE_SPACE;
         if (hints != null) {
-            if (hints.containsKey(EncodeHint.PDF417_COMPACT)) {
+            if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
                 // Values go through toString, so both Boolean and String hints work; compaction
                 // must name an enum constant.
-                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHint.PDF417_COMPACT).toString()));
+                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
             }
-            if (hints.containsKey(EncodeHint.PDF417_COMPACTION)) {
-                encoder.setCompaction(Pdf417Compaction.valueOf(hints.get(EncodeHint.PDF417_COMPACTION).toString()));
+            if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+                encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
-            if (hints.containsKey(EncodeHint.PDF417_DIMENSIONS)) {
-                // This hint must be a Pdf417Dimensions instance; other types throw
+            if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+                // This hint must be a Dimensions instance; other types throw
                 // ClassCastException.
-                Pdf417Dimensions dimensions = (Pdf417Dimensions) hints.get(EncodeHint.PDF417_DIMENSIONS);
-                encoder.setDimensions(dimensions.getMaxColumns(), dimensions.getMinColumns(), dimensions.getMaxRows(), dimensions
+                Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions
                         .getMinRows());
             }
 
-            if (hints.containsKey(EncodeHint.MARGIN)) {
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
                 // Non-numeric margin or error-correction values throw NumberFormatException.
-                margin = Integer.parseInt(hints.get(EncodeHint.MARGIN).toString());
+                margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
 
-            if (hints.containsKey(EncodeHint.ERROR_CORRECTION)) {
-                errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHint.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
 
-            if (hints.containsKey(EncodeHint.CHARACTER_SET)) {
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
                 // An unknown charset name throws from Charset.forName.
-                Charset charset = Charset.forName(hints.get(EncodeHint.CHARACTER_SET).toString());
+                Charset charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
                 encoder.setEncoding(charset);
             }
         }
         return encodeAndScale(encoder, contents, errorCorrectionLevel, width, height, margin);
     }
 
-    private static BitGrid encodeAndScale(
-            Pdf417Encoder encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws EncodingException {
+    private static BitMatrix encodeAndScale(
+            PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
 
-        encoder.encode(contents, errorCorrectionLevel);
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
 
         // The same 1:4 ratio of the two factors is kept when scaling below.
         byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
@@ -124,13 +129,13 @@ public final class Pdf417Writer implements CodeWriter {
         return result;
     }
 
-    private static BitGrid toBitMatrix(byte[][] input, int margin) {
+    private static BitMatrix toBitMatrix(byte[][] input, int margin) {
         int inputWidth = input[0].length;
         int inputHeight = input.length;
         // e.g. a 100-wide matrix with the default margin of 30 gives 160.
         int outputWidth = inputWidth + 2 * margin;
         int outputHeight = inputHeight + 2 * margin;
-        BitGrid output = new BitGrid(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         output.clear();
         // Rows are written bottom-up, so input row 0 lands just above the bottom margin.
         for (int inY = 0, outY = output.getHeight() - margin - 1; inY < inputHeight; inY++, outY--) {

@@ -1,16 +1,16 @@
 package firebase.headers;
 
-import metadata.Metadata;
+import io.grpc.Metadata;
 
 /** Holds the header keys sent with API client requests. */
 public class ApiClientHeaders {
 
   private static final Metadata.Key<String> apiClientHeader =
-      Metadata.Key.of("x-goog-api-client", Metadata.STRING_MARSHALLER);
+      Metadata.Key.of("x-goog-api-client", Metadata.ASCII_STRING_MARSHALLER);
     private static final Metadata.Key<String> resourcePrefixHeader =
-      Metadata.Key.of("google-cloud-resource-prefix", Metadata.STRING_MARSHALLER);
+      Metadata.Key.of("google-cloud-resource-prefix", Metadata.ASCII_STRING_MARSHALLER);
     private static final Metadata.Key<String> requestParamsHeader =
-      Metadata.Key.of("x-goog-request-params", Metadata.STRING_MARSHALLER);
+      Metadata.Key.of("x-goog-request-params", Metadata.ASCII_STRING_MARSHALLER);
 
   /**
    * Volatile so a value set on one thread is seen by readers on other threads without locking.

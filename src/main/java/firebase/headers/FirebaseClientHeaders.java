@@ -3,13 +3,14 @@ package firebase.headers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import useragent.UserAgentInfo;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import heartbeat.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
 
-import metadata.Metadata;
+import io.grpc.Metadata;
 
-import options.AppOptions;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.inject.Provider;
 
 /** Holds the Firebase client header keys and the providers behind their values. */
 public class FirebaseClientHeaders implements MetadataProvider {
@@ -19,26 +20,26 @@ public class FirebaseClientHeaders implements MetadataProvider {
    * instance.
    */
   private static final Metadata.Key<String> logTypeHeader =
-      Metadata.Key.of("x-firebase-client-log-type", Metadata.STRING_MARSHALLER);
-    private static final Metadata.Key<String> clientHeader = Metadata.Key.of("x-firebase-client", Metadata.STRING_MARSHALLER);
-    private static final Metadata.Key<String> gmpIdHeader = Metadata.Key.of("x-firebase-gmpid", Metadata.STRING_MARSHALLER);
+      Metadata.Key.of("x-firebase-client-log-type", Metadata.ASCII_STRING_MARSHALLER);
+    private static final Metadata.Key<String> clientHeader = Metadata.Key.of("x-firebase-client", Metadata.ASCII_STRING_MARSHALLER);
+    private static final Metadata.Key<String> gmpIdHeader = Metadata.Key.of("x-firebase-gmpid", Metadata.ASCII_STRING_MARSHALLER);
 
-  private final inject.Provider<HeartBeatInfo> heartBeatProvider;
-    private final inject.Provider<UserAgentInfo> userAgent;
+  private final Provider<HeartBeatInfo> heartBeatProvider;
+    private final Provider<UserAgentPublisher> userAgent;
 
     /**
      * May be null, as the constructor allows.
      */
-    private final AppOptions instanceIdProvider;
+    private final FirebaseOptions instanceIdProvider;
 
     /**
      * Arguments are stored as given; the non-null annotations are not checked here.
      */
     public FirebaseClientHeaders(
             
-            @NonNull inject.Provider<HeartBeatInfo> heartbeatProvider,
-            @NonNull inject.Provider<UserAgentInfo> userAgent,
-            @Nullable AppOptions instanceIdProvider) {
+            @NonNull Provider<HeartBeatInfo> heartbeatProvider,
+            @NonNull Provider<UserAgentPublisher> userAgent,
+            @Nullable FirebaseOptions instanceIdProvider) {
     this.heartBeatProvider = heartbeatProvider;
     this.userAgent = userAgent;
     this.instanceIdProvider = instanceIdProvider;

@@ -19,7 +19,7 @@ import com.unity3d.scar.adapter.common.m_2;
 
 import signals.SignalCollector;
 
-import model.AdInfo;
+import ads.AdInfo;
 import model.AdLoadedListener;
 
 public class UnityScarAdapter extends k_2 {

@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Size of a banner ad; handed on to the signal collector.
+ */
+public class BannerSize {
+}

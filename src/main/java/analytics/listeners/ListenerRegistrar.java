@@ -1,0 +1,6 @@
+package analytics.listeners;
+
+/** Registers analytics listeners. */
+public interface ListenerRegistrar {
+    void register(AnalyticsListener listener);
+}

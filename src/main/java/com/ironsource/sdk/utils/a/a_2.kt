@@ -1,0 +1,8 @@
+package com.ironsource.sdk.utils.a
+
+import java.io.InputStream
+
+/** Opens a stream on an image URL. */
+fun interface a_2 {
+    fun a(url: String): InputStream
+}

@@ -1,0 +1,8 @@
+package com.ironsource.sdk.utils.a
+
+import java.net.URL
+
+object b_2 {
+    /** The default opener: reads the URL over the network. */
+    val a: a_2 = a_2 { URL(it).openStream() }
+}

@@ -1,0 +1,14 @@
+package com.unity3d.scar.adapter.common;
+
+/**
+ * Error codes of the ad adapter.
+ */
+public enum c_2 {
+    INTERNAL_SIGNALS_ERROR,
+    AD_NOT_LOADED_ERROR,
+    INTERNAL_LOAD_ERROR,
+    INTERNAL_SHOW_ERROR,
+    SCAR_UNSUPPORTED,
+    NO_AD_ERROR,
+    QUERY_NOT_FOUND_ERROR
+}

@@ -1,0 +1,7 @@
+package firebase.headers;
+
+/**
+ * Supplies the metadata sent with requests.
+ */
+public interface MetadataProvider {
+}

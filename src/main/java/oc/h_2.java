@@ -1,0 +1,7 @@
+package oc;
+
+/**
+ * Base of the channel providers.
+ */
+public abstract class h_2 {
+}

@@ -1,0 +1,7 @@
+package signals;
+
+/**
+ * Listener for signal collection, handed on to the collector.
+ */
+public interface InitializationListener {
+}

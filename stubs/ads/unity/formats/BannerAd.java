@@ -1,0 +1,27 @@
+package ads.unity.formats;
+
+import ads.AdInfo;
+import ads.unity.common.AdLoadCallback;
+import ads.unity.request.AdRequestManager;
+import android.content.Context;
+import android.widget.RelativeLayout;
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.m_2;
+
+/**
+ * Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads banner ad
+ * (it needs that SDK and its servers).
+ * Nothing is fetched: a load completes at once.
+ */
+public class BannerAd {
+    public BannerAd(Context context, RelativeLayout layout, AdRequestManager requestManager, AdInfo adInfo, int width,
+            int height, d_2<m_2> errorHandler, g_2 listener) {
+    }
+
+    public void loadAd(AdLoadCallback listener) {
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+    }
+}
