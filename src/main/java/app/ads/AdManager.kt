@@ -58,6 +58,9 @@ class AdManager {
         private var previewAdEnabled = true
         private var saveAdEnabled = true
         private var shareNativeEnabled = true
+        private var scheduleNativeEnabled = true
+        private var savedNativeEnabled = true
+        private var scheduleRecordingNativeEnabled = true
 
         /**
          * A null slot means no interstitial is cached. A slot is filled only by a load callback or
@@ -398,6 +401,28 @@ class AdManager {
 
         fun setNativeHomeAd(ad: NativeAd?) {
             nativeHomeAd = ad
+        }
+
+        fun isScheduleNativeEnabled(): Boolean = scheduleNativeEnabled
+
+        fun setScheduleNativeEnabled(enabled: Boolean) {
+            scheduleNativeEnabled = enabled
+        }
+
+        fun setSavedNativeEnabled(enabled: Boolean) {
+            savedNativeEnabled = enabled
+        }
+
+        fun setScheduleRecordingNativeEnabled(enabled: Boolean) {
+            scheduleRecordingNativeEnabled = enabled
+        }
+
+        /**
+         * Requests the ads the home screen shows next: its item interstitial and native ad.
+         */
+        fun prepareIntroAds(context: Context) {
+            loadItemInterstitial(context)
+            loadNativeHome(context)
         }
     }
 }
