@@ -4,7 +4,7 @@ package app.ixralio;
  * A box with a 4-byte big-endian size, a 4-byte type code, an optional version byte and 3 flag
  * bytes, then either raw data or child atoms, never both.
  */
-class Atom {
+public class Atom {
 
     private int type;
     private int size;
