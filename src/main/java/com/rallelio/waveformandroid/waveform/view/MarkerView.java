@@ -17,6 +17,7 @@ public class MarkerView extends ImageView {
      * Counts consecutive key-down events. Every key-up resets it to zero.
      */
     private int pressCount;
+    private MarkerListener listener;
 
     public MarkerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,11 +28,31 @@ public class MarkerView extends ImageView {
     }
 
     public interface MarkerListener {
+        void onMarkerTouchStart(MarkerView marker, float pos);
+
+        void onMarkerTouchMove(MarkerView marker, float pos);
+
+        void onMarkerTouchEnd(MarkerView marker);
+
+        void onMarkerFocus(MarkerView marker);
+
+        void onMarkerLeft(MarkerView marker, int velocity);
+
+        void onMarkerRight(MarkerView marker, int velocity);
+
+        void onMarkerEnter(MarkerView marker);
+
+        void onMarkerKeyUp();
+
+        void onMarkerDraw();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (listener != null) {
+            listener.onMarkerDraw();
+        }
     }
 
     @Override
@@ -39,6 +60,9 @@ public class MarkerView extends ImageView {
             boolean gainFocus,
             int direction,
             Rect previouslyFocusedRect) {
+        if (gainFocus && listener != null) {
+            listener.onMarkerFocus(this);
+        }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
@@ -49,6 +73,18 @@ public class MarkerView extends ImageView {
         pressCount++;
         int numSteps = (int) (Math.sqrt(1 + pressCount / 2));
 
+        if (listener != null) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                listener.onMarkerLeft(this, numSteps);
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                listener.onMarkerRight(this, numSteps);
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                listener.onMarkerEnter(this);
+                return true;
+            }
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -56,24 +92,27 @@ public class MarkerView extends ImageView {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Any key release ends the repeat run, so the next press counts from one again.
         pressCount = 0;
+        if (listener != null) {
+            listener.onMarkerKeyUp();
+        }
         return super.onKeyUp(keyCode, event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // no listener is kept, so touches cannot be forwarded
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Taking focus on touch routes later key events to this marker.
                 requestFocus();
-                event.getRawX();
-                throw new NullPointerException();
+                listener.onMarkerTouchStart(this, event.getRawX());
+                return true;
             case MotionEvent.ACTION_MOVE: {
-                event.getRawX();
-                throw new NullPointerException();
+                listener.onMarkerTouchMove(this, event.getRawX());
+                return true;
             }
             case MotionEvent.ACTION_UP:
-                throw new NullPointerException();
+                listener.onMarkerTouchEnd(this);
+                return true;
             default:
                 // Any other action is reported as consumed, so it is not passed to parent views.
                 return true;
@@ -81,6 +120,6 @@ public class MarkerView extends ImageView {
     }
 
     public void setListener(MarkerListener listener) {
-
+        this.listener = listener;
     }
 }

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 import colors.WaveformColors;
 import segments.Segment;
-import sound.SoundFile;
+import cutter.SoundFile;
 
 /**
  * WaveformView is an Android view that displays a visual representation
@@ -49,6 +49,11 @@ public class WaveformView extends View {
     protected ScaleGestureDetector scaleDetector;
     protected float span;
     protected float scale;
+    /** Pixels per sound-file frame at each zoom level. */
+    protected static final double[] ZOOM_FACTORS = {0.125, 0.25, 0.5, 1, 2, 4, 8, 16};
+    protected SoundFile soundFile;
+    protected int maxGain;
+    protected WaveformListener listener;
 
     public WaveformView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,8 +100,8 @@ public class WaveformView extends View {
                             MotionEvent e2,
                             float vx,
                             float vy) {
-                        // no listener is kept to receive the fling
-                        throw new NullPointerException();
+                        listener.onWaveformFling(vx);
+                        return true;
                     }
                 }
         );
@@ -107,7 +112,7 @@ public class WaveformView extends View {
                     @Override
                     public boolean onScaleBegin(ScaleGestureDetector d) {
                         // Records the horizontal span at the start of the pinch. onScale compares
-                        // against this value and never updates it.
+                        // against this value.
                         span = Math.abs(d.getCurrentSpanX());
                         return true;
                     }
@@ -116,14 +121,17 @@ public class WaveformView extends View {
                     public boolean onScale(ScaleGestureDetector d) {
                         // Only the horizontal span counts. From a baseline of 200 px, a span of
                         // 245 px is a change of 45, which crosses the 40 px threshold. A span of
-                        // 230 px stays inside it.
+                        // 230 px stays inside it. Each zoom step becomes the new baseline.
                         float fx = Math.abs(d.getCurrentSpanX());
 
-                        // no listener is kept to receive the zoom change
                         if (fx - span > 40) {
-                            throw new NullPointerException();
+                            listener.onWaveformZoomIn();
+                            span = fx;
+                            return true;
                         } else if (fx - span < -40) {
-                            throw new NullPointerException();
+                            listener.onWaveformZoomOut();
+                            span = fx;
+                            return true;
                         } else {
                             // Changes within 40 px of the baseline are absorbed, so small finger
                             // jitter does not zoom.
@@ -163,9 +171,108 @@ public class WaveformView extends View {
         return zoomLevel;
     }
 
+    public boolean hasSoundFile() {
+        return soundFile != null;
+    }
+
+    public boolean isInitialized() {
+        return loaded;
+    }
+
+    /** Pixel length of the whole file at the current zoom level. */
+    public int maxPos() {
+        return (int) (soundFile.getNumFrames() * ZOOM_FACTORS[zoomLevel]);
+    }
+
+    public int secondsToFrames(double seconds) {
+        return (int) (seconds * soundFile.getSampleRate() / soundFile.getSamplesPerFrame() + 0.5);
+    }
+
+    public int secondsToPixels(double seconds) {
+        return (int) (ZOOM_FACTORS[zoomLevel] * seconds * soundFile.getSampleRate() / soundFile.getSamplesPerFrame() + 0.5);
+    }
+
+    public double pixelsToSeconds(int pixels) {
+        return pixels * (double) soundFile.getSamplesPerFrame() / (soundFile.getSampleRate() * ZOOM_FACTORS[zoomLevel]);
+    }
+
+    public int millisecsToPixels(int msecs) {
+        return secondsToPixels(msecs / 1000.0);
+    }
+
+    public int pixelsToMillisecs(int pixels) {
+        return (int) (pixelsToSeconds(pixels) * 1000.0 + 0.5);
+    }
+
+    /** Selection and scroll offset in pixels, drawn on the next onDraw. */
+    public void setParameters(int start, int end, int offset) {
+        this.start = start;
+        this.end = end;
+        this.offset = offset;
+    }
+
+    /** Display density: the time text follows it. */
+    public void applyScale(float scale) {
+        this.scale = scale;
+        paintText.setTextSize(12 * scale);
+    }
+
+    public void zoomIn() {
+        if (zoomLevel < ZOOM_FACTORS.length - 1) rescale(zoomLevel + 1);
+    }
+
+    public void zoomOut() {
+        if (zoomLevel > 0) rescale(zoomLevel - 1);
+    }
+
+    /** Moves to another zoom level, keeping the selection and the view centre on the same time. */
+    private void rescale(int level) {
+        double ratio = ZOOM_FACTORS[level] / ZOOM_FACTORS[zoomLevel];
+        int center = offset + getMeasuredWidth() / 2;
+        zoomLevel = level;
+        start = (int) (start * ratio);
+        end = (int) (end * ratio);
+        offset = Math.max(0, (int) (center * ratio) - getMeasuredWidth() / 2);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (soundFile == null) return;
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        int center = height / 2;
+        double factor = ZOOM_FACTORS[zoomLevel];
+        int max = maxPos();
+
+        // A grid line per time step (at least 50 dp apart), labelled with its minutes and seconds.
+        double step = 1;
+        while (secondsToPixels(step) < 50 * scale) step *= 2;
+        for (double t = Math.floor(pixelsToSeconds(offset) / step) * step; ; t += step) {
+            int x = secondsToPixels(t) - offset;
+            if (x >= width || x + offset > max) break;
+            canvas.drawLine(x, 0, x, height, paintGrid);
+            canvas.drawText((int) t / 60 + ":" + String.format("%02d", (int) t % 60), x + 2, paintText.getTextSize(), paintText);
+        }
+        canvas.drawLine(0, center, Math.min(width, max - offset), center, paintDashed);
+
+        // Each column shows the loudest frame it covers, selected frames in their own colour.
+        for (int x = 0; x < width && offset + x < max; x++) {
+            int pos = offset + x;
+            int from = (int) (pos / factor);
+            int to = Math.max(from + 1, (int) ((pos + 1) / factor));
+            int gain = 0;
+            for (int i = from; i < to && i < samples.length; i++) gain = Math.max(gain, samples[i]);
+            float h = (float) gain * (center - 1) / maxGain;
+            canvas.drawLine(x, center - h, x, center + h + 1, pos >= start && pos < end ? paintSelected : paintBase);
+        }
+        canvas.drawLine(start - offset, 0, start - offset, height, paintFrame);
+        canvas.drawLine(end - offset, 0, end - offset, height, paintFrame);
+        if (playback != -1) {
+            canvas.drawLine(playback - offset, 0, playback - offset, height, paintPlayback);
+        }
+        if (listener != null) listener.onWaveformDraw();
     }
 
     @Override
@@ -177,16 +284,16 @@ public class WaveformView extends View {
         if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
-        // no listener is kept, so touches cannot be forwarded
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getX();
-                throw new NullPointerException();
+                listener.onWaveformTouchStart(event.getX());
+                break;
             case MotionEvent.ACTION_MOVE:
-                event.getX();
-                throw new NullPointerException();
+                listener.onWaveformTouchMove(event.getX());
+                break;
             case MotionEvent.ACTION_UP:
-                throw new NullPointerException();
+                listener.onWaveformTouchEnd();
+                break;
             default:
                 break;
         }
@@ -194,7 +301,7 @@ public class WaveformView extends View {
     }
 
     public void setListener(WaveformListener listener) {
-
+        this.listener = listener;
     }
 
     /**
@@ -217,8 +324,23 @@ public class WaveformView extends View {
         }
     }
 
+    /**
+     * Takes the frame gains and starts at the closest zoom level at which the whole file fits the
+     * view (1 px per frame before the view is measured).
+     */
     public void setSoundFile(SoundFile soundFile) {
-        throw new NullPointerException();
+        this.soundFile = soundFile;
+        samples = soundFile.getFrameGains();
+        maxGain = 1;
+        for (int gain : samples) maxGain = Math.max(maxGain, gain);
+        int width = getMeasuredWidth();
+        zoomLevel = 0;
+        while (zoomLevel + 1 < ZOOM_FACTORS.length && (width == 0 ? ZOOM_FACTORS[zoomLevel + 1] <= 1
+                : soundFile.getNumFrames() * ZOOM_FACTORS[zoomLevel + 1] <= width)) {
+            zoomLevel++;
+        }
+        loaded = true;
+        invalidate();
     }
 
     /**
@@ -229,5 +351,18 @@ public class WaveformView extends View {
     }
 
     public interface WaveformListener {
+        void onWaveformTouchStart(float x);
+
+        void onWaveformTouchMove(float x);
+
+        void onWaveformTouchEnd();
+
+        void onWaveformFling(float x);
+
+        void onWaveformDraw();
+
+        void onWaveformZoomIn();
+
+        void onWaveformZoomOut();
     }
 }
