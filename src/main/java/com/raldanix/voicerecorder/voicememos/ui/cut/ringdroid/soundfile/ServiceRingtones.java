@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import te.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Service that moves itself to the foreground in onCreate, with a notification channel on API 26+
@@ -45,14 +45,14 @@ public class ServiceRingtones extends Service {
         manager.createNotificationChannel(chan);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.s(true)
-                .v(R.drawable.ic_lang_ger)
-                .e(false)
-                .k(getString(R.string.app_name))
-                .j("getString(R.string.mesage_notifi)")
-                .t(1)
-                .f("service")
-                .b();
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.ic_lang_ger)
+                .setAutoCancel(false)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("getString(R.string.mesage_notifi)")
+                .setPriority(1)
+                .setCategory("service")
+                .build();
         // This path uses id 2, not notificationId, so the two paths post under different ids.
         startForeground(2, notification);
     }
@@ -60,16 +60,16 @@ public class ServiceRingtones extends Service {
     private void startForegroundLegacy() {
         foregroundStarted = true;
         builder = new NotificationCompat.Builder(this, getString(R.string.app_name))
-                .v(R.drawable.ic_lang_ger)
-                .e(false)
-                .k(getString(R.string.app_name))
-                .j("getString(R.string.mesage_notifi)");
-        Notification notification = builder.b();
+                .setSmallIcon(R.drawable.ic_lang_ger)
+                .setAutoCancel(false)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("getString(R.string.mesage_notifi)");
+        Notification notification = builder.build();
         if (notificationManager == null) {
             notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        builder.t(1);
+        builder.setPriority(1);
         // notificationManager is fetched here but not used to post; startForeground posts the
         // notification itself.
         startForeground(notificationId, notification);
@@ -87,14 +87,14 @@ public class ServiceRingtones extends Service {
             startForegroundOreo();
         else
             startForegroundLegacy();
-        // Paired with c_2.c().r(this) in onDestroy, on the same instance.
-        c_2.c().p(this);
+        // Paired with unregister in onDestroy, on the same instance.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
