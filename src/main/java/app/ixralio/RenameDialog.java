@@ -41,8 +41,8 @@ public class RenameDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // CutAudioYakin.hiddenView must already be set when Cancel is tapped.
-                CutAudioYakin.hiddenView.setVisibility(View.VISIBLE);
+                // CutAudioYakin.adsContainer must already be set when Cancel is tapped.
+                CutAudioYakin.adsContainer.setVisibility(View.VISIBLE);
             }
         });
         this.resultMessage = resultMessage;

@@ -12,7 +12,7 @@ import cutter.SongData;
 import cutter.SongDataEvent;
 import cutter.SoundFile;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.recording.Recording;
 
@@ -90,8 +90,8 @@ class CutAudioSaveThread extends Thread {
                 progress[0] = 1;
                 activity.progressListener.onRangeChanged(1, 15);
             }
-            // Fall back to a WAV file named after the title
-            String wavPath = title.toString() + ".wav";
+            // Fall back to a WAV file named after the title, in the output directory
+            String wavPath = FormatUtils.getOutputDirectory(activity) + "/" + title.toString() + ".wav";
             outPath = wavPath;
             activity.outputPath = wavPath;
             {
@@ -200,7 +200,7 @@ class CutAudioSaveThread extends Thread {
 
     /**
      * A missing or empty file is only logged. Otherwise it publishes a SongDataEvent, scans the
-     * file, and stores a Recording whose id falls back to 0 when the song id is not numeric.
+     * file, and stores a Recording whose length is that of the written frames.
      */
     private void onSaved(String outPath, CharSequence filename) {
         File outFile = new File(outPath);
@@ -214,14 +214,14 @@ class CutAudioSaveThread extends Thread {
                 SongData songdata = new SongData(outFile.getName(), durText, outPath, null,
                         String.valueOf(outFile.length()),
                         Calendar.getInstance().getTimeInMillis(), 0, false);
-                EventDispatcher.getDefault().post(new SongDataEvent(songdata));
+                EventBus.getDefault().post(new SongDataEvent(songdata));
                 MediaFileUtils.scanMediaFile(activity, outPath);
 
-                long needeedId = CutAudioYakin.parseIntSafe(songdata.getId());
+                long length = (endPixel - startPixel) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();
                 Log.e("recordingsRepository: ", "next 1");
                 // filename must be a String at runtime. Any other CharSequence fails this cast and
                 // lands in the catch.
-                Recording recording = new Recording((String) filename, outPath, needeedId, System
+                Recording recording = new Recording((String) filename, outPath, length, System
                         .currentTimeMillis(), 0);
                 activity.recordingRepository.insertRecording(recording, new SaveResultCallback(this, recording));
             } catch (Exception exception) {

@@ -38,11 +38,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.nlbn.ads.util.b_2;
 import com.nlbn.ads.util.s_2;
 import com.raldanix.voicerecorder.voicememos.R;
-import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.MViewRingtonesYakin;
-import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.WaveformViewYakin;
 import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.soundfile.ServiceRingtones;
+import com.rallelio.waveformandroid.waveform.view.MarkerView;
+import com.rallelio.waveformandroid.waveform.view.WaveformView;
 
-import adcallback.NativeAdCallback;
+import callback.NativeAdCallback;
 
 import app.ads.AdManager;
 import app.ads.AppInitializer;
@@ -69,8 +69,8 @@ import java.io.StringWriter;
  * current zoom, converted through waveformView whenever seconds, milliseconds or sound-file frames
  * are needed.
  */
-public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYakin.MarkerListener,
-        WaveformViewYakin.WaveformListener, SaveProgressFragment.Callback {
+public class CutAudioYakin extends AppCompatActivity implements MarkerView.MarkerListener,
+        WaveformView.WaveformListener, SaveProgressFragment.Callback {
 
     private String defaultName;
     private int viewWidth;
@@ -125,8 +125,8 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     private String fileExtension;
     private int selectedOption;
     private TextView titleText;
-    private MViewRingtonesYakin startMarker;
-    private MViewRingtonesYakin endMarker;
+    private MarkerView startMarker;
+    private MarkerView endMarker;
     private TextView startText;
     private TextView endText;
     private TextView durationText;
@@ -152,7 +152,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     private int endMarkerOffset = 0;
     private int markerTopMargin = 0;
     private LinearLayout waveformContainer;
-    public static WaveformViewYakin waveformView;
+    public static WaveformView waveformView;
     ImageView cancelImage;
     TextView infoText;
     String errorMessage;
@@ -268,7 +268,6 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
                     // A null result is reported as a missing or unsupported extension, not as a
                     // read error.
                     if (soundFile == null) {
-                        showAdsContainer();
                         progressDialog.dismiss();
 
                         // "song" gives one part and the no-extension message. "a.b.MP4" gives
@@ -280,6 +279,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
 
                         Runnable showErrorTask = new Runnable() {
                             public void run() {
+                                showAdsContainer();
                                 showErrorDialog(new Exception(), errorText);
                             }
                         };
@@ -517,7 +517,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
                 countdownText.setText(durationText.getText());
                 startCountdown(countdownText.getText().toString());
             } else {
-                playbackCountdown.cancel();
+                if (playbackCountdown != null) playbackCountdown.cancel();
                 seekTimeStart.setText("00:00:00");
                 countdownText.setText("00:00:00");
                 countdownSeekBar.setProgress(0);
@@ -1089,7 +1089,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        AppInitializer.init(this);
+        AppInitializer.initialize(this);
         player = null;
         isPlaying = false;
 
@@ -1101,6 +1101,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
         saveThread = null;
 
         appContext = getApplicationContext();
+        zoomScale = getResources().getDisplayMetrics().density;
 
         Intent intent = getIntent();
         recordingRepository = new RecordingRepository();
@@ -1215,7 +1216,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
         // cached secondary ad is reused when present, or a new one is requested.
         if (!AppUtilsKt.isNetworkConnected(this) ||
                 !s_2.m(this).j() ||
-                !AdManager.companion.isSaveAdEnabled()) {
+                !AdManager.Companion.isSaveAdEnabled()) {
             adsContainer.removeAllViews();
             adsContainer.setVisibility(View.GONE);
             return;
@@ -1223,8 +1224,8 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
 
         showAdsContainer();
 
-        if (AdManager.companion.getNativeSecondaryAd() != null) {
-            NativeAd cachedAd = AdManager.companion.getNativeSecondaryAd();
+        if (AdManager.Companion.getNativeSecondaryAd() != null) {
+            NativeAd cachedAd = AdManager.Companion.getNativeSecondaryAd();
             NativeAdView adView = inflateNativeAdView();
             adsContainer.removeAllViews();
             adsContainer.addView(adView);
@@ -1357,9 +1358,9 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
         return minutesString + ":" + secondsString;
     }
 
-    // MViewRingtonesYakin.MarkerListener
+    // MarkerView.MarkerListener
     @Override
-    public void onMarkerFocus(MViewRingtonesYakin markerView) {
+    public void onMarkerFocus(MarkerView markerView) {
         markerDragged = false;
         if (markerView == startMarker) {
             setOffsetGoalStartNoUpdate();
@@ -1377,7 +1378,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     }
 
     @Override
-    public void onMarkerEnter(MViewRingtonesYakin ringtoneSelectorView) {
+    public void onMarkerEnter(MarkerView ringtoneSelectorView) {
     }
 
     @Override
@@ -1387,7 +1388,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     }
 
     @Override
-    public void onMarkerTouchEnd(MViewRingtonesYakin markerView) {
+    public void onMarkerTouchEnd(MarkerView markerView) {
         isDragging = false;
         if (markerView == startMarker) {
             setOffsetGoalStart();
@@ -1402,7 +1403,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
      * moved. When the selection is collapsed, moving the end marker left takes start along.
      */
     @Override
-    public void onMarkerLeft(MViewRingtonesYakin markerView, int details) {
+    public void onMarkerLeft(MarkerView markerView, int details) {
         markerDragged = true;
         if (markerView == startMarker) {
             int width = details;
@@ -1432,7 +1433,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
      * other but never pass it.
      */
     @Override
-    public void onMarkerTouchMove(MViewRingtonesYakin markerView, float details) {
+    public void onMarkerTouchMove(MarkerView markerView, float details) {
         float delta = details - touchDownX;
 
         if (markerView == startMarker) {
@@ -1451,7 +1452,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     }
 
     @Override
-    public void onMarkerTouchStart(MViewRingtonesYakin markerView, float touchX) {
+    public void onMarkerTouchStart(MarkerView markerView, float touchX) {
         isDragging = true;
         touchDownX = touchX;
         startFrameAtTouch = startFrame;
@@ -1530,7 +1531,7 @@ public class CutAudioYakin extends AppCompatActivity implements MViewRingtonesYa
     }
 
     @Override
-    public void onMarkerRight(MViewRingtonesYakin markerView, int details) {
+    public void onMarkerRight(MarkerView markerView, int details) {
         markerDragged = true;
         if (markerView == startMarker) {
             int oldStart = startFrame;

@@ -17,9 +17,9 @@ import com.raldanix.voicerecorder.voicememos.R;
 
 import callback.NativeAdCallback;
 import app.recording.Recording;
-import utils.AdManager;
+import app.ads.AdManager;
 import app.ads.AppUtilsKt;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 /**
  * Confirmation screen after a cut. It hands the recording on to the file viewer or goes back to

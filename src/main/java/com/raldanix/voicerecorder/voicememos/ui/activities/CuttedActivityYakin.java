@@ -18,10 +18,10 @@ import androidx.annotation.Nullable;
 import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import ixralio.AudioFile;
 import app.ixralio.MediaFileUtils;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -310,13 +310,13 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
         super.onStart();
         // Registered in onStart and unregistered in onStop, so events reach this screen only while
         // it is visible.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void applyImmersive(Window w) {
