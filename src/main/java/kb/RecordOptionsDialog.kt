@@ -14,7 +14,7 @@ import app.ads.isNetworkConnected
 import app.recording.Recording
 import app.ui.binding.DialogSaveOkBinding
 import helpers.ViewHelper
-import ta.NativeAdCallback
+import callback.NativeAdCallback
 
 class RecordOptionsDialog(
     private val context: Context,
@@ -34,7 +34,7 @@ class RecordOptionsDialog(
             b_2.b().g(
                 context,
                 context.getString(R.string.native_all),
-                object : NativeAdCallback {
+                object : NativeAdCallback() {
                     override fun onNativeAdLoaded(nativeAd: NativeAd) {
                         // Inflated with no parent, so the root's layout params apply only once it
                         // is added to rlNative.

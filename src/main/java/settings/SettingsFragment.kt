@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
-import ads.AdFlags
+import app.ads.AdFlags
 import com.nlbn.ads.util.e_2
 import com.raldanix.voicerecorder.voicememos.R
 import com.raldanix.voicerecorder.voicememos.ui.activities.LanguageActivityYakin
@@ -44,7 +44,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnShareApp.let {
             ViewUtils.setClickListener(it){
                 // The flag is set before each action here that leaves for another app.
-                AdFlags.skipNextAd = true
+                AdFlags.suppressAd = true
                 e_2.l().h()
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.setType("text/plain")
@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnMoreApp.let {
             ViewUtils.setClickListener(it){
                 try {
-                    AdFlags.skipNextAd = true
+                    AdFlags.suppressAd = true
                     e_2.l().h()
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.MORE_APPS_URL)))
                 } catch (e: ActivityNotFoundException) {
@@ -77,7 +77,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnPolicy.let {
             ViewUtils.setClickListener(it){
                 try {
-                    AdFlags.skipNextAd = true
+                    AdFlags.suppressAd = true
                     e_2.l().h()
                     val i = Intent(Intent.ACTION_VIEW)
                     i.setData(Uri.parse(StoreLinks.POLICY_URL))
@@ -105,7 +105,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
         binding.btnFeeback.let {
             ViewUtils.setClickListener(it){
-                AdFlags.skipNextAd = true
+                AdFlags.suppressAd = true
                 // The rate dialog opens only while no rating is stored. After that, a toast says
                 // the app was already rated.
                 if (!AudioPrefs.isRated(requireContext())) {

@@ -283,8 +283,8 @@ public class CalendarFragment extends Fragment {
 	 * connection and the further check. Every other outcome hides and empties the slot.
 	 */
 	private void loadNativeAd(FragmentScheduledRecordingsBinding binding) {
-		if (b_2.b().d() && AdManager.companion.shouldShowNativeAd()) {
-			if(AdManager.companion.getNativeAd() == null){
+		if (b_2.b().d() && AdManager.Companion.isScheduleNativeEnabled()) {
+			if(AdManager.Companion.getNativeSecondaryAd() == null){
 				if (AppUtilsKt.isNetworkConnected(requireContext()) && s_2.m(requireContext()).j()) {
 					b_2.b().g(requireContext(), getString(R.string.native_all), new NativeAdCallback() {
 						@Override
@@ -311,7 +311,7 @@ public class CalendarFragment extends Fragment {
 				NativeAdView adView = (NativeAdView) LayoutInflater.from(requireContext()).inflate(R.layout.layout_native_small_full_ads,null);
 				binding.rlNative.removeAllViews();
 				binding.rlNative.addView(adView);
-				b_2.b().j(AdManager.companion.getNativeAd(), adView);
+				b_2.b().j(AdManager.Companion.getNativeSecondaryAd(), adView);
 			}
 		} else {
 			binding.rlNative.setVisibility(View.GONE);

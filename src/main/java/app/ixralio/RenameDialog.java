@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.CutAudioYakin;
 
-import app.ads.FormatUtils;
+import app.ads.LocaleHelper;
 
 public class RenameDialog extends Dialog {
 
@@ -59,7 +59,7 @@ public class RenameDialog extends Dialog {
                 Toast.makeText(context, context.getString(R.string.Empty_name), Toast.LENGTH_SHORT).show();
             }else {
                 String fileName=fileNameInput.getText().toString().trim();
-                FormatUtils.prepare(context);
+                LocaleHelper.applyLocale(context);
 
                     long inMillis = System.currentTimeMillis();
                     // The trimmed name goes to the message's target handler as obj. A Message is

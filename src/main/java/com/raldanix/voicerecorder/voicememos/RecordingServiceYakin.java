@@ -257,7 +257,7 @@ public class RecordingServiceYakin extends Service {
         createCount++;
         super.onCreate();
 
-        MyApp.getAppComponent().inject(this);
+        MyApp.getComponent().inject(this);
     }
 
     @Override

@@ -130,7 +130,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private CalendarViewModel injectDialog(CalendarViewModel instance) {
-    CalendarViewModelInjector.setRepository(instance, recordingRepository.get());
+    CalendarViewModelInjector.injectRepository(instance, recordingRepository.get());
     return instance;
   }
 

@@ -22,9 +22,9 @@ import adapter.LanguageAdapter;
 import callback.NativeAdCallback;
 import listener.LanguageSelectListener;
 import model.LanguageItem;
-import utils.AdManager;
+import app.ads.AdManager;
 import app.ads.AppUtilsKt;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,10 +24,10 @@ import adapter.LanguageStartAdapter;
 import callback.NativeAdCallback;
 import listener.LanguageSelectListener;
 import model.LanguageItem;
-import utils.AdManager;
+import app.ads.AdManager;
 import app.ads.AppUtilsKt;
 import app.ads.AudioPrefs;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

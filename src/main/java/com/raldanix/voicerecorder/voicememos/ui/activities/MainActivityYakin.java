@@ -87,7 +87,7 @@ public class MainActivityYakin extends AppCompatActivity {
                 bannerAds.type = BannerAds.BannerType.Adaptive;
                 // The one remote config value is narrowed to int and used as both the reload
                 // interval and the fetch interval.
-                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().m("cb_fetch_interval");
+                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
                 bannerAds.reloadInterval = cb_fetch_interval;
                 bannerAds.fetchInterval = cb_fetch_interval;
                 AdsLoader.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner), (ViewGroup) findViewById(R.id.shimmer), bannerAds);
@@ -104,7 +104,7 @@ public class MainActivityYakin extends AppCompatActivity {
                 BannerAds.BannerConfig bannerAds = new BannerAds.BannerConfig();
                 bannerAds.label = getString(R.string.banner_collapse);
                 bannerAds.type = BannerAds.BannerType.CollapsibleBottom;
-                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().m("cb_fetch_interval");
+                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
                 bannerAds.reloadInterval = cb_fetch_interval;
                 bannerAds.fetchInterval = cb_fetch_interval;
                 AdsLoader.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner), (ViewGroup) findViewById(R.id.shimmer), bannerAds);
@@ -127,7 +127,7 @@ public class MainActivityYakin extends AppCompatActivity {
                     // Without ads enabled, a network connection or the back-interstitial flag, the
                     // activity closes with no ad.
                     if (AdsHelper.getInstance(this).isAdsEnabled() && AppUtilsKt.isNetworkConnected(this)
-                            && companion.isBackInterstitialEnabled()) {
+                            && companion.isBackAdEnabled()) {
                         AdsLoader.getInstance().showInterstitial(
                                 this,
                                 companion.getBackInterstitialAd(),

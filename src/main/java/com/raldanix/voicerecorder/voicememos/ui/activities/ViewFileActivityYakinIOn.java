@@ -53,10 +53,9 @@ import java.util.concurrent.TimeUnit;
 import app.recording.Recording;
 import app.recording.RecordingRepository;
 
-import utils.AdsConfig;
 import app.ads.AppUtilsKt;
 import app.ads.AudioPrefs;
-import utils.ContextUtils;
+import app.ads.LocaleHelper;
 import app.ads.FormatUtils;
 
 public class ViewFileActivityYakinIOn extends AppCompatActivity implements OptionCallback {
@@ -112,7 +111,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
      * the same key.
      */
     public static Intent newIntent(Context context, Recording recording) {
-        ContextUtils.prepare(context);
+        LocaleHelper.applyLocale(context);
         Intent intent = new Intent(context, ViewFileActivityYakinIOn.class);
         intent.putExtra("DATA_RECORD", recording);
         return intent;
@@ -382,13 +381,13 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     private void showNativeAd() {
         // Ads show only with a network connection, ads enabled and the native setting on.
         // Otherwise the container is emptied and hidden.
-        if (AppUtilsKt.isNetworkConnected(this) && AdsSettings.getInstance(this).isAdsEnabled() && AdsConfig.Companion.isSettingsNativeEnabled()) {
+        if (AppUtilsKt.isNetworkConnected(this) && AdsSettings.getInstance(this).isAdsEnabled() && app.ads.AdManager.Companion.isSettingsNativeEnabled()) {
             frAds.setVisibility(View.VISIBLE);
 
             // A preloaded secondary ad is reused when one exists, and a new load is made only if
             // it is null.
-            if (AdsConfig.Companion.getNativeSecondaryAd() != null) {
-                NativeAd nativeAd = AdsConfig.Companion.getNativeSecondaryAd();
+            if (app.ads.AdManager.Companion.getNativeSecondaryAd() != null) {
+                NativeAd nativeAd = app.ads.AdManager.Companion.getNativeSecondaryAd();
 
                 NativeAdView adView = inflateNativeAdView();
 
