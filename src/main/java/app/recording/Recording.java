@@ -62,6 +62,10 @@ public class Recording implements Parcelable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getRecordingName() {
         return name;
     }

@@ -279,7 +279,7 @@ public class FileViewerFragment extends Fragment {
                 // The row is removed first so the empty-state check below sees the new count; flag
                 // is ignored and 0 is always sent.
                 adapter.removeItem(position);
-                fileManager.setFavorite(0, recordingId);
+                fileManager.updateFavorite(0, recordingId);
                 updateEmptyState();
                 FileListFragment.refreshList();
             }

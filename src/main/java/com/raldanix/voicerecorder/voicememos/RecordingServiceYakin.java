@@ -301,7 +301,7 @@ public class RecordingServiceYakin extends Service {
                 }
 
                 // The scheduled entry is deleted whether or not a recording was started.
-                repository.deleteScheduledRecording(nextRecording, null);
+                repository.delete(nextRecording, null);
 
                 // Exceptions thrown by startService in this block are dropped. On O and newer the
                 // call is posted to the main thread, outside this try.

@@ -715,7 +715,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
             Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.toast_file_renamed), Toast.LENGTH_SHORT).show();
         } else {
             frAds.setVisibility(View.VISIBLE);
-            repository.renameRecording(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, ViewFileActivityYakinIOn.this);
+            repository.rename(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, null);
             dialog.cancel();
         }
     }
@@ -790,7 +790,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
             Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.toast_file_renamed), Toast.LENGTH_SHORT).show();
         } else {
             frAds.setVisibility(View.VISIBLE);
-            repository.renameRecording(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, ViewFileActivityYakinIOn.this);
+            repository.rename(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, null);
             dialog.cancel();
         }
     }
