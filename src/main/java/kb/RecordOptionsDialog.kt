@@ -13,7 +13,7 @@ import app.ads.AdManager
 import app.ads.isNetworkConnected
 import app.recording.Recording
 import app.ui.binding.DialogSaveOkBinding
-import rb.ViewHelper
+import helpers.ViewHelper
 import ta.NativeAdCallback
 
 class RecordOptionsDialog(
@@ -27,7 +27,7 @@ class RecordOptionsDialog(
      * emptied and hidden.
      */
     private fun loadNativeAd() {
-        val hasInternet = isNetworkConnected(context)
+        val hasInternet = context.isNetworkConnected()
         if (hasInternet && s_2.m(context).j() && AdManager.isSettingsNativeEnabled() &&
             b_2.b().d()
         ) {
