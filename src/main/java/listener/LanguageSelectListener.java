@@ -1,0 +1,6 @@
+package listener;
+
+/** Told the code of the language row the user tapped. */
+public interface LanguageSelectListener {
+    void onLanguageSelected(String code);
+}
