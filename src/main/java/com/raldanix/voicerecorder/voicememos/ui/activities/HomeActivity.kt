@@ -52,12 +52,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
-import utils.AdManager
+import app.ads.AdManager
 import utils.AdsInitializer
 import app.ads.AudioPrefs
-import utils.hasAudioReadPermission
-import utils.hasRecordAudioPermission
-import utils.isNetworkConnected
+import app.ads.hasAudioReadPermission
+import app.ads.hasRecordAudioPermission
+import app.ads.isNetworkConnected
 
 class HomeActivity : BaseActivity() {
     companion object
@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity() {
         // The shimmer starts hidden. It stays visible only on the branches that actually hand a
         // banner request to b_2; every other branch hides it again.
         shimmer.visibility=View.GONE
-        if (isNetworkConnected(this@HomeActivity) && s_2.m(this@HomeActivity).j()) {
+        if (isNetworkConnected() && s_2.m(this@HomeActivity).j()) {
             // The resume-ad flag picks the collapsible bottom banner. Otherwise the adaptive
             // banner is shown only when the merge flag is on.
             if (AdManager.isResumeAdEnabled()) {
@@ -202,7 +202,7 @@ class HomeActivity : BaseActivity() {
             return
         }
 
-        if (!s_2.m(this).j() || !isNetworkConnected(this) || !AdManager.isItemAdEnabled()) {
+        if (!s_2.m(this).j() || !isNetworkConnected() || !AdManager.isItemAdEnabled()) {
             openMainScreen()
             return
         }
@@ -232,7 +232,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun loadNativeAll() {
-        if (!isNetworkConnected(this) || !s_2.m(this).j()) return
+        if (!isNetworkConnected() || !s_2.m(this).j()) return
         // This skips the request when a secondary ad is already cached or when none of the flags
         // for the screens that use it is on.
         if (AdManager.getNativeSecondaryAd() != null ||
@@ -262,7 +262,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun loadNativeHome() {
-        if (!isNetworkConnected(this) || !s_2.m(this).j() || !AdManager.isNativeHomeEnabled()) {
+        if (!isNetworkConnected() || !s_2.m(this).j() || !AdManager.isNativeHomeEnabled()) {
             // This clears any earlier ad view but does not change visibility.
             nativeAds.removeAllViews(); return
         }
@@ -323,7 +323,7 @@ class HomeActivity : BaseActivity() {
                     // before opening the screen. If the dialog is showing, this result closes it
                     // and opens the main screen directly.
                     if (!permissionDialog.isShowing()) {
-                        if (!hasRecordAudioPermission(this)) {
+                        if (!hasRecordAudioPermission()) {
                             permissionDialog.showRationale()
                         } else {
                             permissionDialog.dismiss()
@@ -342,7 +342,7 @@ class HomeActivity : BaseActivity() {
                 val writeGranted = it[Manifest.permission.WRITE_EXTERNAL_STORAGE] == true
                 if (writeGranted) {
                     if (!permissionDialog.isShowing()) {
-                        if (!hasRecordAudioPermission(this)) {
+                        if (!hasRecordAudioPermission()) {
                             permissionDialog.showRationale()
                         } else {
                             permissionDialog.dismiss()
@@ -404,16 +404,16 @@ class HomeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The result code is ignored; only the current permission state decides what happens next.
         if (requestCode == audioRequestCode) {
-            if (hasRecordAudioPermission(this)) {
+            if (hasRecordAudioPermission()) {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
                 homeLauncher.launch(intentMain)
             }
 
-        } else if (requestCode == storageRequestCode) if (hasAudioReadPermission(this)) {
+        } else if (requestCode == storageRequestCode) if (hasAudioReadPermission()) {
             if (!permissionDialog.isShowing()) {
-                if (!hasRecordAudioPermission(this)) {
+                if (!hasRecordAudioPermission()) {
                     permissionDialog.showRationale()
                 } else {
                     permissionDialog.dismiss()
@@ -463,7 +463,7 @@ class HomeActivity : BaseActivity() {
         // back the native ad and finishes only when exit is true.
         exitDialogFragment =
             RateDialog(this, object : RateResultListener {
-                override fun onRatingDismissed(exit: Boolean) {
+                override fun onRateResult(exit: Boolean) {
                     nativeAds.visibility = View.VISIBLE
                     if (exit) finish()
                 }
@@ -526,7 +526,7 @@ class HomeActivity : BaseActivity() {
             selectedTab=0
             // The record tab needs both read and record permission. The file tab checks only read
             // permission, and the schedule tab checks only record permission.
-            if (hasAudioReadPermission(this) && hasRecordAudioPermission(this)) {
+            if (hasAudioReadPermission() && hasRecordAudioPermission()) {
                     showInterstitialThenOpen()
             } else {
                 permissionDialog.setFileRequest(false)
@@ -535,7 +535,7 @@ class HomeActivity : BaseActivity() {
         }
         clFile.setOnSafeClickListener {
             selectedTab=1
-            if (!(hasAudioReadPermission(this))) {
+            if (!(hasAudioReadPermission())) {
                 permissionDialog.setFileRequest(true)
                 permissionDialog.show()
             } else {
@@ -548,7 +548,7 @@ class HomeActivity : BaseActivity() {
         }
         clSchedule.setOnSafeClickListener {
             selectedTab=2
-            if ((!(hasRecordAudioPermission(this)))) {
+            if ((!(hasRecordAudioPermission()))) {
                 permissionDialog.setFileRequest(true)
                 permissionDialog.show()
             } else {

@@ -22,7 +22,7 @@ import adapter.LanguageAdapter;
 import callback.NativeAdCallback;
 import listener.LanguageSelectListener;
 import model.LanguageItem;
-import utils.AdManager;
+import app.ads.AdManager;
 import app.ads.AppUtilsKt;
 import utils.LocaleHelper;
 
@@ -103,7 +103,7 @@ public class LanguageActivityYakin extends androidx.appcompat.app.AppCompatActiv
     public void restartHome(){
         finishAffinity();
         Intent intentHome = new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(intentHome);
     }
     public void applyImmersive(Window w) {
         if (w != null) {

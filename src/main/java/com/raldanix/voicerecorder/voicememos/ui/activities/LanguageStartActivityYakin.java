@@ -24,7 +24,7 @@ import adapter.LanguageStartAdapter;
 import callback.NativeAdCallback;
 import listener.LanguageSelectListener;
 import model.LanguageItem;
-import utils.AdManager;
+import app.ads.AdManager;
 import app.ads.AppUtilsKt;
 import app.ads.AudioPrefs;
 import utils.LocaleHelper;

@@ -53,7 +53,7 @@ class PermissionActivity : BaseActivity() {
         private fun updateAdsVisibility(activity: PermissionActivity, visible: Boolean) {
             if (!visible) {
                 activity.frAds.visibility = View.INVISIBLE
-            } else if (AdManager.getIsSplashAdEnabled() && isNetworkConnected(activity)
+            } else if (AdManager.isSplashAdEnabled() && activity.isNetworkConnected()
                 && AdsLoader.getInstance().isAdsEnabled()
                 && AdsHelper.getInstance(activity).canRequestAds()
             ) {
@@ -67,8 +67,8 @@ class PermissionActivity : BaseActivity() {
          * and the container is cleared and hidden.
          */
         private fun loadNativeAd(activity: PermissionActivity,) {
-            if (!AdsHelper.getInstance(activity).canRequestAds() || !isNetworkConnected(activity)
-                || !AdManager.getIsSplashAdEnabled()
+            if (!AdsHelper.getInstance(activity).canRequestAds() || !activity.isNetworkConnected()
+                || !AdManager.isSplashAdEnabled()
                 || !AdsLoader.getInstance().isAdsEnabled()
             ) {
                 activity.frAds.removeAllViews()
@@ -77,7 +77,7 @@ class PermissionActivity : BaseActivity() {
             }
 
             AdsLoader.getInstance().loadNativeAd(activity, activity.getString(R.string.native_per),
-                object : NativeAdCallback {
+                object : NativeAdCallback() {
                     // Clears the container but leaves it visible.
                     override fun onAdFailedToLoad() {
                         activity.frAds.removeAllViews()

@@ -56,7 +56,7 @@ class SplashActivityYakin : AppCompatActivity() {
         val uri = intent.data
         // Offline exits before any ad or update setup, so inAppUpdate and adCallback stay unset on
         // this path. Later lifecycle methods must tolerate that.
-        if (!isNetworkConnected(this)) {
+        if (!isNetworkConnected()) {
             finish()
         } else if (uri != null) {
             val metaRetriever = MediaMetadataRetriever()
@@ -78,16 +78,16 @@ class SplashActivityYakin : AppCompatActivity() {
                 // when no title is stored.
                 recording = if (fileName == null) {
                     fileName = getFileName(file.path)
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), (duration?.toLongOrNull() ?: 0L), 1654329624624L, 0)
                 } else {
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), (duration?.toLongOrNull() ?: 0L), 1654329624624L, 0)
                 }
             } catch (e: Exception) {
                 if (fileName == null) {
                     fileName = getFileName(uri.path.toString())
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), (duration?.toLongOrNull() ?: 0L), 1654329624624L, 0)
                 } else {
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), (duration?.toLongOrNull() ?: 0L), 1654329624624L, 0)
                 }
             }
             // Runs once the interstitial flow is done: opens the viewer, marks the app as launched
@@ -331,7 +331,7 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun preloadNativeLanguage1() {
         // Skips the request when an ad is already cached or the device is offline, so repeated
         // calls do not stack loads.
-        if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected(this)) {
+        if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
             val ads = s_2.m(this@SplashActivityYakin)
             if (ads.j()) {
                 b_2.b().g(
@@ -345,7 +345,7 @@ class SplashActivityYakin : AppCompatActivity() {
 
     private fun preloadNativeLanguageSelect() {
         // Unlike preloadNativeLanguage1, this request has no extra s_2 check.
-        if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected(this)) {
+        if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
             b_2.b().g(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }
     }
@@ -470,7 +470,7 @@ class SplashActivityYakin : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (::inAppUpdate.isInitialized) {
-            inAppUpdate.registerInstallListener()
+            inAppUpdate.unregisterInstallListener()
         }
         b_2.b().a()
     }

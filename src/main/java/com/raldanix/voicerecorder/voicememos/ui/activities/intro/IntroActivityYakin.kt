@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.ads.AdManager
 import app.ads.AudioPrefs
 import utils.LocaleUtils
-import utils.isNetworkConnected
+import app.ads.isNetworkConnected
 
 class IntroActivityYakin : BaseActivity() {
 
@@ -85,19 +85,19 @@ class IntroActivityYakin : BaseActivity() {
     private fun showInterstitialThenHome() {
         val time = System.currentTimeMillis()
         // Skip the interstitial if one was closed less than 15 seconds ago
-        if (time - AdManager.fileLoadTime < 15_000) {
+        if (time - AdManager.getFileLoadTime() < 15_000) {
             navigateToNextScreen()
         } else {
-            if (s_2.m(this).j() && isNetworkConnected(this) && AdManager.isIntroAdEnabled && b_2.b()
+            if (s_2.m(this).j() && isNetworkConnected() && AdManager.isIntroAdEnabled() && b_2.b()
                     .d()
             ) {
-                b_2.b().l(this, AdManager.introInterstitialAd, object : InterAdCallback() {
+                b_2.b().l(this, AdManager.getIntroInterstitialAd(), object : InterAdCallback() {
                     override fun onAdClosed() {
                         super.onAdClosed()
                         // The stamp uses the tap time, not the close time, so the 15-second window
                         // runs from the tap. Tapped at t and closed at t+5 s, a tap at t+12 s
                         // skips the interstitial.
-                        AdManager.fileLoadTime = time
+                        AdManager.setFileLoadTime(time)
                         navigateToNextScreen()
                     }
 
@@ -190,7 +190,7 @@ class IntroActivityYakin : BaseActivity() {
         setContentView(R.layout.activity_intro_yakin)
 
         // Reuses an interstitial already held by AdManager instead of requesting a second one.
-        if (AdManager.introInterstitialAd == null) {
+        if (AdManager.getIntroInterstitialAd() == null) {
             AdManager.loadIntroInterstitial(this)
         }
 
@@ -215,7 +215,7 @@ class IntroActivityYakin : BaseActivity() {
             add(getString(R.string.native_intro2))
             add(getString(R.string.native_intro3))
         }
-         loadNativeAd(0,AdManager.isSettingsAdEnabled)
+         loadNativeAd(0,AdManager.isSettingsAdEnabled())
 
         nextLayout?.isClickable = false
 
@@ -227,7 +227,7 @@ class IntroActivityYakin : BaseActivity() {
         viewPager?.adapter = adapter
         // Throws if the layout has no vpIntroViewPage. The indicator is bound after the adapter is
         // set.
-        dotsIndicator?.f(viewPager!!)
+        dotsIndicator?.attachTo(viewPager!!)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(pos: Int, p: Float, i: Int) {}
@@ -236,14 +236,14 @@ class IntroActivityYakin : BaseActivity() {
                 adContainer?.let { ViewHelper.show(it) }
 
                 when (p) {
-                    0 -> loadNativeAd(0,AdManager.isSettingsAdEnabled)
+                    0 -> loadNativeAd(0,AdManager.isSettingsAdEnabled())
                     1 -> if (b_2.b().d()) {
-                        loadNativeAd(1,AdManager.isShareAdEnabled)
+                        loadNativeAd(1,AdManager.isShareAdEnabled())
                     } else {
                         adContainer?.visibility=View.INVISIBLE
                     }
                     2 -> {
-                        loadNativeAd(2,AdManager.isRecordAdEnabled)
+                        loadNativeAd(2,AdManager.isRecordAdEnabled())
                         // lifecycleScope cancels this work if the activity is destroyed first.
                         lifecycleScope.launch {
                             AdManager.prepareIntroAds(this@IntroActivityYakin)
