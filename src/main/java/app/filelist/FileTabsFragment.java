@@ -99,16 +99,16 @@ public class FileTabsFragment extends Fragment {
         pager.setOrientation(LinearLayout.HORIZONTAL);
         pager.setAdapter(pagerAdapter);
 
-        pager.g(new ViewPager2.OnPageChangeCallback(){
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback(){
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 selects the files tab, and every other page selects favorites.
                 if (position == 0){
                     selectTab(true);
                 }else{
                     selectTab(false);
                 }
-               super.c(position);
+               super.onPageSelected(position);
             }
         });
 

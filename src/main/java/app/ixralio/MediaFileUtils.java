@@ -30,7 +30,7 @@ public class MediaFileUtils {
     private static Uri toContentUri(File file, Context context) {
         // The authority must match the FileProvider in the manifest, and the file must lie under
         // its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
-        String authority = context.getPackageName() + ".fileprovider";
+        String authority = context.getPackageName() + ".provider";
         Uri fileUri = FileProvider.getUriForFile(context, authority, file);
         return fileUri;
     }

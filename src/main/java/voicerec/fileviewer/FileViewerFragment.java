@@ -73,7 +73,7 @@ public class FileViewerFragment extends Fragment {
             public void onSuccess() {
                 Toast.makeText(getActivity(), getActivity().getText(R.string.toast_recording_deleted), Toast.LENGTH_SHORT).show();
 
-                adapter.showAllFiles();
+                adapter.showFavorites();
                 updateEmptyState();
                 FileListFragment.refreshList();
             }
@@ -279,7 +279,7 @@ public class FileViewerFragment extends Fragment {
                 // The row is removed first so the empty-state check below sees the new count; flag
                 // is ignored and 0 is always sent.
                 adapter.removeItem(position);
-                fileManager.setFavorite(0, recordingId);
+                fileManager.updateFavorite(0, recordingId);
                 updateEmptyState();
                 FileListFragment.refreshList();
             }
@@ -287,7 +287,7 @@ public class FileViewerFragment extends Fragment {
             @Override
             public void onItemClicked(app.recording.Recording recording) {
                 try {
-                    Intent intent = ViewFileActivityYakinIOn.newIntent(requireActivity(), recording);
+                    Intent intent = ViewFileActivityYakinIOn.createIntent(requireActivity(), recording);
                     startActivity(intent);
                 } catch (Exception e) {
                     // Any failure to build or start the intent is only logged.

@@ -52,11 +52,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.recording.Recording;
 import app.recording.RecordingRepository;
+import app.recording.ResultCallback;
 
-import utils.AdsConfig;
 import app.ads.AppUtilsKt;
 import app.ads.AudioPrefs;
-import utils.ContextUtils;
+import app.ads.LocaleHelper;
 import app.ads.FormatUtils;
 
 public class ViewFileActivityYakinIOn extends AppCompatActivity implements OptionCallback {
@@ -98,6 +98,19 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         }
     };
 
+    private final ResultCallback renameResult = new ResultCallback() {
+        @Override
+        public void onSuccess() {
+            updateRecording(currentRecording);
+            onRenameResult(R.string.toast_file_renamed);
+        }
+
+        @Override
+        public void onFailure() {
+            onRenameResult(R.string.toast_file_renamed_error);
+        }
+    };
+
     /**
      * Works only after onCreate has set both static fields. It acts on whichever instance assigned
      * them last.
@@ -111,8 +124,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
      * The recording travels as a parcelable under "DATA_RECORD", and onCreate reads it back with
      * the same key.
      */
-    public static Intent newIntent(Context context, Recording recording) {
-        ContextUtils.prepare(context);
+    public static Intent createIntent(Context context, Recording recording) {
+        LocaleHelper.applyLocale(context);
         Intent intent = new Intent(context, ViewFileActivityYakinIOn.class);
         intent.putExtra("DATA_RECORD", recording);
         return intent;
@@ -237,8 +250,6 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(currentRecording.getFilePath());
-            mediaPlayer.prepare();
-            seekBar.setMax(mediaPlayer.getDuration());
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -246,6 +257,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
                 }
             });
+            mediaPlayer.prepare();
+            seekBar.setMax(mediaPlayer.getDuration());
         } catch (IOException e) {
             Log.e("ViewFileActivity", "prepare() failed");
         }
@@ -277,9 +290,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         mediaPlayer = null;
 
         seekBar.setProgress(seekBar.getMax());
-        // This flips the flag rather than setting it. After a natural completion it returns
-        // isPlaying to false to match the play icon.
-        isPlaying = !isPlaying;
+        // The player is gone, so the flag matches the play icon.
+        isPlaying = false;
         // The display is snapped to the full length, because the last 1 s tick may not have
         // reached the end.
         tvCurrentProgress.setText(tvDuration.getText());
@@ -306,14 +318,14 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         rlNative = findViewById(R.id.rl_native);
         // Hides navigation immediately. onWindowFocusChanged repeats this each time focus returns.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        Glide.with(this).l().s0(R.drawable.gif_file).into(imgLoad);
+        Glide.with(this).asGif().load(R.drawable.gif_file).into(imgLoad);
         // The container starts hidden, and showNativeAd makes it visible only when an ad may be
         // shown.
         frAds.setVisibility(View.GONE);
         showNativeAd();
         viewModel = ViewModelProviders.of(this).get(FileViewModel.class);
-        viewModel.getDeleteResult().observe(this, this::onDeleteResult);
-        viewModel.getRenameResult().observe(this, this::onRenameResult);
+        viewModel.getToastMessage().observe(this, this::onDeleteResult);
+        viewModel.getStatusMessage().observe(this, this::onRenameResult);
         // This must be read before initViews and before the length split below, because both
         // depend on currentRecording.
         currentRecording = getIntent().getParcelableExtra("DATA_RECORD");
@@ -382,13 +394,13 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     private void showNativeAd() {
         // Ads show only with a network connection, ads enabled and the native setting on.
         // Otherwise the container is emptied and hidden.
-        if (AppUtilsKt.isNetworkConnected(this) && AdsSettings.getInstance(this).isAdsEnabled() && AdsConfig.Companion.isSettingsNativeEnabled()) {
+        if (AppUtilsKt.isNetworkConnected(this) && AdsSettings.getInstance(this).isAdsEnabled() && app.ads.AdManager.Companion.isSettingsNativeEnabled()) {
             frAds.setVisibility(View.VISIBLE);
 
             // A preloaded secondary ad is reused when one exists, and a new load is made only if
             // it is null.
-            if (AdsConfig.Companion.getNativeSecondaryAd() != null) {
-                NativeAd nativeAd = AdsConfig.Companion.getNativeSecondaryAd();
+            if (app.ads.AdManager.Companion.getNativeSecondaryAd() != null) {
+                NativeAd nativeAd = app.ads.AdManager.Companion.getNativeSecondaryAd();
 
                 NativeAdView adView = inflateNativeAdView();
 
@@ -618,7 +630,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
             // Sets the static flag so the file list can tell it is being returned to from this
             // screen.
             returnedFromView = true;
-            if (FileListFragment.pendingBackAction) {
+            if (FileListFragment.viewerOpened) {
                 AudioPrefs.update(this);
             }
             super.onBackPressed();
@@ -713,10 +725,10 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     private void onRenameConfirmed(EditText edFileName, Dialog dialog, View v) {
         // A blank or whitespace-only name leaves the dialog open and makes no repository call.
         if (edFileName.getText().toString().trim().equals("")) {
-            Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.toast_file_renamed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.Empty_name), Toast.LENGTH_SHORT).show();
         } else {
             frAds.setVisibility(View.VISIBLE);
-            repository.renameRecording(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, ViewFileActivityYakinIOn.this);
+            repository.rename(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, renameResult);
             dialog.cancel();
         }
     }
@@ -788,10 +800,10 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     private void onOptionRenameConfirmed(EditText edFileName, Dialog dialog, View v) {
         // A blank or whitespace-only name leaves the dialog open and makes no repository call.
         if (edFileName.getText().toString().trim().equals("")) {
-            Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.toast_file_renamed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ViewFileActivityYakinIOn.this, getText(R.string.Empty_name), Toast.LENGTH_SHORT).show();
         } else {
             frAds.setVisibility(View.VISIBLE);
-            repository.renameRecording(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, ViewFileActivityYakinIOn.this);
+            repository.rename(currentRecording, edFileName.getText().toString().trim(), ViewFileActivityYakinIOn.this, renameResult);
             dialog.cancel();
         }
     }
