@@ -39,8 +39,8 @@ import banner.BannerAds.BannerType
 
 import base.BaseActivity
 
-import callbacks.InterAdCallback
-import callbacks.NativeAdCallback
+import callback.InterAdCallback
+import callback.NativeAdCallback
 
 import kb.RateDialog
 import kb.RateResultListener
@@ -53,7 +53,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
 import app.ads.AdManager
-import utils.AdsInitializer
+import app.ads.AppInitializer
 import app.ads.AudioPrefs
 import app.ads.hasAudioReadPermission
 import app.ads.hasRecordAudioPermission
@@ -457,7 +457,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AdsInitializer.init(baseContext)
+        AppInitializer.initialize(baseContext)
         setContentView(R.layout.activity_home_yakin)
         // The rate dialog is built once and reused by onBackPressed. Its dismiss callback brings
         // back the native ad and finishes only when exit is true.

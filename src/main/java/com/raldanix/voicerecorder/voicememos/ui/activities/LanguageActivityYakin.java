@@ -24,7 +24,7 @@ import listener.LanguageSelectListener;
 import model.LanguageItem;
 import app.ads.AdManager;
 import app.ads.AppUtilsKt;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

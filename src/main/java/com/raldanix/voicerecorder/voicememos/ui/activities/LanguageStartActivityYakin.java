@@ -27,7 +27,7 @@ import model.LanguageItem;
 import app.ads.AdManager;
 import app.ads.AppUtilsKt;
 import app.ads.AudioPrefs;
-import utils.LocaleHelper;
+import app.ads.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

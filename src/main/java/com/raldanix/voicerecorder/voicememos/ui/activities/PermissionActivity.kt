@@ -20,7 +20,7 @@ import app.ads.AdManager
 import app.ads.AudioPrefs
 import app.ads.isNetworkConnected
 import base.BaseActivity
-import callbacks.NativeAdCallback
+import callback.NativeAdCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.nlbn.ads.util.AdsHelper

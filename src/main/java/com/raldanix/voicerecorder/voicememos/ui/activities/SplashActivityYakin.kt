@@ -19,8 +19,8 @@ import app.ads.AudioPrefs
 import app.ads.InAppUpdateManager
 import app.ads.LocaleHelper
 import app.ads.isNetworkConnected
-import app.callbacks.InterAdCallback
-import app.callbacks.NativeAdCallback
+import callback.InterAdCallback
+import callback.NativeAdCallback
 import app.recording.Recording
 import app.utils.Constants
 import com.google.android.gms.ads.nativead.NativeAd
@@ -48,7 +48,7 @@ class SplashActivityYakin : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LocaleHelper.attach(baseContext)
+        LocaleHelper.applyLocale(baseContext)
         setContentView(R.layout.activity_splash_yakin)
         AudioPrefs.setup(this)
         val interSplash = getRemoteBoolean("remote_config_inter_splash")
@@ -145,7 +145,7 @@ class SplashActivityYakin : AppCompatActivity() {
         private val interSplashEnabled: Boolean,
         private val recording: Recording
     ) : AdLoadListener {
-        override fun onContinue() {
+        override fun onComplete() {
             ads.o(activity) {
                 showSplashOrNavigate(interSplashEnabled, activity, recording)
             }
@@ -154,7 +154,7 @@ class SplashActivityYakin : AppCompatActivity() {
         /**
          * Cancelling the update flow closes the app's entry screen instead of continuing.
          */
-        override fun onCancel() {
+        override fun onCancelled() {
             activity.finish()
         }
 
@@ -181,13 +181,13 @@ class SplashActivityYakin : AppCompatActivity() {
         private val ads: s_2,
         private val activity: SplashActivityYakin
     ) : AdLoadListener {
-        override fun onContinue() {
+        override fun onComplete() {
             ads.o(activity) {
                 showInterSplashAd()
             }
         }
 
-        override fun onCancel() {
+        override fun onCancelled() {
             activity.finish()
         }
 
@@ -273,14 +273,14 @@ class SplashActivityYakin : AppCompatActivity() {
         Log.e("TAG", "initRemoteConfig: $index")
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .d(index)
+            .setMinimumFetchIntervalInSeconds(index)
             .build()
         remoteConfig.setConfigSettingsAsync(settings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
         // Bound to this activity, so the listener is dropped when the activity stops before the
         // fetch completes.
-        remoteConfig.i().addOnCompleteListener(this) { task: Task<Boolean> ->
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this) { task: Task<Boolean> ->
             applyRemoteConfig(remoteConfig, task)
         }
     }

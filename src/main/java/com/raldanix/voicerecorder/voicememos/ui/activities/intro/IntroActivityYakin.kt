@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
-import callbacks.InterAdCallback
-import callbacks.NativeAdCallback
+import callback.InterAdCallback
+import callback.NativeAdCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.nlbn.ads.util.b_2
@@ -28,7 +28,7 @@ import helpers.ViewHelper
 import kotlinx.coroutines.launch
 import app.ads.AdManager
 import app.ads.AudioPrefs
-import utils.LocaleUtils
+import app.ads.LocaleHelper
 import app.ads.isNetworkConnected
 
 class IntroActivityYakin : BaseActivity() {
@@ -186,7 +186,7 @@ class IntroActivityYakin : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LocaleUtils.setLocale(baseContext)
+        LocaleHelper.applyLocale(baseContext)
         setContentView(R.layout.activity_intro_yakin)
 
         // Reuses an interstitial already held by AdManager instead of requesting a second one.
