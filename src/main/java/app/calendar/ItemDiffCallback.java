@@ -1,5 +1,7 @@
 package app.calendar;
 
+import java.util.Objects;
+
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.recording.ScheduledRecording;
@@ -8,9 +10,10 @@ class ItemDiffCallback extends DiffUtil.ItemCallback<ScheduledRecording> {
 
     @Override
     public boolean areContentsTheSame(ScheduledRecording oldItem, ScheduledRecording newItem) {
-        // Only start and end times are compared; other field changes do not rebind a row.
+        // The row shows the title and both times, so a change to any of them rebinds it.
         return oldItem.getStartTime() == newItem.getStartTime() &&
-                oldItem.getEndTime() == newItem.getEndTime();
+                oldItem.getEndTime() == newItem.getEndTime() &&
+                Objects.equals(oldItem.getTitle(), newItem.getTitle());
     }
 
     @Override

@@ -30,10 +30,10 @@ public class ScrollAwareFABBehaviorYakin extends FloatingActionButton.Behavior {
 
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
             // User scrolled down and the FAB is currently visible -> hide the FAB
-            child.m(new FloatingActionButton.OnVisibilityChangedListener() {
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void a(FloatingActionButton fab) {
-                    super.a(fab);
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
                     // INVISIBLE keeps the layout slot and makes the show branch's visibility check
                     // match after hiding.
                     child.setVisibility(View.INVISIBLE);
@@ -41,7 +41,7 @@ public class ScrollAwareFABBehaviorYakin extends FloatingActionButton.Behavior {
             });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             // User scrolled up and the FAB is currently not visible -> show the FAB
-            child.s();
+            child.show();
         }
     }
 }
