@@ -16,12 +16,13 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -40,7 +41,6 @@ import app.ads.AppUtilsKt;
 import app.ads.PermissionUtils;
 import app.ui.binding.FragmentScheduledRecordingsBinding;
 import callback.NativeAdCallback;
-import event.CalendarEvent;
 import app.recording.ScheduledRecording;
 
 /**
@@ -80,12 +80,12 @@ public class CalendarFragment extends Fragment {
 	 */
 	private final CompactCalendarView.CompactCalendarViewListener calendarListener = new CompactCalendarView.CompactCalendarViewListener() {
 			@Override
-			public void a(Date firstDayOfNewMonth) {
+			public void onMonthScroll(Date firstDayOfNewMonth) {
 				viewModel.calendarDate.set(firstDayOfNewMonth);
 			}
 
 			@Override
-			public void b(Date newDate) {
+			public void onDayClick(Date newDate) {
 				viewModel.setSelectedDate(newDate);
 			}
 
@@ -98,7 +98,7 @@ public class CalendarFragment extends Fragment {
 		// Observers use the fragment as lifecycle owner, so values arrive only once it is started.
 		// By then onCreateView has set calendarView and adapter, which updateRecordings and
 		// submitList rely on.
-		viewModel = q0_2.c(this).a(CalendarViewModel.class);
+		viewModel = ViewModelProviders.of(this).get(CalendarViewModel.class);
 		viewModel.loadRecordings().observe(this, this::updateRecordings);
 		viewModel.getRecordings().observe(this, this::submitList);
 		viewModel.getRefreshEvent().observe(this, this::onPermissionsRequested);
@@ -113,7 +113,7 @@ public class CalendarFragment extends Fragment {
 	 */
 	private void openDetailForSelectedDate() {
 		startActivity(IScheduledRecordingDetailActivity.createIntentForDate(
-						  getActivity(), viewModel.selectedDate.l().getTime()));
+						  getActivity(), viewModel.selectedDate.get().getTime()));
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class CalendarFragment extends Fragment {
 	 * It adds one marker per recording at its start time, then redraws once.
 	 */
 	private void refreshCalendarEvents(List<ScheduledRecording> items) {
-		calendarView.e();
+		calendarView.removeAllEvents();
 		for (ScheduledRecording recording : items) {
-			CalendarEvent event = new CalendarEvent(
+			Event event = new Event(
 				ContextCompat.getColor(requireActivity(), R.color.accent),
 				recording.getStartTime(),
 				recording
 			);
-			calendarView.c(event, false);
+			calendarView.addEvent(event, false);
 		}
 		calendarView.postInvalidate();
 	}
@@ -199,7 +199,7 @@ public class CalendarFragment extends Fragment {
 		if (allPermissionsGranted) {
 			try {
 				startActivity(IScheduledRecordingDetailActivity.createIntentForDate(
-								  getActivity(), viewModel.selectedDate.l().getTime()));
+								  getActivity(), viewModel.selectedDate.get().getTime()));
 			} catch (Exception e) {
 			}
 		} else {
@@ -225,11 +225,12 @@ public class CalendarFragment extends Fragment {
 	}
 
 	/**
-	 * Any non-null id shows the same deleted snackbar. On O and later the service start is posted
-	 * to the main looper instead of run inline.
+	 * Only a done deletion shows the deleted snackbar and re-arms the scheduler; a failure shows
+	 * its message as a toast. On O and later the service start is posted to the main looper
+	 * instead of run inline.
 	 */
 	private void onMessageEvent(Integer resId) {
-		if (resId != null) {
+		if (resId != null && resId == R.string.toast_recording_deleted) {
 			showDeletedSnackbar();
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -242,6 +243,8 @@ public class CalendarFragment extends Fragment {
 			}else{
 				requireActivity().startService(ScheduledRecordingService.newIntent(getActivity()));
 			}
+		} else if (resId != null) {
+			Toast.makeText(getActivity(), getString(resId), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -252,7 +255,7 @@ public class CalendarFragment extends Fragment {
 	private void showDeletedSnackbar() {
 		Snackbar.make(coordinatorLayout, getString(R.string.snackbar_recording_deleted), Snackbar.LENGTH_LONG)
 			.setAction(getString(R.string.snackbar_undo), this::undoDelete)
-			.V();
+			.show();
 	}
 
 	/**
@@ -330,13 +333,13 @@ public class CalendarFragment extends Fragment {
 		coordinatorLayout = root.findViewById(R.id.coordinatorLayout);
 
 		// CalendarView
-		viewModel.setSelectedDate(viewModel.selectedDate.l());
+		viewModel.setSelectedDate(viewModel.selectedDate.get());
 		// The view model outlives the view, so the kept selection is reapplied above. The month
 		// shown is the month of that date.
-		viewModel.calendarDate.set(viewModel.selectedDate.l());
+		viewModel.calendarDate.set(viewModel.selectedDate.get());
 		calendarView = root.findViewById(R.id.compactcalendar_view);
 		calendarView.setListener(calendarListener);
-		calendarView.setCurrentDate(viewModel.selectedDate.l());
+		calendarView.setCurrentDate(viewModel.selectedDate.get());
 		// On first creation recordings is still the empty list. After recreation this restores the
 		// markers of the last loaded list.
 		refreshCalendarEvents(recordings);
@@ -351,10 +354,10 @@ public class CalendarFragment extends Fragment {
 		// Swipe to delete on RecyclerView
 		DeleteSwipeCallback swipeToDeleteCallback = new DeleteSwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, getActivity()) {
 			@Override
-			public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 				// Swiping either way deletes, and drag is off because the drag flags are 0. The
 				// undo path uses the view model's own copy of the deleted item, not this field.
-				selectedRecording = adapter.getItem(viewHolder.getAdapterPosition());
+				selectedRecording = adapter.getItemAt(viewHolder.getAdapterPosition());
 				viewModel.deleteRecording(selectedRecording);
 			}
 		};

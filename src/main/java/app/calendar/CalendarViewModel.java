@@ -4,7 +4,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.didagger2.MyApp;
@@ -31,7 +31,7 @@ public class CalendarViewModel extends ViewModel {
     RecordingRepository repository;
 
     // <- Data ->
-    private final y_2<List<ScheduledRecording>> recordingsLiveData = new y_2<>();
+    private final MutableLiveData<List<ScheduledRecording>> recordingsLiveData = new MutableLiveData<>();
     private LiveData<List<ScheduledRecording>> recordingsSource;
     private ScheduledRecording lastDeleted;
 
@@ -60,19 +60,19 @@ public class CalendarViewModel extends ViewModel {
                 // Only the latest successful deletion is kept, so undo restores one recording at
                 // most.
                 lastDeleted = recording;
-                messageEvent.m(R.string.toast_recording_deleted);
+                messageEvent.setValue(R.string.toast_recording_deleted);
             }
 
             @Override
             public void onFailure() {
-                messageEvent.m(R.string.toast_recording_deleted_error);
+                messageEvent.setValue(R.string.toast_recording_deleted_error);
             }
         });
     }
 
     // Select and Launch Recording
     public void selectRecording(ScheduledRecording recording) {
-        recordingSelectedEvent.m(recording);
+        recordingSelectedEvent.setValue(recording);
     }
 
     public SingleLiveEvent<Void> getRefreshEvent() {
@@ -91,15 +91,15 @@ public class CalendarViewModel extends ViewModel {
     public void filterRecordingsForDate() {
         // Does nothing until the repository source holds a value. updateRecordings in the fragment
         // calls again once it does.
-        if (recordingsSource == null || recordingsSource.e() == null) return;
+        if (recordingsSource == null || recordingsSource.getValue() == null) return;
 
-        long dayStart = FormatUtils.startOfDay(selectedDate.l());
-        long dayEnd = FormatUtils.endOfDay(selectedDate.l());
+        long dayStart = FormatUtils.startOfDay(selectedDate.get());
+        long dayEnd = FormatUtils.endOfDay(selectedDate.get());
 
         List<ScheduledRecording> filtered = new ArrayList<>();
         // Bounds are inclusive. A recording from 23:30 the day before to 00:30 on the selected day
         // is kept by its end, but one starting before the day and ending after it is left out.
-        for (ScheduledRecording r : recordingsSource.e()) {
+        for (ScheduledRecording r : recordingsSource.getValue()) {
             // Starts or ends on the selected day
             if (r.getStartTime() >= dayStart && r.getStartTime() <= dayEnd
                 || r.getEndTime() >= dayStart && r.getEndTime() <= dayEnd) {
@@ -108,7 +108,7 @@ public class CalendarViewModel extends ViewModel {
         }
         // This needs ScheduledRecording to be Comparable. The day list follows its natural order.
         Collections.sort(filtered);
-        recordingsLiveData.m(filtered);
+        recordingsLiveData.setValue(filtered);
     }
 
     public LiveData<List<ScheduledRecording>> getRecordings() {
@@ -140,7 +140,7 @@ public class CalendarViewModel extends ViewModel {
 
     public void undoDelete() {
         if (lastDeleted == null) {
-            undoEvent.m(false);
+            undoEvent.setValue(false);
             return;
         }
 
@@ -149,12 +149,12 @@ public class CalendarViewModel extends ViewModel {
             public void onSuccess() {
                 // Cleared on success so a second undo reports false instead of restoring twice.
                 lastDeleted = null;
-                undoEvent.m(true);
+                undoEvent.setValue(true);
             }
 
             @Override
             public void onFailure() {
-                undoEvent.m(false);
+                undoEvent.setValue(false);
             }
         });
     }

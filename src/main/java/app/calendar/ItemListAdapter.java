@@ -39,12 +39,12 @@ class ItemListAdapter extends ListAdapter<ScheduledRecording, ItemViewHolder> {
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         FragmentScheduledRecordingsItemBinding binding = FragmentScheduledRecordingsItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        // Each row gets its own handler; every swipe deletes through the view model, since
-        // canSwipe always returns true.
+        // Each row gets its own handler. A row tap reaches it as onItemSwiped and opens the
+        // recording; deleting is the swipe's job (DeleteSwipeCallback).
         binding.setClickHandler(new ItemActionListener() {
             @Override
             public void onItemSwiped(ScheduledRecording item) {
-                listener.deleteRecording(item);
+                listener.selectRecording(item);
             }
 
             @Override

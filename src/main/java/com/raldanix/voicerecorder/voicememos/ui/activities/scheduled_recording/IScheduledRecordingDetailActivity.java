@@ -43,7 +43,7 @@ import app.recording.ScheduledRecording;
 
 import app.ui.binding.ScheduledRecordingBinding;
 
-import handlers.ScheduledRecordingClickHandler;
+import app.handler.ScheduledRecordingClickHandler;
 
 import settings.DatePickerFragment;
 import settings.TimePickerFragment;
@@ -90,7 +90,6 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
      */
     private void onSaveClicked(View ignored) {
         viewModel.save(editMode);
-        viewModel.getSaveResult().observe(this, this::onSaveResult);
     }
     /**
      * Any save event from the model enables the toolbar save item.
@@ -214,26 +213,26 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     private final ScheduledRecordingClickHandler pickerClickListener = new ScheduledRecordingClickHandler() {
 
         @Override
-        public void onDateClicked(View field) {
+        public void onDateClick(View field) {
             // Hides the ad while a picker is open. showAds or onPickerClosed shows it again, but
             // only if preview ads are still enabled.
             if(AdManager.Companion.isPreviewAdEnabled()) adContainer.setVisibility(View.GONE);
             long date;
             if (field.getId() == R.id.tvDateStart) {
-                // recordingField must hold a recording before a picker opens. onResume fills it
+                // recording must hold a recording before a picker opens. onResume fills it
                 // through loadRecording or createRecording.
-                date = viewModel.recordingField.getValue().getStartTime();
+                date = viewModel.recording.get().getStartTime();
             } else {
-                date = viewModel.recordingField.getValue().getEndTime();
+                date = viewModel.recording.get().getEndTime();
             }
             DatePickerFragment fragment = DatePickerFragment.newInstance(field.getId(), date);
-            fragment.show(getFragmentManager(), "datePicker");
+            fragment.show(getSupportFragmentManager(), "datePicker");
         }
 
         @Override
-        public void onTimeClicked(View field) {
+        public void onTimeClick(View field) {
             if(AdManager.Companion.isPreviewAdEnabled()) adContainer.setVisibility(View.GONE);
-            ScheduledRecording scheduledRecording = viewModel.recordingField.getValue();
+            ScheduledRecording scheduledRecording = viewModel.recording.get();
             int hour = 0, minute = 0;
             // Any other view id leaves the picker at 00:00.
             switch (field.getId()) {
@@ -247,7 +246,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
                     break;
             }
             TimePickerFragment fragment = TimePickerFragment.newInstance(field.getId(), hour, minute);
-            fragment.show(getFragmentManager(), "timePicker");
+            fragment.show(getSupportFragmentManager(), "timePicker");
         }
     };
 
@@ -317,7 +316,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
         binding.setClickHandler(pickerClickListener); //Bind picker listener
 
         //Cancel view with back button
-        binding.toolbarBinding.backButton.setOnClickListener(view -> {
+        binding.toolbarBinding.ivBack.setOnClickListener(view -> {
             onBackClicked(view);
         });
         if(binding.nameInput.getText()==null ||binding.nameInput.getText().toString().equals("") ){
@@ -329,10 +328,10 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             binding.nameInput.setBackgroundResource(R.drawable.bg_edit_time);
         }
         if(editMode==ScheduledRecordingModel.Mode.EDIT){
-            // titleField must already hold a value here or toString throws. Nothing is loaded
+            // title must already hold a value here or toString throws. Nothing is loaded
             // until onResume.
-            recordingTitle = viewModel.titleField.getValue().toString();
-            Log.e("pth", "onCreate: "+ viewModel.titleField.getValue().toString() );
+            recordingTitle = viewModel.title.get().toString();
+            Log.e("pth", "onCreate: "+ viewModel.title.get().toString() );
             binding.nameInput.setText(recordingTitle);
         }
         // The watcher is added after the EDIT title is set, so that setText does not echo back
@@ -374,14 +373,10 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             onSaveClicked(view);
         });
         viewModel.saveEvent().observe(this, v -> this.onSaveEventReceived(v));
+        // Observed once here, so each save, by the button or the menu item, reports once.
+        viewModel.getSaveResult().observe(this, this::onSaveResult);
 
-        binding.toolbarBinding.titleView.setText(getString(R.string.act_addsched_schedule_recording));
-
-        int color = ContextCompat.getColor(this, R.color.primary_light);
-        i2.h0_2 colorSpan = new i2.h0_2(color);
-
-        n2.e_2 pattern = new n2.e_2("**");
-        v2.c_2<i2.h0_2> replaceTextSpan = new v2.c_2<>(colorSpan);
+        binding.toolbarBinding.toolbarTitle.setText(getString(R.string.act_addsched_schedule_recording));
 
     }
 
@@ -475,13 +470,8 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             Toast.makeText(this, getString(R.string.toast_recording_saved), Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
             try {
-                // From Android O on, a service started this way must call startForeground soon
-                // after start, or the system stops it.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForegroundService(ScheduledRecordingService.createIntent(this));
-                } else {
-                    startService(ScheduledRecordingService.createIntent(this));
-                }
+                // The scheduler only sets an alarm and stops; it runs no foreground work.
+                startService(ScheduledRecordingService.newIntent(this));
             } catch (Exception e) {
                 System.out.println("RecordViewModel.connectService e = "+e);
             }
