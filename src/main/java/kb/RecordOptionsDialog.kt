@@ -14,7 +14,7 @@ import app.ads.isNetworkConnected
 import app.recording.Recording
 import app.ui.binding.DialogSaveOkBinding
 import helpers.ViewHelper
-import ta.NativeAdCallback
+import callback.NativeAdCallback
 
 class RecordOptionsDialog(
     private val context: Context,
@@ -27,14 +27,14 @@ class RecordOptionsDialog(
      * emptied and hidden.
      */
     private fun loadNativeAd() {
-        val hasInternet = isNetworkConnected(context)
+        val hasInternet = context.isNetworkConnected()
         if (hasInternet && s_2.m(context).j() && AdManager.isSettingsNativeEnabled() &&
             b_2.b().d()
         ) {
             b_2.b().g(
                 context,
                 context.getString(R.string.native_all),
-                object : NativeAdCallback {
+                object : NativeAdCallback() {
                     override fun onNativeAdLoaded(nativeAd: NativeAd) {
                         // Inflated with no parent, so the root's layout params apply only once it
                         // is added to rlNative.
