@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity() {
         // The shimmer starts hidden. It stays visible only on the branches that actually hand a
         // banner request to b_2; every other branch hides it again.
         shimmer.visibility=View.GONE
-        if (this@HomeActivity.isNetworkConnected() && s_2.m(this@HomeActivity).j()) {
+        if (isNetworkConnected() && s_2.m(this@HomeActivity).j()) {
             // The resume-ad flag picks the collapsible bottom banner. Otherwise the adaptive
             // banner is shown only when the merge flag is on.
             if (AdManager.isResumeAdEnabled()) {
@@ -463,7 +463,7 @@ class HomeActivity : BaseActivity() {
         // back the native ad and finishes only when exit is true.
         exitDialogFragment =
             RateDialog(this, object : RateResultListener {
-                override fun onRatingDismissed(exit: Boolean) {
+                override fun onRateResult(exit: Boolean) {
                     nativeAds.visibility = View.VISIBLE
                     if (exit) finish()
                 }

@@ -227,7 +227,7 @@ class IntroActivityYakin : BaseActivity() {
         viewPager?.adapter = adapter
         // Throws if the layout has no vpIntroViewPage. The indicator is bound after the adapter is
         // set.
-        dotsIndicator?.f(viewPager!!)
+        dotsIndicator?.attachTo(viewPager!!)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(pos: Int, p: Float, i: Int) {}
