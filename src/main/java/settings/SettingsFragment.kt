@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
-import ads.AdFlags
+import app.ads.AdFlags
 import com.nlbn.ads.util.e_2
 import com.raldanix.voicerecorder.voicememos.R
 import com.raldanix.voicerecorder.voicememos.ui.activities.LanguageActivityYakin
@@ -32,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
     // Rating results are not handled here, because the button checks the stored state again on
     // each press.
-    override fun onToggle(isRated: Boolean){
+    override fun onRateResult(isRated: Boolean){
     }
 
     override fun setupListeners() {
@@ -44,11 +44,11 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnShareApp.let {
             ViewUtils.setClickListener(it){
                 // The flag is set before each action here that leaves for another app.
-                AdFlags.skipNextAd = true
+                AdFlags.suppressAd = true
                 e_2.l().h()
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.setType("text/plain")
-                val applicationName = requireActivity().resources.getString(com.appsflyer.adrevenue.R.string.app_name)
+                val applicationName = requireActivity().resources.getString(R.string.app_name)
                 val applicationUrl = "https://play.google.com/store/apps/details?id=" + requireActivity().packageName
                 val shareMessage = resources.getString(R.string.common_lang_share_message, applicationName, applicationUrl)
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
@@ -59,7 +59,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnMoreApp.let {
             ViewUtils.setClickListener(it){
                 try {
-                    AdFlags.skipNextAd = true
+                    AdFlags.suppressAd = true
                     e_2.l().h()
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.MORE_APPS_URL)))
                 } catch (e: ActivityNotFoundException) {
@@ -77,7 +77,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
         binding.btnPolicy.let {
             ViewUtils.setClickListener(it){
                 try {
-                    AdFlags.skipNextAd = true
+                    AdFlags.suppressAd = true
                     e_2.l().h()
                     val i = Intent(Intent.ACTION_VIEW)
                     i.setData(Uri.parse(StoreLinks.POLICY_URL))
@@ -105,7 +105,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
         binding.btnFeeback.let {
             ViewUtils.setClickListener(it){
-                AdFlags.skipNextAd = true
+                AdFlags.suppressAd = true
                 // The rate dialog opens only while no rating is stored. After that, a toast says
                 // the app was already rated.
                 if (!AudioPrefs.isRated(requireContext())) {
