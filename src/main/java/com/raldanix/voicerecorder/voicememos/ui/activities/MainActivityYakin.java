@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.q0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nlbn.ads.util.AdsHelper;
@@ -232,7 +232,7 @@ public class MainActivityYakin extends AppCompatActivity {
             toolbarTitle.setText(getString(R.string.tab_title_setting));
         }
 
-        viewModel = q0_2.e(this).a(RecordViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(RecordViewModel.class);
 
     }
 
@@ -278,7 +278,7 @@ public class MainActivityYakin extends AppCompatActivity {
      * The page count comes from tabTitles, so getItem and the titles must keep the same order.
      * Adding a page needs a new title and a new case.
      */
-    class MainPagerAdapter extends q_2 {
+    class MainPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * getString uses the outer activity, so the adapter can only be built once the activity
