@@ -99,6 +99,30 @@ public class RecordingRepository {
         report(callback, dao.insertScheduled(recording) > 0);
     }
 
+    public void getScheduledRecording(int id, ScheduledCallback callback) {
+        ScheduledRecording recording = dao.getScheduledById(id);
+        mainHandler.post(() -> {
+            if (recording != null) {
+                callback.onResult(recording);
+            } else {
+                callback.onFailure();
+            }
+        });
+    }
+
+    public void insertScheduledRecording(ScheduledRecording recording, ResultCallback callback) {
+        report(callback, dao.insertScheduled(recording) > 0);
+    }
+
+    public void updateScheduledRecording(ScheduledRecording recording, ResultCallback callback) {
+        report(callback, dao.updateScheduled(recording) > 0);
+    }
+
+    /** Succeeds when no other entry (id excluded) overlaps [start, end]. */
+    public void isSlotFree(long start, long end, int excludeId, ResultCallback callback) {
+        report(callback, dao.countOverlapping(start, end, excludeId) == 0);
+    }
+
     /** The earliest scheduled entry, or onFailure when there is none. */
     public void getNextScheduledRecording(ScheduledCallback callback) {
         ScheduledRecording next = dao.getNextScheduled();
