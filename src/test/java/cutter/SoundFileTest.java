@@ -20,7 +20,7 @@ public class SoundFileTest {
 
     static final String REC = "src/test/resources/rec.m4a";
 
-    static List<byte[]> units(String path) throws Exception {
+    public static List<byte[]> units(String path) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(path, "r")) {
             Track track = new MP4Container(MP4InputStream.open(raf)).getMovie().getTracks(Type.AUDIO).get(0);
             List<byte[]> units = new ArrayList<>();
