@@ -32,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
     // Rating results are not handled here, because the button checks the stored state again on
     // each press.
-    override fun onToggle(isRated: Boolean){
+    override fun onRateResult(isRated: Boolean){
     }
 
     override fun setupListeners() {
@@ -48,7 +48,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
                 e_2.l().h()
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.setType("text/plain")
-                val applicationName = requireActivity().resources.getString(com.appsflyer.adrevenue.R.string.app_name)
+                val applicationName = requireActivity().resources.getString(R.string.app_name)
                 val applicationUrl = "https://play.google.com/store/apps/details?id=" + requireActivity().packageName
                 val shareMessage = resources.getString(R.string.common_lang_share_message, applicationName, applicationUrl)
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
