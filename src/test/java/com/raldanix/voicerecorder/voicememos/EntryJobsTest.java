@@ -1,23 +1,83 @@
 package com.raldanix.voicerecorder.voicememos;
 
+import static android.Manifest.permission.READ_MEDIA_AUDIO;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity;
 import com.raldanix.voicerecorder.voicememos.ui.activities.SplashActivityYakin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
+
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        // a phone has been up for more than SafeClickListener's one second; Robolectric's clock starts at 0.1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return home;
+    }
+
+    private static void assertOpensTab(HomeActivity home, int tab) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.raldanix.voicerecorder.voicememos.ui.activities.MainActivityYakin", started.getComponent().getClassName());
+        assertEquals(tab, started.getIntExtra("index_tab", -1));
+    }
 
     @Test
     public void offlineSplashCloses() {
         SplashActivityYakin splash = Robolectric.setupActivity(SplashActivityYakin.class);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeTilesOpenTheirTabs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_MEDIA_AUDIO, RECORD_AUDIO);
+        HomeActivity home = home();
+        int[] tiles = {R.id.clRecord, R.id.clFile, R.id.clSchedule, R.id.clSetting};
+        for (int tab = 0; tab < tiles.length; tab++) {
+            home.findViewById(tiles[tab]).performClick();
+            assertOpensTab(home, tab);
+        }
+    }
+
+    @Test
+    public void missingPermissionsAskedInDialogThenTabOpens() {
+        HomeActivity home = home();
+        home.findViewById(R.id.clRecord).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        StartAppTest.allow(home, dialog.findViewById(R.id.btnPermissionStorage));
+        assertTrue(dialog.isShowing()); // the microphone step
+        StartAppTest.allow(home, dialog.findViewById(R.id.btnPermissionAudio));
+        assertOpensTab(home, 0);
+    }
+
+    @Test
+    public void backShowsRateThenExitAndYesCloses() {
+        HomeActivity home = home();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SaveVoiceActivity"));
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertTrue(home.isFinishing());
     }
 }
