@@ -148,8 +148,10 @@ public class RecordingServiceYakin extends Service {
      */
     private boolean hasPermissions() {
         // Both permissions must be granted. If either is missing, a scheduled recording is not
-        // started, but its entry is still deleted.
-        final int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // started, but its entry is still deleted. From Android 13 there is no storage permission
+        // to ask for (the app asks for READ_MEDIA_AUDIO instead), so only the microphone counts.
+        final int storagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PackageManager.PERMISSION_GRANTED
+                : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final int recordPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 
         return (storagePermission == PackageManager.PERMISSION_GRANTED) && (recordPermission == PackageManager.PERMISSION_GRANTED);

@@ -144,17 +144,16 @@ public class ScheduledRecordingModel extends ViewModel {
 
     private void validate() {
         updateChecks();
-        final ScheduledRecording current = recording.get();
+        ScheduledRecording current = recording.get();
         repository.isSlotFree(current.getStartTime(), current.getEndTime(), current.getId(), new ResultCallback() {
             @Override
             public void onSuccess() {
-                // An answer for times since replaced is dropped.
-                if (recording.get() == current) deleted.set(true);
+                deleted.set(true);
             }
 
             @Override
             public void onFailure() {
-                if (recording.get() == current) deleted.set(false);
+                deleted.set(false);
             }
         });
     }
