@@ -68,7 +68,7 @@ public class RecordViewModel extends AndroidViewModel implements RecordingServic
     }
 
     /**
-     * Unbinds; a recording still running keeps its service (and notification) until it is stopped.
+     * Unbinds and stops the service; a recording still running is saved by the service's onDestroy.
      */
     public void stopService(Intent intent) {
         final Context context = getApplication();
@@ -79,11 +79,10 @@ public class RecordViewModel extends AndroidViewModel implements RecordingServic
             context.unbindService(connection);
             bound = false;
         }
-        if (service == null || !service.isRecording()) {
-            context.stopService(intent);
-        }
+        context.stopService(intent);
         service = null;
         recordEnabled.set(false);
+        reset();
     }
 
     public void startRecording() {
@@ -166,10 +165,5 @@ public class RecordViewModel extends AndroidViewModel implements RecordingServic
     public void onSaved(Recording recording) {
         reset();
         savedRecording.setValue(recording);
-    }
-
-    @Override
-    protected void onCleared() {
-        stopService(new Intent(getApplication(), RecordingServiceYakin.class));
     }
 }
