@@ -10,7 +10,4 @@ object ToggleStore {
     fun setEnabled(context: Context?, enabled: Boolean) {
         context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.edit()?.putBoolean(KEY_ENABLED, enabled)?.apply()
     }
-
-    fun isEnabled(context: Context?): Boolean =
-        context?.getSharedPreferences(PREFS, Context.MODE_PRIVATE)?.getBoolean(KEY_ENABLED, false) ?: false
 }

@@ -28,8 +28,9 @@ object AudioPrefs {
         prefs = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
+    /** The given context's application prefs; the ones kept by setup only when no context is given. */
     private fun prefs(context: Context?): SharedPreferences? =
-        prefs ?: context?.applicationContext?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        context?.applicationContext?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) ?: prefs
 
     private fun put(context: Context?, key: String, value: Boolean) {
         prefs(context)?.edit()?.putBoolean(key, value)?.apply()

@@ -120,8 +120,6 @@ public final class SettingBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      // The resource id is btnFeeback while the field is btnFeeback. Renaming either one must
-      // keep this lookup pointing at the id the layout declares.
       id = R.id.btnFeeback;
       RelativeLayout btnFeeback = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btnFeeback);
       if (btnFeeback == null) {
