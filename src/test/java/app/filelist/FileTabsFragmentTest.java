@@ -11,12 +11,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.CutAudioYakin;
+import com.raldanix.voicerecorder.voicememos.ui.activities.MainActivityYakin;
+import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,10 +45,12 @@ import voicerec.fileviewer.FileViewerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class FileTabsFragmentTest {
     private RecordingRepository repo;
-    private FragmentActivity activity;
+    private MainActivityYakin activity;
 
     /** Saves a copy of the test recording under name, as the recorder leaves one. */
     public static Recording save(RecordingRepository repo, String name, long time, int fav) throws Exception {
+        // each test has its own app folders, and FileProvider keeps the roots it first read
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         File file = new File(FormatUtils.getRecordingDirectory(RuntimeEnvironment.getApplication()), name + ".m4a");
         Files.copy(Paths.get("src/test/resources/rec.m4a"), file.toPath());
         Recording r = new Recording(name, file.getPath(), 2000, time, fav);
@@ -61,9 +67,9 @@ public class FileTabsFragmentTest {
         save(repo, "a", 1, 1);
         save(repo, "b", 2, 0);
         save(repo, "c", 3, 0);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, FileTabsFragment.newInstance(1)).commitNow();
+        // Home's files tile opens the main screen on tab 1
+        Intent files = new Intent(RuntimeEnvironment.getApplication(), MainActivityYakin.class).putExtra("index_tab", 1);
+        activity = Robolectric.buildActivity(MainActivityYakin.class, files).setup().get();
         idle();
     }
 
@@ -78,7 +84,7 @@ public class FileTabsFragmentTest {
     }
 
     private void showFavourites() {
-        ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.viewTabFile)).setCurrentItem(1);
+        activity.findViewById(R.id.tabFav).performClick();
         idle();
     }
 
@@ -88,16 +94,35 @@ public class FileTabsFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listsAllThenFavouritesWithStarToggle() {
         assertEquals(3, FileListFragment.adapter.getItemCount());
-        row(FileListFragment.recyclerView, 0).findViewById(R.id.imgFav).performClick();
+        View newest = row(FileListFragment.recyclerView, 0);
+        assertEquals("c 00:02 " + FormatUtils.formatDate(3), text(newest, R.id.tvFileName) + " "
+                + text(newest, R.id.tvFileLength) + " " + text(newest, R.id.tvDateAdded));
+        newest.findViewById(R.id.imgFav).performClick();
         showFavourites();
         assertEquals(2, FileViewerFragment.adapter.getItemCount());
         row(FileViewerFragment.recyclerView, 0).findViewById(R.id.imgFav).performClick();
         idle();
         assertEquals(1, FileViewerFragment.adapter.getItemCount());
         assertEquals("a", repo.getFavoriteRecordings().get(0).getName());
+    }
+
+    @Test
+    public void firstRowTapOpensAnOutsidePlayerThenTheAppsOwn() {
+        row(FileListFragment.recyclerView, 0).performClick();
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("com.raldanix.voicerecorder.voicememos.provider", outside.getData().getAuthority());
+        row(FileListFragment.recyclerView, 1).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewFileActivityYakinIOn.class.getName(), player.getComponent().getClassName());
+        assertEquals("b", player.<Recording>getParcelableExtra("DATA_RECORD").getName());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class StartAppTest {
     private int screens;
 
     /** A connected Wi-Fi network named "WIFI", as a phone on Wi-Fi reports it. */
-    static void wifi() {
+    public static void wifi() {
         // Robolectric skips NetworkInfo's static setup, whose state map the constructor reads
         EnumMap<NetworkInfo.DetailedState, NetworkInfo.State> states = new EnumMap<>(NetworkInfo.DetailedState.class);
         states.put(NetworkInfo.DetailedState.IDLE, NetworkInfo.State.DISCONNECTED);
