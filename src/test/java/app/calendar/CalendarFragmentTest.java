@@ -65,6 +65,10 @@ public class CalendarFragmentTest {
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a", rowTitle(list, 0));
+        calendar.scrollRight();
+        idle();
+        assertEquals(FormatUtils.formatMonth(calendar.getFirstDayOfCurrentMonth()),
+                ((TextView) activity.findViewById(R.id.tvMonth)).getText().toString());
 
         activity.findViewById(R.id.fabAdd).performClick();
         idle();

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import app.recording.RecordingRepository;
+import app.recording.ScheduledCallback;
 import app.recording.ScheduledRecording;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,33 @@ public class IScheduledRecordingDetailActivityTest {
         assertEquals(ScheduledRecordingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A row tap's intent loads the entry; the changed title is saved under the same id. */
+    @Test
+    public void editSavesChangedTitle() {
+        long start = System.currentTimeMillis() + 3_600_000;
+        RecordingRepository repository = new RecordingRepository();
+        repository.insertScheduledRecording(new ScheduledRecording("Call", start, start + 1_800_000), null);
+        ScheduledRecording[] saved = new ScheduledRecording[1];
+        ScheduledCallback keep = new ScheduledCallback() {
+            public void onResult(ScheduledRecording recording) { saved[0] = recording; }
+            public void onFailure() { saved[0] = null; }
+        };
+        repository.getNextScheduledRecording(keep);
+        idle();
+        IScheduledRecordingDetailActivity activity = Robolectric.buildActivity(IScheduledRecordingDetailActivity.class,
+                IScheduledRecordingDetailActivity.createIntentForRecording(app, saved[0].getId())).setup().get();
+        idle();
+        EditText name = activity.findViewById(R.id.nameInput);
+        assertEquals("Call", name.getText().toString());
+        name.setText("Call 2");
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_recording_saved), ShadowToast.getTextOfLatestToast());
+        repository.getNextScheduledRecording(keep);
+        idle();
+        assertEquals("Call 2", saved[0].getTitle());
+        assertEquals(start, saved[0].getStartTime());
     }
 }
