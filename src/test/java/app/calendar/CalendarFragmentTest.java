@@ -1,7 +1,6 @@
 package app.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import app.ads.FormatUtils;
 import app.recording.RecordingRepository;
@@ -52,8 +53,17 @@ public class CalendarFragmentTest {
         return activity;
     }
 
+    /** Room reports changes from a background thread: waits for them to reach the laid-out list. */
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     private static String rowTitle(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvItemTitle)).getText().toString();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tvItemTitle)).getText().toString();
     }
 
     @Test
@@ -78,24 +88,29 @@ public class CalendarFragmentTest {
     }
 
     @Test
-    public void rowTapEditsAndSwipeDeletesWithUndo() {
+    public void rowTapEditsAndSwipeDeletesWithUndo() throws Exception {
         Activity activity = calendarTab();
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         idle();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(IScheduledRecordingDetailActivity.class.getName(), edit.getComponent().getClassName());
-        assertNotNull(edit.getExtras().get(IScheduledRecordingDetailActivity.EXTRA_RECORDING_ID));
-        assertEquals(2, list.getAdapter().getItemCount());
+        int id = edit.getIntExtra(IScheduledRecordingDetailActivity.EXTRA_RECORDING_ID, -1);
+        new RecordingRepository().updateScheduledRecording(new ScheduledRecording(id, "a2", today + 3_600_000, today + 5_400_000), null);
+        waitFor(() -> "a2".equals(rowTitle(list, 0)));
+        assertEquals("a2", rowTitle(list, 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        idle();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && "b".equals(rowTitle(list, 0)));
+        assertEquals("b", rowTitle(list, 0));
         assertEquals(ScheduledRecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idle();
+        ItemListAdapter rows = (ItemListAdapter) list.getAdapter();
+        waitFor(() -> rows.getItemCount() == 2);
+        assertEquals("a2", rows.getItemAt(0).getTitle());
         assertEquals(ScheduledRecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
