@@ -7,9 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +72,7 @@ public class CalendarFragmentTest {
     }
 
     @Test
-    public void showsMarkersAndDayListAndAddsForSelectedDay() {
+    public void showsMarkersAndDayListAndAddsForSelectedDay() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         Activity activity = calendarTab();
         CompactCalendarView calendar = activity.findViewById(R.id.compactcalendar_view);
@@ -75,6 +80,17 @@ public class CalendarFragmentTest {
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a", rowTitle(list, 0));
+        // a tap in the month's middle picks a day: the list holds that day's entries
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
+        Fragment tab = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CalendarFragment).findFirst().get();
+        Date picked = ViewModelProviders.of(tab).get(CalendarViewModel.class).selectedDate.get();
+        assertEquals(FormatUtils.startOfDay(picked), picked.getTime());
+        int expected = FormatUtils.startOfDay(picked) == today ? 2 : 0;
+        waitFor(() -> list.getAdapter().getItemCount() == expected);
+        assertEquals(expected, list.getAdapter().getItemCount());
         calendar.scrollRight();
         idle();
         assertEquals(FormatUtils.formatMonth(calendar.getFirstDayOfCurrentMonth()),
@@ -84,7 +100,7 @@ public class CalendarFragmentTest {
         idle();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(IScheduledRecordingDetailActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(today, FormatUtils.startOfDay(new Date(add.getLongExtra(IScheduledRecordingDetailActivity.EXTRA_SELECTED_DATE, 0))));
+        assertEquals(picked.getTime(), add.getLongExtra(IScheduledRecordingDetailActivity.EXTRA_SELECTED_DATE, 0));
     }
 
     @Test
