@@ -1,16 +1,20 @@
 package app.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import app.ads.FormatUtils;
 import app.recording.RecordingRepository;
@@ -52,12 +58,21 @@ public class CalendarFragmentTest {
         return activity;
     }
 
+    /** Room reports changes from a background thread: waits for them to reach the laid-out list. */
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     private static String rowTitle(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvItemTitle)).getText().toString();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tvItemTitle)).getText().toString();
     }
 
     @Test
-    public void showsMarkersAndDayListAndAddsForSelectedDay() {
+    public void showsMarkersAndDayListAndAddsForSelectedDay() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
         Activity activity = calendarTab();
         CompactCalendarView calendar = activity.findViewById(R.id.compactcalendar_view);
@@ -65,33 +80,53 @@ public class CalendarFragmentTest {
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a", rowTitle(list, 0));
+        // a tap in the month's middle picks a day: the list holds that day's entries
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
+        Fragment tab = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CalendarFragment).findFirst().get();
+        Date picked = ViewModelProviders.of(tab).get(CalendarViewModel.class).selectedDate.get();
+        assertEquals(FormatUtils.startOfDay(picked), picked.getTime());
+        int expected = FormatUtils.startOfDay(picked) == today ? 2 : 0;
+        waitFor(() -> list.getAdapter().getItemCount() == expected);
+        assertEquals(expected, list.getAdapter().getItemCount());
+        calendar.scrollRight();
+        idle();
+        assertEquals(FormatUtils.formatMonth(calendar.getFirstDayOfCurrentMonth()),
+                ((TextView) activity.findViewById(R.id.tvMonth)).getText().toString());
 
         activity.findViewById(R.id.fabAdd).performClick();
         idle();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(IScheduledRecordingDetailActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals(today, FormatUtils.startOfDay(new Date(add.getLongExtra(IScheduledRecordingDetailActivity.EXTRA_SELECTED_DATE, 0))));
+        assertEquals(picked.getTime(), add.getLongExtra(IScheduledRecordingDetailActivity.EXTRA_SELECTED_DATE, 0));
     }
 
     @Test
-    public void rowTapEditsAndSwipeDeletesWithUndo() {
+    public void rowTapEditsAndSwipeDeletesWithUndo() throws Exception {
         Activity activity = calendarTab();
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         idle();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(IScheduledRecordingDetailActivity.class.getName(), edit.getComponent().getClassName());
-        assertNotNull(edit.getExtras().get(IScheduledRecordingDetailActivity.EXTRA_RECORDING_ID));
-        assertEquals(2, list.getAdapter().getItemCount());
+        int id = edit.getIntExtra(IScheduledRecordingDetailActivity.EXTRA_RECORDING_ID, -1);
+        new RecordingRepository().updateScheduledRecording(new ScheduledRecording(id, "a2", today + 3_600_000, today + 5_400_000), null);
+        waitFor(() -> "a2".equals(rowTitle(list, 0)));
+        assertEquals("a2", rowTitle(list, 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        idle();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && "b".equals(rowTitle(list, 0)));
+        assertEquals("b", rowTitle(list, 0));
         assertEquals(ScheduledRecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        idle();
+        ItemListAdapter rows = (ItemListAdapter) list.getAdapter();
+        waitFor(() -> rows.getItemCount() == 2);
+        assertEquals("a2", rows.getItemAt(0).getTitle());
         assertEquals(ScheduledRecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
