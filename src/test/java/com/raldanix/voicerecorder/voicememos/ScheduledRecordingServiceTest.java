@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.recording.RecordingRepository;
 import app.recording.ScheduledCallback;
@@ -32,7 +34,7 @@ public class ScheduledRecordingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The alarm for the next entry starts the recorder, which records it, drops it and re-arms. */
+    /** The alarm for the next entry starts the recorder, which records it for its length, saves it, drops it and re-arms. */
     @Test
     public void alarmRecordsNextEntryThenRearmsUntilNoneLeft() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
@@ -50,6 +52,12 @@ public class ScheduledRecordingServiceTest {
         RecordingServiceYakin recorder = Robolectric.buildService(RecordingServiceYakin.class, fired).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recorder.isRecording());
+        // At the set length the recorder reports its limit, as a device's would: the recording is saved.
+        MediaRecorder mediaRecorder = ReflectionHelpers.getField(recorder, "mediaRecorder");
+        assertEquals(60_000, shadowOf(mediaRecorder).getMaxDuration());
+        shadowOf(mediaRecorder).getInfoListener().onInfo(mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, repository.getAllRecordings().size());
         Intent rearm = shadowOf(app).getNextStartedService();
         assertEquals(ScheduledRecordingService.class.getName(), rearm.getComponent().getClassName());
         schedule();
