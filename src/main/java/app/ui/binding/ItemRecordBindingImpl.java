@@ -81,10 +81,6 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
     }
 
     /**
-     * No observable local fields are registered (count 0), so no field change ever marks this
-     * binding dirty.
-     */
-    /**
      * Id 3 is item; a new item sets bit 1, so the texts and the icon are bound again.
      */
     @Override
@@ -101,6 +97,10 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
         return true;
     }
 
+    /**
+     * No observable local fields are registered (count 0), so no field change ever marks this
+     * binding dirty.
+     */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
