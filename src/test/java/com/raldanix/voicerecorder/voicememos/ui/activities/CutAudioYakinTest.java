@@ -21,7 +21,10 @@ import android.widget.EditText;
 
 import app.ads.FormatUtils;
 import app.recording.Recording;
-import cutter.SoundFileTest;
+import net.sourceforge.jaad.mp4.MP4Container;
+import net.sourceforge.jaad.mp4.MP4InputStream;
+import net.sourceforge.jaad.mp4.api.Track;
+import net.sourceforge.jaad.mp4.api.Type;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.locks.LockSupport;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -107,6 +112,16 @@ public class CutAudioYakinTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The AAC units of an M4A file, in order. */
+    static List<byte[]> units(String path) throws Exception {
+        try (RandomAccessFile raf = new RandomAccessFile(path, "r")) {
+            Track track = new MP4Container(MP4InputStream.open(raf)).getMovie().getTracks(Type.AUDIO).get(0);
+            List<byte[]> units = new ArrayList<>();
+            while (track.hasMoreFrames()) units.add(track.readNextFrame().getData());
+            return units;
+        }
+    }
+
     static String text(CutAudioYakin activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -143,8 +158,8 @@ public class CutAudioYakinTest {
 
         File[] cuts = new File(FormatUtils.getOutputDirectory(activity)).listFiles();
         assertEquals(1, cuts.length);
-        List<byte[]> want = SoundFileTest.units("src/test/resources/rec.m4a").subList(8, 25);
-        List<byte[]> got = SoundFileTest.units(cuts[0].getPath());
+        List<byte[]> want = units("src/test/resources/rec.m4a").subList(8, 25);
+        List<byte[]> got = units(cuts[0].getPath());
         assertEquals(want.size(), got.size());
         for (int i = 0; i < got.size(); i++) org.junit.Assert.assertArrayEquals(want.get(i), got.get(i));
         assertEquals(CutViewActivityYakin.class.getName(), next.getComponent().getClassName());
