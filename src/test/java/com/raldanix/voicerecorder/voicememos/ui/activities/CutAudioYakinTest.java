@@ -131,6 +131,8 @@ public class CutAudioYakinTest {
     public void opensTheRecordingAndShowsItsWaveform() throws Exception {
         CutAudioYakin activity = open();
         assertTrue(CutAudioYakin.waveformView.maxPos() > 0);
+        int[] gains = activity.soundFile.getFrameGains(); // the file's own: its tone swells over each second, then drops
+        assertTrue(gains[8] > 2 * gains[9] && gains[16] > 2 * gains[17]);
         assertEquals("M4A, 8000 Hz, 12 kbps, 00:04:2 s", ((TextView) activity.findViewById(R.id.info)).getText().toString());
         assertEquals("00:00:0", ((TextView) activity.findViewById(R.id.starttext)).getText().toString());
         assertEquals("00:04:2", ((TextView) activity.findViewById(R.id.endtext)).getText().toString());
