@@ -100,14 +100,7 @@ public class RecordingRepository {
     }
 
     public void getScheduledRecording(int id, ScheduledCallback callback) {
-        ScheduledRecording recording = dao.getScheduledById(id);
-        mainHandler.post(() -> {
-            if (recording != null) {
-                callback.onResult(recording);
-            } else {
-                callback.onFailure();
-            }
-        });
+        deliver(callback, dao.getScheduledById(id));
     }
 
     public void insertScheduledRecording(ScheduledRecording recording, ResultCallback callback) {
@@ -125,10 +118,14 @@ public class RecordingRepository {
 
     /** The earliest scheduled entry, or onFailure when there is none. */
     public void getNextScheduledRecording(ScheduledCallback callback) {
-        ScheduledRecording next = dao.getNextScheduled();
+        deliver(callback, dao.getNextScheduled());
+    }
+
+    /** A null entry reports onFailure. */
+    private void deliver(ScheduledCallback callback, ScheduledRecording recording) {
         mainHandler.post(() -> {
-            if (next != null) {
-                callback.onResult(next);
+            if (recording != null) {
+                callback.onResult(recording);
             } else {
                 callback.onFailure();
             }
