@@ -106,8 +106,12 @@ public class PrepareAndroid {
     Path rDir = work.resolve("symbols");
     Files.createDirectories(rDir);
     Path apk = work.resolve("resources.ap_");
+    // Android 10's aapt knows no foregroundServiceType newer than API 29 (microphone is API 30),
+    // so it links a copy without them; Robolectric reads the manifest itself.
+    Path aaptManifest = work.resolve("AndroidManifest.xml");
+    Files.writeString(aaptManifest, Files.readString(manifest).replaceAll("\\s+android:foregroundServiceType=\"[^\"]*\"", ""));
     List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
-        "-M", manifest.toString(), "-I", framework));
+        "-M", aaptManifest.toString(), "-I", framework));
     // Packages that get a copy of the app's R (the code reads the app's ids through them).
     String extra = opt.getOrDefault("extraPackages", "");
     if (!extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(extra); }

@@ -54,6 +54,7 @@ class PermissionDialog(
     }
 
     override fun show() {
+        message.setText(R.string.permission_message)
         val storage = context.hasAudioReadPermission()
         val audio = context.hasRecordAudioPermission()
         btnStorage.isEnabled = !storage
@@ -66,8 +67,8 @@ class PermissionDialog(
 
     /** Storage is granted and the microphone is still missing: shown again to ask for it. */
     fun showRationale() {
-        message.setText(R.string.permission_record_rationale)
         show()
+        message.setText(R.string.permission_record_rationale)
     }
 
     /** The user goes on in the system settings (or closed the dialog): the dialog steps aside. */

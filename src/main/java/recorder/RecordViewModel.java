@@ -40,9 +40,6 @@ public class RecordViewModel extends AndroidViewModel implements RecordingServic
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            if (!(binder instanceof RecordingServiceYakin.LocalBinder)) {
-                return;
-            }
             service = ((RecordingServiceYakin.LocalBinder) binder).getService();
             service.setListener(RecordViewModel.this);
             recordingStarted.set(service.isRecording());

@@ -1,6 +1,7 @@
 package settings
 
 import android.app.Dialog
+import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
+    private val service = RecordTabTest.bindRecorder()
     // Home's settings tile opens the main screen on tab 3
     private val activity = Robolectric.buildActivity(MainActivityYakin::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivityYakin::class.java).putExtra("index_tab", 3)).setup().get()

@@ -225,12 +225,11 @@ public class CalendarFragment extends Fragment {
 	}
 
 	/**
-	 * Only a done deletion shows the deleted snackbar and re-arms the scheduler; a failure shows
-	 * its message as a toast. On O and later the service start is posted to the main looper
-	 * instead of run inline.
+	 * Any non-null id shows the same deleted snackbar. On O and later the service start is posted
+	 * to the main looper instead of run inline.
 	 */
 	private void onMessageEvent(Integer resId) {
-		if (resId != null && resId == R.string.toast_recording_deleted) {
+		if (resId != null) {
 			showDeletedSnackbar();
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -243,8 +242,6 @@ public class CalendarFragment extends Fragment {
 			}else{
 				requireActivity().startService(ScheduledRecordingService.newIntent(getActivity()));
 			}
-		} else if (resId != null) {
-			Toast.makeText(getActivity(), getString(resId), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -223,6 +223,8 @@ public class FileViewerFragment extends Fragment {
 
         btnOptionRename.setOnClickListener(v -> showRenameDialog(recording, dialogOption, v));
 
+        // this page offers no trim: its row (the shared layout's first) is hidden
+        ((View) dialogOption.findViewById(R.id.btnTrim).getParent()).setVisibility(View.GONE);
 
         dialogOption.show();
 

@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.ads.FormatUtils;
+import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import app.recording.RecordingRepository;
 import app.recording.ScheduledRecording;
 
@@ -49,6 +50,7 @@ public class CalendarFragmentTest {
 
     /** The schedule tab with two of today's entries, as Home opens it. */
     private Activity calendarTab() {
+        RecordTabTest.bindRecorder();
         RecordingRepository repository = new RecordingRepository();
         repository.insertScheduledRecording(new ScheduledRecording("b", today + 7_200_000, today + 9_000_000), null);
         repository.insertScheduledRecording(new ScheduledRecording("a", today + 3_600_000, today + 5_400_000), null);

@@ -37,6 +37,7 @@ import java.util.List;
 
 import app.ads.FormatUtils;
 import app.files.FileListFragment;
+import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import app.recording.IdCallback;
 import app.recording.Recording;
 import app.recording.RecordingRepository;
@@ -63,6 +64,7 @@ public class FileTabsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        RecordTabTest.bindRecorder();
         repo = new RecordingRepository();
         save(repo, "a", 1, 1);
         save(repo, "b", 2, 0);
@@ -126,9 +128,12 @@ public class FileTabsFragmentTest {
     }
 
     @Test
-    public void deleteOnFavouritesKeepsFavourites() {
+    public void favouritesMenuOffersNoTrimAndDeleteKeepsFavourites() {
         showFavourites();
-        menu(FileViewerFragment.recyclerView, 0, R.id.btnDelete);
+        row(FileViewerFragment.recyclerView, 0).findViewById(R.id.rlMenu).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertFalse(options.findViewById(R.id.btnTrim).isShown());
+        options.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertEquals(0, FileViewerFragment.adapter.getItemCount());

@@ -155,9 +155,9 @@ public class ItemRecordBindingImpl extends app.ui.binding.ItemRecordBindingBase 
         }
         if ((dirtyFlags & 5) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.favIcon, favDrawable);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, formatDuration);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, formatDate);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, formatDuration);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, itemName);
         }
         // Listeners are attached only on a full rebind, not on every item change, so rebinding
         // rows does not recreate them.

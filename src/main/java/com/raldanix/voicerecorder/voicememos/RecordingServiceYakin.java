@@ -481,13 +481,13 @@ public class RecordingServiceYakin extends Service {
             paused = false;
 
             startTimer();
-
-            if (listener != null) {
-                listener.onStarted();
-            }
         } catch (Exception e) {
             final String logMessage = className + " - startRecording(): prepare() failed" + e.toString();
             Log.e("SCHEDULED_RECORDER_TAG", logMessage);
+        }
+
+        if (listener != null) {
+            listener.onStarted();
         }
     }
 

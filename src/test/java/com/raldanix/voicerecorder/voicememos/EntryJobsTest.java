@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity;
 import com.raldanix.voicerecorder.voicememos.ui.activities.SplashActivityYakin;
@@ -66,8 +67,19 @@ public class EntryJobsTest {
         assertTrue(dialog.isShowing());
         StartAppTest.allow(home, dialog.findViewById(R.id.btnPermissionStorage));
         assertTrue(dialog.isShowing()); // the microphone step
+        assertEquals(home.getString(R.string.permission_record_rationale), message(dialog));
         StartAppTest.allow(home, dialog.findViewById(R.id.btnPermissionAudio));
         assertOpensTab(home, 0);
+        // later, with storage revoked, the files tile's dialog starts from its own message
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_MEDIA_AUDIO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.clFile).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(home.getString(R.string.permission_message), message(ShadowDialog.getLatestDialog()));
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tvPermissionMessage)).getText().toString();
     }
 
     @Test

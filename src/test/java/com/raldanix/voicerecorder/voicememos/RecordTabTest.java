@@ -1,5 +1,6 @@
 package com.raldanix.voicerecorder.voicememos;
 
+import static android.Manifest.permission.FOREGROUND_SERVICE_MICROPHONE;
 import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import app.ads.AudioPrefs;
@@ -48,12 +53,18 @@ public class RecordTabTest {
     @Before
     public void home() {
         shadowOf(app).grantPermissions(READ_MEDIA_AUDIO, RECORD_AUDIO);
-        // what the system does for bindService: create the service and hand its binder over
-        service = Robolectric.buildService(RecordingServiceYakin.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RecordingServiceYakin.class), service.onBind(null));
+        service = bindRecorder();
         home = Robolectric.setupActivity(HomeActivity.class);
         idle(2000);
+    }
+
+    /** What the system does for the tabs' bindService: creates the service and hands its binder over. */
+    public static RecordingServiceYakin bindRecorder() {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordingServiceYakin service = Robolectric.buildService(RecordingServiceYakin.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RecordingServiceYakin.class), service.onBind(null));
+        return service;
     }
 
     /** Waits on the host's clock (the service's timer), then lets the main thread catch up. */
@@ -79,7 +90,7 @@ public class RecordTabTest {
     }
 
     @Test
-    public void recordPauseResumeSaveThenSkipListsOnlyTheSaved() {
+    public void recordPauseResumeSaveThenSkipListsOnlyTheSaved() throws Exception {
         ActivityController<MainActivityYakin> recordTab = openTile(R.id.clRecord);
         MainActivityYakin activity = recordTab.get();
         TextView status = activity.findViewById(R.id.tvRecordStatus);
@@ -94,6 +105,12 @@ public class RecordTabTest {
         assertEquals(0x7f0801e0, notification.getSmallIcon().getResId());
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
+        // from Android 14 a recording runs in the foreground only as a declared microphone service
+        // (Robolectric's package manager leaves the service's type out; the manifest declares it)
+        assertTrue(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")))
+                .matches("(?s).*\"\\.RecordingServiceYakin\"[^>]*android:foregroundServiceType=\"microphone\".*"));
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(FOREGROUND_SERVICE_MICROPHONE));
         idle(2500);
         assertEquals("00:02", status.getText().toString());
         List<?> levels = ReflectionHelpers.getField(activity.findViewById(R.id.audio_view), "mData");

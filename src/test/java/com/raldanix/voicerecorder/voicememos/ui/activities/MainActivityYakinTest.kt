@@ -1,6 +1,7 @@
 package com.raldanix.voicerecorder.voicememos.ui.activities
 
 import android.content.Intent
+import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,7 @@ import settings.SettingsFragment
 class MainActivityYakinTest {
     @Test
     fun eachTabShowsItsOwnScreen() {
+        RecordTabTest.bindRecorder()
         val tabs = listOf(RecordTabFragment::class.java to R.string.tab_title_record,
             FileTabsFragment::class.java to R.string.tab_title_saved_recordings,
             CalendarFragment::class.java to R.string.tab_title_scheduled_recordings,
