@@ -1,7 +1,6 @@
 package analytics.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -11,16 +10,19 @@ import com.google.firebase.inject.Deferred;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsBridgeTest {
     private final List<String> seen = new ArrayList<>();
     private Deferred.DeferredHandler<AnalyticsConnector> available;
     private AnalyticsConnector.AnalyticsConnectorListener listener;
+    private CountDownLatch waiting;
 
     private static Bundle message(String name, String origin) {
         Bundle params = new Bundle();
@@ -46,15 +48,16 @@ public class AnalyticsBridgeTest {
             }
             if (m.getName().equals("logEvent")) {
                 seen.add(args[0] + ":" + args[1]);
+                // the logger waits on this latch until the event comes back (or its timeout passes)
+                waiting = ReflectionHelpers.getField(ReflectionHelpers.getField(bridge, "eventLogger"), "latch");
                 listener.onMessageTriggered(1, message((String) args[1], (String) args[0]));
             }
             return null;
         });
         available.handle(() -> (AnalyticsConnector) analytics);
         listener.onMessageTriggered(2, message("screen", "app"));
-        long start = System.nanoTime();
         bridge.getEventLogger().logEvent("crash", new Bundle());
-        assertTrue(System.nanoTime() - start < 400_000_000L);
+        assertEquals(0, waiting.getCount());
 
         assertEquals(List.of("listener:screen", "clx:crash"), seen);
     }

@@ -30,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,22 @@ public class CalendarFragmentTest {
         }
     }
 
+    /** Taps the day's cell where the calendar's controller lays out the shown month. */
+    private static void tapDay(CompactCalendarView calendar, Calendar day) {
+        Object layout = ReflectionHelpers.getField(calendar, "compactCalendarController");
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = day.get(Calendar.DAY_OF_MONTH) - 1
+                + ReflectionHelpers.<Integer>callInstanceMethod(layout, "getDayOfWeek", ClassParameter.from(Calendar.class, first));
+        int x = cell % 7 * ReflectionHelpers.<Integer>getField(layout, "widthPerDay") + ReflectionHelpers.<Integer>getField(layout, "paddingWidth")
+                + ReflectionHelpers.<Integer>getField(layout, "paddingRight") - ReflectionHelpers.<Integer>getField(layout, "paddingLeft");
+        int y = (cell / 7 + 1) * ReflectionHelpers.<Integer>getField(layout, "heightPerDay") + ReflectionHelpers.<Integer>getField(layout, "paddingHeight");
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String rowTitle(RecyclerView list, int position) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tvItemTitle)).getText().toString();
@@ -82,17 +100,24 @@ public class CalendarFragmentTest {
         RecyclerView list = activity.findViewById(R.id.rvRecordings);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a", rowTitle(list, 0));
-        // a tap in the month's middle picks a day: the list holds that day's entries
-        long t = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, calendar.getWidth() / 2f, calendar.getHeight() / 2f, 0));
+        // a tap on a day picks it: the list holds that day's entries, none on another day, both on theirs
         Fragment tab = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CalendarFragment).findFirst().get();
-        Date picked = ViewModelProviders.of(tab).get(CalendarViewModel.class).selectedDate.get();
-        assertEquals(FormatUtils.startOfDay(picked), picked.getTime());
-        int expected = FormatUtils.startOfDay(picked) == today ? 2 : 0;
-        waitFor(() -> list.getAdapter().getItemCount() == expected);
-        assertEquals(expected, list.getAdapter().getItemCount());
+        CalendarViewModel model = ViewModelProviders.of(tab).get(CalendarViewModel.class);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(today);
+        int entriesDay = day.get(Calendar.DAY_OF_MONTH);
+        day.set(Calendar.DAY_OF_MONTH, entriesDay == 1 ? 2 : 1);
+        tapDay(calendar, day);
+        assertEquals(day.getTimeInMillis(), model.selectedDate.get().getTime());
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        day.set(Calendar.DAY_OF_MONTH, entriesDay);
+        tapDay(calendar, day);
+        Date picked = model.selectedDate.get();
+        assertEquals(today, picked.getTime());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         calendar.scrollRight();
         idle();
         assertEquals(FormatUtils.formatMonth(calendar.getFirstDayOfCurrentMonth()),

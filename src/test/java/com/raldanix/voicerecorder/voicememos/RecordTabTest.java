@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ads.AudioPrefs;
+import app.recording.RecordingRepository;
 import record.RecordTabFragment;
 
 /** The record tab as a user reaches it from Home, with the service the system would bind. */
@@ -67,14 +68,25 @@ public class RecordTabTest {
         return service;
     }
 
-    /** Waits on the host's clock (the service's timer), then lets the main thread catch up. */
+    /** Lets the main thread catch up, its clock moved on by millis. */
     private static void idle(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The service's timer ticks on the host's clock: waits (30 s at most) for the shown time to change. */
+    private static String nextTime(TextView status, String before) throws InterruptedException {
+        for (int i = 0; i < 600 && status.getText().toString().equals(before); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        return status.getText().toString();
+    }
+
+    /** Lets a tick that was under way when the timer stopped land, then reads the timer. */
+    private long settled() throws InterruptedException {
+        Thread.sleep(300);
+        idle(0);
+        return ReflectionHelpers.<Long>getField(service, "elapsedMillis");
     }
 
     private ActivityController<MainActivityYakin> openTile(int tile) {
@@ -111,8 +123,7 @@ public class RecordTabTest {
                 .matches("(?s).*\"\\.RecordingServiceYakin\"[^>]*android:foregroundServiceType=\"microphone\".*"));
         assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains(FOREGROUND_SERVICE_MICROPHONE));
-        idle(2500);
-        assertEquals("00:02", status.getText().toString());
+        assertEquals("00:01", nextTime(status, "00:00"));
         List<?> levels = ReflectionHelpers.getField(activity.findViewById(R.id.audio_view), "mData");
         assertFalse(levels.isEmpty());
 
@@ -120,11 +131,18 @@ public class RecordTabTest {
         idle(0);
         assertTrue(service.isPaused());
         assertEquals(app.getString(R.string.record_resume), prompt.getText());
-        idle(1000);
-        assertEquals("00:02", status.getText().toString());
+        long paused = settled();
+        String shown = status.getText().toString();
+        Thread.sleep(1500);
+        assertEquals(paused, settled());
+        assertEquals(shown, status.getText().toString());
         activity.findViewById(R.id.btnPause).performClick();
-        idle(1000);
-        assertEquals("00:03", status.getText().toString());
+        String before = shown;
+        shown = nextTime(status, before);
+        assertTrue(shown.compareTo(before) > 0);
+        activity.findViewById(R.id.imgRecord).performClick();
+        long recorded = settled();
+        shown = status.getText().toString();
 
         activity.findViewById(R.id.ibtnSaveRecord).performClick();
         idle(0);
@@ -135,7 +153,7 @@ public class RecordTabTest {
         assertEquals("00:00", status.getText().toString());
 
         activity.findViewById(R.id.imgRecord).performClick();
-        idle(300);
+        idle(0);
         activity.findViewById(R.id.ibtnCancelRecord).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         assertFalse(service.isRecording());
@@ -148,7 +166,9 @@ public class RecordTabTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.tvFileName);
         assertTrue(name.getText().toString().startsWith("myrec"));
-        assertEquals("00:03", ((TextView) list.getChildAt(0).findViewById(R.id.tvFileLength)).getText().toString());
+        // the saved length is the timer's, the paused time left out
+        assertEquals(shown, ((TextView) list.getChildAt(0).findViewById(R.id.tvFileLength)).getText().toString());
+        assertEquals(recorded, new RecordingRepository().getAllRecordings().get(0).getLength());
     }
 
     @Test

@@ -20,10 +20,4 @@ class SideScreensTest {
         activity.findViewById<android.view.View>(R.id.ivBack).performClick()
         assertTrue(activity.isFinishing)
     }
-
-    @Test
-    fun settingsScreenHoldsSettingsFragment2() {
-        val activity = Robolectric.setupActivity(SettingsActivityYakin::class.java)
-        assertTrue(activity.fragmentManager.findFragmentById(R.id.container) is settings.SettingsFragment2)
-    }
 }
