@@ -25,28 +25,27 @@ import java.util.zip.*;
 
 public class PrepareAndroid {
   static Map<String, String> opt = new HashMap<>();
-  static int frameworkApi;
+  static final int FRAMEWORK_API = 29;   // Debian's framework-res.apk is Android 10's
 
   public static void main(String[] args) throws Exception {
     for (String a : args) { int i = a.indexOf('='); opt.put(a.substring(0, i), a.substring(i + 1)); }
     Path base = Paths.get(opt.getOrDefault("basedir", ".")).toAbsolutePath().normalize();
-    Path work = base.resolve(opt.getOrDefault("work", "target/android"));
-    Path classes = base.resolve(opt.getOrDefault("classes", "target/classes"));
-    Path testClasses = base.resolve(opt.getOrDefault("testClasses", "target/test-classes"));
-    Path gen = base.resolve(opt.getOrDefault("gen", "target/generated-sources/aapt"));
-    Path manifest = base.resolve(opt.getOrDefault("manifest", "src/main/AndroidManifest.xml"));
-    Path appRes = base.resolve(opt.getOrDefault("res", "src/main/res"));
-    Path appAssets = base.resolve(opt.getOrDefault("assets", "src/main/assets"));
-    String framework = opt.getOrDefault("framework", "/usr/share/android-framework-res/framework-res.apk");
-    String aapt = opt.getOrDefault("aapt", "aapt");
-    frameworkApi = Integer.parseInt(opt.getOrDefault("frameworkApi", "29"));
+    Path work = base.resolve("target/android");
+    Path classes = base.resolve("target/classes");
+    Path testClasses = base.resolve("target/test-classes");
+    Path gen = base.resolve("target/generated-sources/aapt");
+    Path manifest = base.resolve("src/main/AndroidManifest.xml");
+    Path appRes = base.resolve("src/main/res");
+    Path appAssets = base.resolve("src/main/assets");
+    String framework = "/usr/share/android-framework-res/framework-res.apk";
+    String aapt = "aapt";
 
     deleteTree(work); deleteTree(gen);
     Files.createDirectories(work); Files.createDirectories(gen);
     Files.createDirectories(classes); Files.createDirectories(testClasses);
 
-    List<Path> mainAars = readList(base.resolve(opt.getOrDefault("mainAars", "target/android-aars-main.txt")));
-    List<Path> allAars = readList(base.resolve(opt.getOrDefault("testAars", "target/android-aars-test.txt")));
+    List<Path> mainAars = readList(base.resolve("target/android-aars-main.txt"));
+    List<Path> allAars = readList(base.resolve("target/android-aars-test.txt"));
     Set<Path> mainSet = new HashSet<>(mainAars);
     List<Path> aars = new ArrayList<>(mainAars);
     for (Path p : allAars) if (!mainSet.contains(p)) aars.add(p);
@@ -58,7 +57,6 @@ public class PrepareAndroid {
     Files.createDirectories(assets);
     if (Files.isDirectory(appAssets)) copyTree(appAssets, assets, false);
     Map<String, String> macros = new HashMap<>();
-    Map<String, List<Path>> pkgJars = new HashMap<>();   // package -> its classes.jar
     // AARs (artifactIds, comma-separated) whose classes are wanted but whose resources clash
     // with others, e.g. old support-library AARs next to AndroidX: noResources=support-compat
     List<String> noResources = Arrays.asList(opt.getOrDefault("noResources", "").split(","));
@@ -86,21 +84,10 @@ public class PrepareAndroid {
         collectMacros(out, macros);
         resDirs.add(out);
       }
-      if (pkg != null) {
-        List<Path> jars = pkgJars.computeIfAbsent(pkg, k -> new ArrayList<>());
-        if (Files.exists(cj)) jars.add(cj);
-      }
       Path rtxt = dir.resolve("R.txt");
       if (!skipRes && pkg != null && Files.exists(rtxt) && Files.size(rtxt) > 0 && !libRTxt.containsKey(pkg)) libRTxt.put(pkg, rtxt);
     }
     for (Path r : resDirs) sanitize(r, knownAttrs, macros);
-    // The app's own res/ is used as it is, unless sanitizeApp=true (same rewrites on a copy).
-    if (Boolean.parseBoolean(opt.getOrDefault("sanitizeApp", "false")) && Files.isDirectory(appRes)) {
-      Path copy = work.resolve("app-res");
-      copyTree(appRes, copy, false);
-      sanitize(copy, knownAttrs, macros);
-      appRes = copy;
-    }
 
     // aapt: app res first (highest priority), then library res in Maven's order.
     Path rDir = work.resolve("symbols");
@@ -126,20 +113,9 @@ public class PrepareAndroid {
     // R.java for each library package, from its R.txt and the merged ids.
     String appPkg = manifestPackage(manifest);
     Map<String, String> merged = readSymbols(rDir.resolve("R.txt"));
-    List<String> missing = new ArrayList<>();
     for (Map.Entry<String, Path> e : libRTxt.entrySet()) {
       if (e.getKey().equals(appPkg)) continue;
-      writeLibraryR(e.getKey(), e.getValue(), merged, gen, missing);
-    }
-    // Old AARs list the resources of the dependencies they were built against in their R.txt;
-    // names that newer versions dropped are left out of their R (harmless unless code uses them).
-    Files.write(work.resolve("missing-library-symbols.txt"), missing);
-    for (String m : missing) {   // a library whose own code names a missing R field fails there at run time
-      String pkg = m.substring(0, m.indexOf(".R."));
-      String[] tn = m.substring(pkg.length() + 3).split("\\.", 2);
-      if (classesMention(pkgJars.getOrDefault(pkg, List.of()), pkg.replace('.', '/') + "/R$" + tn[0], tn[1]))
-        System.out.println("[PrepareAndroid] WARNING: code of " + pkg + " uses R." + tn[0] + "." + tn[1]
-            + ", which the merged resources lack (NoSuchFieldError if that code runs)");
+      writeLibraryR(e.getKey(), e.getValue(), merged, gen);
     }
 
     Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
@@ -151,8 +127,7 @@ public class PrepareAndroid {
     props.setProperty("android_custom_package", appPkg);
     try (Writer w = Files.newBufferedWriter(cfg)) { props.store(w, "written by tools/PrepareAndroid.java"); }
     System.out.println("[PrepareAndroid] " + aars.size() + " AARs, " + resDirs.size() + " with resources, "
-        + libRTxt.size() + " library R classes (" + missing.size() + " symbols of their R.txt not in the"
-        + " merged resources, see missing-library-symbols.txt), resources in " + base.relativize(apk));
+        + libRTxt.size() + " library R classes, resources in " + base.relativize(apk));
   }
 
   // ---- resources written for aapt2 that aapt1 (Android 10) cannot read ------------------
@@ -174,7 +149,7 @@ public class PrepareAndroid {
     try (Stream<Path> s = Files.list(res)) {
       for (Path d : s.collect(Collectors.toList())) {
         Matcher m = QUALIFIED_API.matcher(d.getFileName().toString());
-        if (m.find() && Integer.parseInt(m.group(1)) > frameworkApi) deleteTree(d);
+        if (m.find() && Integer.parseInt(m.group(1)) > FRAMEWORK_API) deleteTree(d);
       }
     }
     for (Path f : xmlFiles(res)) {
@@ -244,13 +219,15 @@ public class PrepareAndroid {
     return m;
   }
 
-  static void writeLibraryR(String pkg, Path rtxt, Map<String, String> merged, Path gen, List<String> missing) throws IOException {
+  // Old AARs list the resources of the dependencies they were built against in their R.txt;
+  // names that newer versions dropped are left out of their R.
+  static void writeLibraryR(String pkg, Path rtxt, Map<String, String> merged, Path gen) throws IOException {
     Map<String, StringBuilder> byType = new TreeMap<>();
     for (String line : Files.readAllLines(rtxt)) {
       String[] t = line.split(" ", 4);
       if (t.length < 3) continue;
       String v = merged.get(t[1] + " " + t[2]);
-      if (v == null) { missing.add(pkg + ".R." + t[1] + "." + t[2]); continue; }
+      if (v == null) continue;
       String[] tv = v.split(" ", 2);
       StringBuilder sb = byType.computeIfAbsent(t[1], k -> new StringBuilder());
       if (tv[0].equals("int[]")) sb.append("    public static final int[] ").append(t[2]).append(" = ").append(tv[1]).append(";\n");
@@ -264,27 +241,6 @@ public class PrepareAndroid {
     Path out = gen.resolve(pkg.replace('.', '/')).resolve("R.java");
     Files.createDirectories(out.getParent());
     Files.write(out, java.toString().getBytes(StandardCharsets.UTF_8));
-  }
-
-  static Map<Path, List<String>> jarClasses = new HashMap<>();
-
-  // Crude but enough: a class that reads R$type.name holds both strings in its constant pool.
-  static boolean classesMention(List<Path> jars, String rClass, String field) throws IOException {
-    for (Path j : jars) {
-      List<String> classes = jarClasses.get(j);
-      if (classes == null) {
-        classes = new ArrayList<>();
-        try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(j)))) {
-          for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-            if (e.getName().endsWith(".class") && !e.getName().contains("/R$") && !e.getName().endsWith("/R.class"))
-              classes.add(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-          }
-        }
-        jarClasses.put(j, classes);
-      }
-      for (String c : classes) if (c.contains(rClass) && c.contains(field)) return true;
-    }
-    return false;
   }
 
   // ---- files ----------------------------------------------------------------------------

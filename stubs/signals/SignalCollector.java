@@ -1,3 +1,5 @@
+// Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads signal collector (it needs that SDK
+// and its servers). No signals can be collected here, so nothing is put into the cache.
 package signals;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import com.google.android.gms.ads.query.QueryInfo;
 import ads.BannerSize;
 import storage.SignalCache;
 
-/**
- * Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads signal collector (it needs that SDK
- * and its servers). No signals can be collected here, so nothing is put into the cache.
- */
 public class SignalCollector implements ScarAdapterDelegate {
     public SignalCollector(SignalCache<QueryInfo> cache) {
     }

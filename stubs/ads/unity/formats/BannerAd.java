@@ -1,3 +1,5 @@
+// Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads banner ad (it needs that SDK and its
+// servers). Nothing is fetched: a load completes at once.
 package ads.unity.formats;
 
 import ads.AdInfo;
@@ -9,11 +11,6 @@ import com.unity3d.scar.adapter.common.d_2;
 import com.unity3d.scar.adapter.common.g_2;
 import com.unity3d.scar.adapter.common.m_2;
 
-/**
- * Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads banner ad
- * (it needs that SDK and its servers).
- * Nothing is fetched: a load completes at once.
- */
 public class BannerAd {
     public BannerAd(Context context, RelativeLayout layout, AdRequestManager requestManager, AdInfo adInfo, int width,
             int height, d_2<m_2> errorHandler, g_2 listener) {

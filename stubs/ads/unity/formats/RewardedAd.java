@@ -1,3 +1,5 @@
+// Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads rewarded ad (it needs that SDK and
+// its servers). Nothing is fetched: a load completes at once and show shows nothing.
 package ads.unity.formats;
 
 import ads.AdInfo;
@@ -10,11 +12,6 @@ import com.unity3d.scar.adapter.common.d_2;
 import com.unity3d.scar.adapter.common.i_2;
 import com.unity3d.scar.adapter.common.m_2;
 
-/**
- * Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads rewarded ad
- * (it needs that SDK and its servers).
- * Nothing is fetched: a load completes at once and show shows nothing.
- */
 public class RewardedAd implements ScarAd {
     public RewardedAd(Context context, AdRequestManager requestManager, AdInfo adInfo, d_2<m_2> errorHandler, i_2 listener) {
     }

@@ -1,3 +1,5 @@
+// Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads signal collector (it needs that SDK
+// and its servers). No signals can be collected here.
 package ads.unity.signals;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import ads.unity.request.AdRequestManager;
 import signals.InitializationListener;
 import signals.ScarAdapterDelegate;
 
-/**
- * Stand-in for the Unity Ads SCAR adapter's Google Mobile Ads signal collector (it needs that SDK
- * and its servers). No signals can be collected here.
- */
 public class SignalCollector implements ScarAdapterDelegate {
     public SignalCollector(AdRequestManager requestManager) {
     }

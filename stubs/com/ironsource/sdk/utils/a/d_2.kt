@@ -1,3 +1,4 @@
+// Stand-in for the ironSource SDK's image loader interface (that SDK is not served), under the name its callers use.
 package com.ironsource.sdk.utils.a
 
 import android.graphics.drawable.Drawable

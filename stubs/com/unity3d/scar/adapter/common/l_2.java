@@ -1,3 +1,4 @@
+// Stand-in for the Unity Ads SCAR adapter's UI-thread runner (that SDK is not served), under the name its callers use.
 package com.unity3d.scar.adapter.common;
 
 import android.os.Handler;

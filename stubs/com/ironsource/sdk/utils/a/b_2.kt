@@ -1,3 +1,4 @@
+// Stand-in for the ironSource SDK's default image URL opener (that SDK is not served), under the name its callers use.
 package com.ironsource.sdk.utils.a
 
 import java.net.URL

@@ -1,3 +1,4 @@
+// Stand-in for gRPC's load balancer provider base (io.grpc.LoadBalancerProvider) under the name pc.b_2 extends.
 package oc;
 
 /**

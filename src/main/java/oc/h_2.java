@@ -1,7 +1,0 @@
-package oc;
-
-/**
- * Base of the channel providers.
- */
-public abstract class h_2 {
-}
