@@ -1,7 +1,6 @@
 package settings
 
 import android.app.Dialog
-import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
 import app.ads.AudioPrefs
 import com.raldanix.voicerecorder.voicememos.R
+import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity
 import com.raldanix.voicerecorder.voicememos.ui.activities.LanguageActivityYakin
 import com.raldanix.voicerecorder.voicememos.ui.activities.MainActivityYakin
@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
-    private val service = RecordTabTest.bindRecorder()
+    init {
+        RecordTabTest.bindRecorder()
+    }
+
     // Home's settings tile opens the main screen on tab 3
     private val activity = Robolectric.buildActivity(MainActivityYakin::class.java,
         Intent(RuntimeEnvironment.getApplication(), MainActivityYakin::class.java).putExtra("index_tab", 3)).setup().get()

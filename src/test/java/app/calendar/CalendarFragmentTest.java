@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.raldanix.voicerecorder.voicememos.R;
+import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
 import com.raldanix.voicerecorder.voicememos.ui.activities.MainActivityYakin;
 import com.raldanix.voicerecorder.voicememos.ui.activities.scheduled_recording.IScheduledRecordingDetailActivity;
@@ -38,7 +39,6 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.ads.FormatUtils;
-import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import app.recording.RecordingRepository;
 import app.recording.ScheduledRecording;
 

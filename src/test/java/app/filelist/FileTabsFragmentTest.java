@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldanix.voicerecorder.voicememos.R;
+import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import com.raldanix.voicerecorder.voicememos.ui.activities.CutAudioYakin;
 import com.raldanix.voicerecorder.voicememos.ui.activities.MainActivityYakin;
 import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOn;
@@ -37,7 +38,6 @@ import java.util.List;
 
 import app.ads.FormatUtils;
 import app.files.FileListFragment;
-import com.raldanix.voicerecorder.voicememos.RecordTabTest;
 import app.recording.IdCallback;
 import app.recording.Recording;
 import app.recording.RecordingRepository;

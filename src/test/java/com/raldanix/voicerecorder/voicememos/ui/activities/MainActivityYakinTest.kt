@@ -1,13 +1,13 @@
 package com.raldanix.voicerecorder.voicememos.ui.activities
 
 import android.content.Intent
-import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.calendar.CalendarFragment
 import app.filelist.FileTabsFragment
 import com.raldanix.voicerecorder.voicememos.R
+import com.raldanix.voicerecorder.voicememos.RecordTabTest
 import com.raldanix.voicerecorder.voicememos.RecordingServiceYakin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
