@@ -13,8 +13,8 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
 /**
- * The listener gets onComplete when checkUpdate is false, when no update is available, or when a
- * flexible download finishes. It gets onCancelled when the update flow returns a result other than
+ * The listener gets onComplete when checkUpdate is false, when no update is available, when the
+ * update info request fails, or when a flexible download finishes. It gets onCancelled when the update flow returns a result other than
  * OK.
  */
 class InAppUpdateManager(
@@ -39,12 +39,13 @@ class InAppUpdateManager(
 
         if (checkUpdate) {
             val info = appUpdateManager!!.getAppUpdateInfo()
-            // Any available update is started as an immediate flow (type 1). Otherwise the caller
-            // continues at once through onComplete.
+            // Any available update is started as an immediate flow (type 1). Otherwise, or when the
+            // request fails, the caller continues at once through onComplete.
             info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) listener.onComplete()
                 else startFlowForResult(appUpdateInfo, 1)
             })
+            info.addOnFailureListener { listener.onComplete() }
 
             // Registered only on this branch. Callers should call unregisterInstallListener when
             // finished, because the registration keeps this object and its activity reachable.

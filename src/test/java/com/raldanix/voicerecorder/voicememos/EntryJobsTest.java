@@ -3,6 +3,7 @@ package com.raldanix.voicerecorder.voicememos;
 import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.ads.AdLoadListener;
+import app.ads.InAppUpdateManager;
+import app.recording.Recording;
 import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity;
+import com.raldanix.voicerecorder.voicememos.ui.activities.PermissionActivity;
 import com.raldanix.voicerecorder.voicememos.ui.activities.SplashActivityYakin;
+import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOnTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -46,6 +56,38 @@ public class EntryJobsTest {
         SplashActivityYakin splash = Robolectric.setupActivity(SplashActivityYakin.class);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedUpdateCheckLetsTheSplashGoOn() {
+        boolean[] completed = {false};
+        new InAppUpdateManager(Robolectric.setupActivity(HomeActivity.class), true, new AdLoadListener() {
+            @Override public void onComplete() { completed[0] = true; }
+            @Override public void onCancelled() {}
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(completed[0]);
+    }
+
+    @Test
+    public void sharedFileWithoutDurationOpensInTheViewer() {
+        StartAppTest.wifi();
+        Robolectric.setupContentProvider(ViewFileActivityYakinIOnTest.OtherApp.class, "other.app");
+        Uri uri = Uri.parse("content://other.app/audio/8");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                MediaMetadataRetriever.METADATA_KEY_TITLE, "Clip");
+        Robolectric.buildActivity(SplashActivityYakin.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Recording clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra("DATA_RECORD");
+        assertEquals("Clip", clip.getName());
+    }
+
+    @Test
+    public void permissionScreenContinuesOnlyWhenBothAreGranted() {
+        PermissionActivity permission = Robolectric.setupActivity(PermissionActivity.class);
+        permission.findViewById(R.id.tvContinue).performClick();
+        assertNull(shadowOf(permission).getNextStartedActivity());
+        assertFalse(permission.isFinishing());
     }
 
     @Test

@@ -104,6 +104,7 @@ class HomeActivity : BaseActivity() {
         // The native ad is hidden while the exit dialog is up. Cancel or confirm makes it visible
         // again.
         nativeAds.visibility = View.GONE
+        dialog.setOnCancelListener { nativeAds.visibility = View.VISIBLE }
         (dialog.findViewById<View>(R.id.bt_cancel) as Button).setOnClickListener {
             nativeAds.visibility = View.VISIBLE
             dialog.dismiss()

@@ -140,6 +140,7 @@ public class MainActivityYakin extends AppCompatActivity {
                                         AdManager.Companion companion = AdManager.Companion;
                                         companion.setBackLoadTime(companion.currentTimeSeconds());
                                         companion.scheduleRefresh();
+                                        MainActivityYakin.this.finish();
                                     }
 
                                     @Override

@@ -97,10 +97,12 @@ class PermissionActivity : BaseActivity() {
                 })
         }
         /**
-         * Records that the screen was shown before leaving. finish means Back does not return
+         * Goes on only when checkPermission has enabled btnGo, the face under this text. Records
+         * that the screen was shown before leaving. finish means Back does not return
          * here.
          */
         private fun onContinueClick(activity : PermissionActivity , view: View?) {
+            if (!activity.btnGo.isEnabled) return
             AudioPrefs.setPermissionShown(activity, true)
             activity.startActivity(Intent(activity, HomeActivity::class.java))
             activity.finish()

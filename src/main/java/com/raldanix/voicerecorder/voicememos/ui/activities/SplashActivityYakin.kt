@@ -64,8 +64,9 @@ class SplashActivityYakin : AppCompatActivity() {
             metaRetriever.setDataSource(this, intent.data)
             var fileName = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
             metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
-            var duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            var duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
             metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)
+            metaRetriever.release()
             val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             val params = Bundle()
             firebaseAnalytics.logEvent("open_other_file", params)
@@ -401,8 +402,11 @@ class SplashActivityYakin : AppCompatActivity() {
                 outputStream.write(buf, 0, len)
             }
             outputStream.flush()
+            outputStream.close()
+            inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return cache
     }
@@ -422,12 +426,15 @@ class SplashActivityYakin : AppCompatActivity() {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = contentResolver.query(contentUri!!, proj, null, null, null)
             ?: return result
-        val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        // On an empty cursor moveToFirst is false and getString throws, leaving the caller to fall
-        // back.
-        cursor.moveToFirst()
-        result = cursor.getString(columnIndex)
-        cursor.close()
+        try {
+            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            // On an empty cursor moveToFirst is false and getString throws, leaving the caller to
+            // fall back.
+            cursor.moveToFirst()
+            result = cursor.getString(columnIndex)
+        } finally {
+            cursor.close()
+        }
         return result
     }
 

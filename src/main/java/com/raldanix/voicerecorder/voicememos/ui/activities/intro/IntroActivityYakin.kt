@@ -103,9 +103,10 @@ class IntroActivityYakin : BaseActivity() {
 
                     override fun onAdFailedToLoad() {
                         super.onAdFailedToLoad()
-                        // Requests a fresh intro interstitial so a later attempt has one to show.
-                        // No navigation happens from this callback.
+                        // Requests a fresh intro interstitial so a later attempt has one to show,
+                        // and goes on without the ad.
                         AdManager.loadIntroInterstitial(this@IntroActivityYakin)
+                        navigateToNextScreen()
                     }
                 })
 
