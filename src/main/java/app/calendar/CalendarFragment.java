@@ -181,9 +181,9 @@ public class CalendarFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// 0 is PERMISSION_GRANTED, and any other result denies the whole request. An empty result
-		// array leaves the flag true. The request code is not checked because only code 0 is ever
-		// used.
-		boolean allPermissionsGranted = true;
+		// array, an interrupted request, counts as denied. The request code is not checked because
+		// only code 0 is ever used.
+		boolean allPermissionsGranted = grantResults.length > 0;
 
 		int[] results = grantResults;
 		int count = grantResults.length;

@@ -22,6 +22,13 @@ public interface NotificationSideChannel extends IInterface {
      */
     abstract class Stub extends Binder implements NotificationSideChannel {
         /**
+         * Attaches this object to the binder under DESCRIPTOR, so asInterface finds it locally.
+         */
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
          * Returns the local implementation behind the binder, or a proxy that forwards calls to it.
          */
         public static NotificationSideChannel asInterface(IBinder obj) {
@@ -35,6 +42,20 @@ public interface NotificationSideChannel extends IInterface {
                 return (NotificationSideChannel) iInterface;
             }
             return new Proxy(obj);
+        }
+
+        /**
+         * Reads a notify call in the order the proxy writes it and delivers it to notify.
+         */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                notify(data.readString(), data.readInt(), data.readString(),
+                        data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**

@@ -28,6 +28,7 @@ import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity;
 import app.ads.AudioPrefs;
 import app.ads.FormatUtils;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,6 +85,7 @@ public class RecordingServiceYakin extends Service {
     private MediaRecorder mediaRecorder = null;
     private long startTime = 0;
     private long elapsedMillis = 0;
+    private Timer timer = null;
     private TimerTask timerTask = null;
     /**
      * A local binder hands out this instance directly, so it only works for clients in the same
@@ -197,7 +199,7 @@ public class RecordingServiceYakin extends Service {
      * Tracks the duration of the recording and reports it with the current amplitude every 100 ms.
      */
     private void startTimer() {
-        final Timer timer = new Timer();
+        timer = new Timer();
         // Each new recording counts from zero. resumeRecording does not reset this value.
         elapsedMillis = 0;
 
@@ -234,8 +236,8 @@ public class RecordingServiceYakin extends Service {
             }
         };
 
-        // Each call creates a new Timer thread. The first tick comes after 100 ms, then one every
-        // 100 ms at a fixed rate.
+        // Each call creates a new Timer thread, which pause, skip and stop cancel. The first tick
+        // comes after 100 ms, then one every 100 ms at a fixed rate.
         timer.scheduleAtFixedRate(timerTask, 100, 100);
     }
 
@@ -347,8 +349,9 @@ public class RecordingServiceYakin extends Service {
             }
 
             if (timerTask != null) {
-                // Cancelling the task stops elapsedMillis from advancing while paused.
-                timerTask.cancel();
+                // Cancelling the timer stops elapsedMillis from advancing while paused and ends its
+                // thread.
+                timer.cancel();
                 timerTask = null;
             }
         } catch (Exception e) {
@@ -370,7 +373,7 @@ public class RecordingServiceYakin extends Service {
 
             // A new Timer is created on each resume. elapsedMillis is not reset, so the reported
             // duration continues from the pause.
-            Timer timer = new Timer();
+            timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -411,10 +414,11 @@ public class RecordingServiceYakin extends Service {
      * Stops the recording without saving it
      */
     public void skipFileRecord() {
-        // Stops without inserting a repository entry. The file written so far is not deleted here.
+        // Stops without inserting a repository entry, and deletes the file written so far.
         try {
             mediaRecorder.stop();
             mediaRecorder.release();
+            new File(filePath).delete();
 
             recording = false;
             paused = false;
@@ -427,7 +431,7 @@ public class RecordingServiceYakin extends Service {
             }
 
             if (timerTask != null) {
-                timerTask.cancel();
+                timer.cancel();
                 timerTask = null;
             }
 
@@ -481,13 +485,19 @@ public class RecordingServiceYakin extends Service {
             paused = false;
 
             startTimer();
+
+            if (listener != null) {
+                listener.onStarted();
+            }
         } catch (Exception e) {
             final String logMessage = className + " - startRecording(): prepare() failed" + e.toString();
             Log.e("SCHEDULED_RECORDER_TAG", logMessage);
-        }
-
-        if (listener != null) {
-            listener.onStarted();
+            // Nothing records: the recorder is released and the recording notification goes.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            stopForeground(true);
         }
     }
 
@@ -497,8 +507,8 @@ public class RecordingServiceYakin extends Service {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void stopRecording() {
         try {
-            // If stop() or release() throws, the catch below skips saving, and the flags and
-            // recorder field keep their values.
+            // If stop() throws, as it does when no audio came in yet, the catch below skips saving
+            // and still releases the recorder and the timer.
             mediaRecorder.stop();
             mediaRecorder.release();
 
@@ -529,7 +539,7 @@ public class RecordingServiceYakin extends Service {
             });
 
             if (timerTask != null) {
-                timerTask.cancel();
+                timer.cancel();
                 timerTask = null;
             }
 
@@ -541,6 +551,15 @@ public class RecordingServiceYakin extends Service {
             stopForeground(true);
         } catch (Exception e) {
             System.out.println("RecordingService.stopRecording e = " + e);
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                recording = false;
+                paused = false;
+                timer.cancel();
+                timerTask = null;
+                stopForeground(true);
+            }
         }
     }
 }

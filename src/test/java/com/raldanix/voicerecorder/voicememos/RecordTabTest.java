@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +172,49 @@ public class RecordTabTest {
         // the saved length is the timer's, the paused time left out
         assertEquals(shown, ((TextView) list.getChildAt(0).findViewById(R.id.tvFileLength)).getText().toString());
         assertEquals(recorded, new RecordingRepository().getAllRecordings().get(0).getLength());
+    }
+
+    /** A device's recorder that can't prepare, as when the output folder isn't writable. */
+    @Implements(MediaRecorder.class)
+    public static class UnwritableRecorder extends ShadowMediaRecorder {
+        static ShadowMediaRecorder last;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            throw new IllegalStateException("output not writable");
+        }
+    }
+
+    /** A device's recorder throws from stop() when no audio came in yet. */
+    @Implements(MediaRecorder.class)
+    public static class NoAudioYetRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnwritableRecorder.class)
+    public void failedStartIsNotShownAsRecording() {
+        MainActivityYakin activity = openTile(R.id.clRecord).get();
+        TextView prompt = activity.findViewById(R.id.tvRecordPrompt);
+        CharSequence before = prompt.getText();
+        activity.findViewById(R.id.imgRecord).performClick();
+        idle(0);
+        assertEquals(before, prompt.getText());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, UnwritableRecorder.last.getState());
+    }
+
+    @Test
+    @Config(shadows = NoAudioYetRecorder.class)
+    public void stopRightAfterStartFreesTheRecorder() {
+        service.startRecording2(0);
+        ShadowMediaRecorder recorder = recorder(service);
+        service.stopRecording();
+        assertFalse(service.isRecording());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 
     @Test

@@ -431,13 +431,16 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
+        // The model keeps its recording while the activity is away, so the user's edits stay; it
+        // is loaded or created only while it has none.
+        if (viewModel.recording.get() != null) {
+            return;
+        }
         if (editMode == ScheduledRecordingModel.Mode.EDIT) {
             viewModel.loadRecording(recordingId);
         } else {
-            // This runs on every resume, not once, so in ADD mode the model gets a new recording
-            // each time the activity comes back to the foreground. The end is the start plus 30
-            // minutes: 30 * 60000 = 1,800,000 ms. For example, 1,000,000 gives an end of
-            // 2,800,000.
+            // The end is the start plus 30 minutes: 30 * 60000 = 1,800,000 ms. For example,
+            // 1,000,000 gives an end of 2,800,000.
             viewModel.createRecording(new ScheduledRecording(
                     recordingTitle,
                     selectedDate,

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +104,19 @@ public class IScheduledRecordingDetailActivityTest {
         idle();
         assertEquals("Call 2", saved[0].getTitle());
         assertEquals(start, saved[0].getStartTime());
+    }
+
+    /** A typed title outlives a trip to the background: the save keeps it. */
+    @Test
+    public void titleKeptAcrossBackground() {
+        long start = System.currentTimeMillis() + 3_600_000;
+        ActivityController<IScheduledRecordingDetailActivity> controller = Robolectric.buildActivity(
+                IScheduledRecordingDetailActivity.class, IScheduledRecordingDetailActivity.createIntentForDate(app, start)).setup();
+        ((EditText) controller.get().findViewById(R.id.nameInput)).setText("Call");
+        controller.pause().stop().restart().start().resume();
+        idle();
+        controller.get().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_recording_saved), ShadowToast.getTextOfLatestToast());
     }
 }
