@@ -129,7 +129,7 @@ class CutAudioSaveThread extends Thread {
                 // For a no-space failure, a null exception is passed, so showErrorDialog skips the
                 // error log and RESULT_CANCELED.
                 if (error.getMessage() != null &&
-                        error.getMessage().equals("No space left on device")) {
+                        error.getMessage().contains("No space left on device")) {
                     message = activity.getResources().getText(R.string.no_space_error);
                     showException = null;
                 } else {
@@ -210,6 +210,7 @@ class CutAudioSaveThread extends Thread {
                 metadataRetriever.setDataSource(outPath);
                 String durText = metadataRetriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metadataRetriever.release();
 
                 SongData songdata = new SongData(outFile.getName(), durText, outPath, null,
                         String.valueOf(outFile.length()),
@@ -225,7 +226,7 @@ class CutAudioSaveThread extends Thread {
                         .currentTimeMillis(), 0);
                 activity.recordingRepository.insertRecording(recording, new SaveResultCallback(this, recording));
             } catch (Exception exception) {
-                Log.e("recordingsRepository: ", "next 4"+exception.getMessage().toString());
+                Log.e("recordingsRepository: ", "next 4"+exception.getMessage());
             }
         } else {
             Log.e("recordingsRepository: ", "next 5");

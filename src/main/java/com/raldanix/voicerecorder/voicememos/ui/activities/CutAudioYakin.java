@@ -480,7 +480,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
 
     /**
      * Polls every 100 ms and rewrites the start and end labels only when the frame changed. It
-     * skips a label that has focus, so editing is not overwritten. It always reschedules itself.
+     * skips a label that has focus, so editing is not overwritten. It reschedules itself until
+     * onDestroy removes it.
      */
     private Runnable updateRunnable = new Runnable() {
         @Override
@@ -1134,6 +1135,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         // joins block the UI thread until all worker threads end.
         loading = false;
         active = false;
+        uiHandler.removeCallbacks(updateRunnable);
+        if (playbackCountdown != null) playbackCountdown.cancel();
 
         joinThread(loadThread);
         joinThread(backgroundThread);
@@ -1159,6 +1162,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             player.release();
             player = null;
         }
+        isPlaying = false;
 
         super.onDestroy();
     }

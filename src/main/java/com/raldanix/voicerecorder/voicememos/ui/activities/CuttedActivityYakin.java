@@ -50,7 +50,7 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
     long position=0; // для паузы\продолжения воспроизведения
     CountDownTimer progressTimer; //заведено в глобальные переменные чтобы обнулять при паузе
     int pausedPosition=0;
-    int playState=1;
+    int playState=STATE_PLAY_SRC;
 
     /**
      * Each state names what a tap on play does next. PLAY_SRC starts from zero, PAUSE_SRC pauses
@@ -95,7 +95,7 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
             }
         });
 
-        if (audioFile != null) {
+        if (audioFile == null) {
             finish();
         }
 
@@ -301,7 +301,7 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
     @Override
     protected void onPause() {
         if (mediaPlayer.isPlaying())
-            mediaPlayer.stop();
+            onClick(playButton);
         super.onPause();
     }
 
@@ -317,6 +317,12 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     public void applyImmersive(Window w) {

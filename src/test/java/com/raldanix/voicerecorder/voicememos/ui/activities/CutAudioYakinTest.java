@@ -58,9 +58,11 @@ public class CutAudioYakinTest {
         return open(rec);
     }
 
+    static org.robolectric.android.controller.ActivityController<CutAudioYakin> screen;
+
     static CutAudioYakin open(File rec) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutAudioYakin.class).putExtra("cut", rec.getPath());
-        CutAudioYakin activity = Robolectric.buildActivity(CutAudioYakin.class, intent).setup().get();
+        CutAudioYakin activity = (screen = Robolectric.buildActivity(CutAudioYakin.class, intent).setup()).get();
         for (int i = 0; i < 100 && !CutAudioYakin.waveformView.isInitialized()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) == null; i++) {
             Thread.sleep(20);
@@ -250,6 +252,16 @@ public class CutAudioYakinTest {
             assertEquals(activity.getString(k < 12 ? R.string.stop : R.string.play), play.getContentDescription());
         }
         assertEquals(-1, (int) ReflectionHelpers.getField(wave, "playback"));
+    }
+
+    @Test
+    public void closingTheScreenWhilePlayingLeavesNothingRunning() throws Exception {
+        CutAudioYakin activity = open();
+        activity.findViewById(R.id.play).performClick(); // plays, with the countdown running
+        activity.findViewById(R.id.btnCancel).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -64,12 +64,12 @@ public class ServiceRingtones extends Service {
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText("getString(R.string.mesage_notifi)");
+        builder.setPriority(1);
         Notification notification = builder.build();
         if (notificationManager == null) {
             notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        builder.setPriority(1);
         // notificationManager is fetched here but not used to post; startForeground posts the
         // notification itself.
         startForeground(notificationId, notification);
