@@ -49,7 +49,7 @@ public class ServiceRingtones extends Service {
                 .setSmallIcon(R.drawable.ic_lang_ger)
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText("getString(R.string.mesage_notifi)")
+                .setContentText(getString(R.string.mesage_notifi))
                 .setPriority(1)
                 .setCategory("service")
                 .build();
@@ -63,7 +63,7 @@ public class ServiceRingtones extends Service {
                 .setSmallIcon(R.drawable.ic_lang_ger)
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText("getString(R.string.mesage_notifi)");
+                .setContentText(getString(R.string.mesage_notifi));
         builder.setPriority(1);
         Notification notification = builder.build();
         if (notificationManager == null) {
