@@ -36,6 +36,7 @@ import com.raldanix.voicerecorder.voicememos.ui.activities.CutAudioYakin;
 import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOn;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AdFlags;
@@ -45,17 +46,14 @@ import app.recording.ResultCallback;
 import voicerec.fileviewer.FileViewerFragment;
 
 public class FileListFragment extends Fragment {
-    /**
-     * Assigned only by the two-argument constructor.
-     */
     RecordingRepository controller;
 
     /**
-     * The framework recreates fragments through this constructor. It sets neither controller nor
-     * recordings.
+     * The framework recreates fragments through this constructor: a new repository, and an empty
+     * list that onResume fills.
      */
     public FileListFragment() {
-
+        this(new ArrayList<>(), new RecordingRepository());
     }
 
     // Instances
@@ -81,13 +79,14 @@ public class FileListFragment extends Fragment {
 
     /**
      * The row is removed from the adapter and the dialog is cancelled as soon as the delete is
-     * requested, without waiting for the callback. onSuccess then reloads the whole list.
+     * requested, without waiting for the callback. Either result then reloads the whole list.
      */
     private void deleteRecording(Recording recording, int position, Dialog deleteOptionsDialog, View v) {
         controller.delete(recording, new ResultCallback() {
             @Override
             public void onFailure() {
                 Toast.makeText(getActivity(), getActivity().getText(R.string.toast_recording_deleted_error), Toast.LENGTH_SHORT).show();
+                adapter.showAllFiles();
             }
 
             @Override

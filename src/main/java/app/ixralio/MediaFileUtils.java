@@ -8,6 +8,8 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.raldanix.voicerecorder.voicememos.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +51,7 @@ public class MediaFileUtils {
                 });
     }
     public static void shareMedia(Context context, int i, List<String> paths) {
-        String str = "context.getString(R.string.chon_ung_dung_chia_se)";
+        String str = context.getString(R.string.chon_ung_dung_chia_se);
         Intent intentShareFile = new Intent();
         intentShareFile.setAction("android.intent.action.SEND_MULTIPLE");
 

@@ -49,6 +49,14 @@ public class FileViewerFragment extends Fragment {
     List<app.recording.Recording> recordings;
     app.recording.RecordingRepository fileManager;
 
+    /**
+     * The framework recreates fragments through this constructor.
+     */
+    public FileViewerFragment() {
+        fileManager = new RecordingRepository();
+        recordings = fileManager.getFavoriteRecordings();
+    }
+
     public FileViewerFragment(List<app.recording.Recording> recordings, app.recording.RecordingRepository fileManager) {
         this.recordings = recordings;
         this.fileManager = fileManager;
@@ -64,8 +72,8 @@ public class FileViewerFragment extends Fragment {
     }
 
     /**
-     * The row is removed and the dialog closed before the delete result arrives; only onSuccess
-     * reloads this list and the other one.
+     * The row is removed and the dialog closed before the delete result arrives; onFailure reloads
+     * this list, onSuccess this list and the other one.
      */
     private void deleteRecording(app.recording.Recording recording, int position, Dialog dialog, View view) {
         fileManager.delete(recording, new app.recording.ResultCallback() {
@@ -81,6 +89,7 @@ public class FileViewerFragment extends Fragment {
             @Override
             public void onFailure() {
                 Toast.makeText(getActivity(), getActivity().getText(R.string.toast_recording_deleted_error), Toast.LENGTH_SHORT).show();
+                adapter.showFavorites();
             }
         });
         // Position must still index the same row it did when the menu was opened.

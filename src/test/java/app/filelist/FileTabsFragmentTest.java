@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,7 @@ import voicerec.fileviewer.FileViewerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class FileTabsFragmentTest {
     private RecordingRepository repo;
+    private ActivityController<MainActivityYakin> controller;
     private MainActivityYakin activity;
 
     /** Saves a copy of the test recording under name, as the recorder leaves one. */
@@ -71,7 +73,8 @@ public class FileTabsFragmentTest {
         save(repo, "c", 3, 0);
         // Home's files tile opens the main screen on tab 1
         Intent files = new Intent(RuntimeEnvironment.getApplication(), MainActivityYakin.class).putExtra("index_tab", 1);
-        activity = Robolectric.buildActivity(MainActivityYakin.class, files).setup().get();
+        controller = Robolectric.buildActivity(MainActivityYakin.class, files).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -164,6 +167,20 @@ public class FileTabsFragmentTest {
         assertEquals(all.get(0).getFilePath(), trim.getStringExtra("cut"));
 
         menu(list, 0, R.id.btnDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(2, FileListFragment.adapter.getItemCount());
+        assertEquals(2, repo.getAllRecordings().size());
+    }
+
+    @Test
+    public void rowMenuWorksAfterTheScreenIsRecreated() {
+        showFavourites();
+        activity.findViewById(R.id.tabFile).performClick();
+        // a rotation: the framework builds both pages anew
+        activity = controller.recreate().get();
+        idle();
+        menu(FileListFragment.recyclerView, 0, R.id.btnDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertEquals(2, FileListFragment.adapter.getItemCount());

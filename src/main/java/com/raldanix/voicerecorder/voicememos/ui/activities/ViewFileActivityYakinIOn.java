@@ -202,8 +202,9 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
     /**
      * Prepares the player at a position without starting it. This is used when the user drags the
-     * seek bar while no player exists. The seek bar max becomes the duration, so progress values
-     * are milliseconds and can go straight to seekTo.
+     * seek bar while no player exists. The progress is on the bar's scale until then (0-100 before
+     * the first play), so it is scaled to milliseconds; the seek bar max becomes the duration, so
+     * later progress values are milliseconds and can go straight to seekTo.
      */
     private void preparePlayerAt(int progress) {
 
@@ -211,16 +212,21 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         try {
             mediaPlayer.setDataSource(currentRecording.getFilePath());
             mediaPlayer.prepare();
+            int position = (int) ((long) progress * mediaPlayer.getDuration() / seekBar.getMax());
             seekBar.setMax(mediaPlayer.getDuration());
-            mediaPlayer.seekTo(progress);
+            seekBar.setProgress(position);
+            mediaPlayer.seekTo(position);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     stopPlaying();
                 }
             });
         } catch (IOException e) {
-            // On failure the player is left unprepared but stays non-null.
+            // On failure the unprepared player is released, so the next play starts from scratch.
             Log.e("ViewFileActivity", "prepare() failed");
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -260,7 +266,12 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
             mediaPlayer.prepare();
             seekBar.setMax(mediaPlayer.getDuration());
         } catch (IOException e) {
+            // Nothing plays: the unprepared player is released and play shows again.
             Log.e("ViewFileActivity", "prepare() failed");
+            mediaPlayer.release();
+            mediaPlayer = null;
+            fabPlay.setBackgroundResource(R.drawable.ic_play_file);
+            return;
         }
 
         // Completion tears the player down through stopPlaying, so the next tap on play builds a
@@ -383,7 +394,10 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     @Override
     protected void onResume() {
         super.onResume();
-        frAds.setVisibility(View.VISIBLE);
+        // Only a container that showNativeAd left filled comes back; one it emptied stays hidden.
+        if (frAds.getChildCount() > 0) {
+            frAds.setVisibility(View.VISIBLE);
+        }
         // Re-enables app-resume handling that the share button turned off before leaving for the
         // chooser.
         if (isSharing) {
@@ -683,7 +697,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         });
 
         btnOk.setOnClickListener(v -> {
-            onDeleteConfirmed(v);
+            onDeleteConfirmed(dialog, v);
         });
     }
 
@@ -739,14 +753,16 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         frAds.setVisibility(View.VISIBLE);
     }
 
-    private void onDeleteConfirmed(View v) {
+    private void onDeleteConfirmed(Dialog dialog, View v) {
         frAds.setVisibility(View.VISIBLE);
-        // The dialog stays open. A successful delete finishes the activity through onDeleteResult.
+        // The dialog closes first. A successful delete finishes the activity through onDeleteResult.
+        dialog.dismiss();
         viewModel.deleteRecording(currentRecording);
     }
 
-    private void onOptionDeleteConfirmed(View v) {
+    private void onOptionDeleteConfirmed(Dialog dialog, View v) {
         frAds.setVisibility(View.VISIBLE);
+        dialog.dismiss();
         viewModel.deleteRecording(currentRecording);
     }
 
@@ -840,7 +856,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         });
 
         btnOk.setOnClickListener(v -> {
-            onOptionDeleteConfirmed(v);
+            onOptionDeleteConfirmed(dialog, v);
         });
     }
 }

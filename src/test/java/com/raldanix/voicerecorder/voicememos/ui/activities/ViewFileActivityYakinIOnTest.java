@@ -96,6 +96,32 @@ public class ViewFileActivityYakinIOnTest {
         assertEquals("00:09", tick(activity));
     }
 
+    @Test
+    public void seekBarDraggedBeforePlayingSeeksThere() throws Exception {
+        ViewFileActivityYakinIOn activity = open(new RecordingRepository()).get();
+        SeekBar bar = activity.findViewById(R.id.seekbar);
+        // the user drags the bar to its middle before any play
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                from(int.class, bar.getMax() / 2), from(boolean.class, true), from(boolean.class, false));
+        assertEquals("00:05", tick(activity));
+        assertEquals(5000, bar.getProgress());
+    }
+
+    @Test
+    public void aMissingFileDoesNotPlay() throws Exception {
+        ViewFileActivityYakinIOn activity = open(new RecordingRepository()).get();
+        File file = new File(ViewFileActivityYakinIOn.currentRecording.getFilePath());
+        file.delete();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new FileNotFoundException(file.getPath()));
+        // calls out of state act as on a device: an error, then completion
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        activity.findViewById(R.id.fab_play).performClick();
+        assertEquals(R.drawable.ic_play_file, shadowOf(activity.findViewById(R.id.fab_play).getBackground()).getCreatedFromResId());
+        // a later tap finds no broken player
+        activity.findViewById(R.id.fab_play).performClick();
+        assertEquals("00:00", advance(activity));
+    }
+
     private static String tick(ViewFileActivityYakinIOn activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return ((TextView) activity.findViewById(R.id.current_progress_text_view)).getText().toString();
