@@ -5,9 +5,6 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-    /**
-     * Same value as the literal tag used in onNewToken.
-     */
     private val TAG = "SERVICE"
 
     /**
@@ -30,6 +27,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         // The token itself is a push credential and is kept out of the log.
-        Log.d("SERVICE", "Refreshed token received")
+        Log.d(TAG, "Refreshed token received")
     }
 }
