@@ -5,7 +5,7 @@ import android.view.View
 
 class SafeClickListener(
     private val intervalMillis: Int = 1000, // milliseconds interval between clicks
-    private val onSafeCLick: (View) -> Unit
+    private val onSafeClick: (View) -> Unit
 ) : View.OnClickListener {
 
     private var lastClickTime: Long = 0
@@ -21,6 +21,6 @@ class SafeClickListener(
         }
 
         lastClickTime = SystemClock.elapsedRealtime() // Update the last click time
-        onSafeCLick(v) // Execute the click action
+        onSafeClick(v) // Execute the click action
     }
 }
