@@ -78,25 +78,25 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void inject(ScheduledRecordingModel scheduledRecordingModel) {
-    injectScheduledRecordingActivity(scheduledRecordingModel);
+    injectScheduledRecordingModel(scheduledRecordingModel);
   }
 
   @Override
   public void inject(RecordingRepository recordingRepository) {
-    injectHelper(recordingRepository);
+    injectRecordingRepository(recordingRepository);
   }
 
   @Override
   public void inject(CalendarViewModel calendarViewModel) {
-    injectDialog(calendarViewModel);
+    injectCalendarViewModel(calendarViewModel);
   }
 
   @Override
   public void inject(FileViewModel fileViewModel) {
-    injectFragment(fileViewModel);
+    injectFileViewModel(fileViewModel);
   }
 
-  private FileViewModel injectFragment(FileViewModel instance) {
+  private FileViewModel injectFileViewModel(FileViewModel instance) {
     // Every inject method receives the same repository, since its provider is scoped.
     FileViewModelBinder.setController(instance, recordingRepository.get());
     return instance;
@@ -111,13 +111,13 @@ public final class DaggerAppComponent implements AppComponent {
    * This fills the instance that is passed in, not the provided repository, using the same scoped
    * DAO and analytics manager.
    */
-  private RecordingRepository injectHelper(RecordingRepository instance) {
+  private RecordingRepository injectRecordingRepository(RecordingRepository instance) {
     RecordingBinder.bindDao(instance, recordingDao.get());
     RecordingBinder.bindSource(instance, analyticsManager.get());
     return instance;
   }
 
-  private ScheduledRecordingModel injectScheduledRecordingActivity(
+  private ScheduledRecordingModel injectScheduledRecordingModel(
       ScheduledRecordingModel instance) {
     ScheduledRecordingFields.setPendingValue(instance, recordingRepository.get());
     return instance;
@@ -129,7 +129,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private CalendarViewModel injectDialog(CalendarViewModel instance) {
+  private CalendarViewModel injectCalendarViewModel(CalendarViewModel instance) {
     CalendarViewModelInjector.injectRepository(instance, recordingRepository.get());
     return instance;
   }
