@@ -59,11 +59,11 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     // Providers are built in dependency order: context before the database, the database before
     // the DAO, and the DAO and analytics before the repository.
-    this.analyticsManager = DoubleCheck.provider(DataModule_ProvideAnalyticsManagerFactory.create(builder.module));
+    this.analyticsManager = DoubleCheck.provider(DataModule_ProvideAnalyticsManagerFactory.create(builder.dataModule));
     this.appContext = DoubleCheck.provider(AppModule_ProvideContextFactory.create(builder.appModule));
-    this.database = DoubleCheck.provider(DataModule_ProvideDatabaseFactory.create(builder.module, appContext));
-    this.recordingDao = DoubleCheck.provider(DataModule_ProvideRecordingDaoFactory.create(builder.module, database));
-    this.recordingRepository = DoubleCheck.provider(DataModule_ProvideRecordingRepositoryFactory.create(builder.module, analyticsManager, recordingDao));
+    this.database = DoubleCheck.provider(DataModule_ProvideDatabaseFactory.create(builder.dataModule, appContext));
+    this.recordingDao = DoubleCheck.provider(DataModule_ProvideRecordingDaoFactory.create(builder.dataModule, database));
+    this.recordingRepository = DoubleCheck.provider(DataModule_ProvideRecordingRepositoryFactory.create(builder.dataModule, analyticsManager, recordingDao));
   }
 
   @Override
@@ -137,7 +137,7 @@ public final class DaggerAppComponent implements AppComponent {
   public static final class Builder {
     private AppModule appModule;
 
-    private DataModule module;
+    private DataModule dataModule;
 
     private Builder() {
     }
@@ -150,8 +150,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public AppComponent build() {
       // DataModule has a default, but AppModule does not, because it supplies the Context.
-      if(module == null) {
-        this.module = new DataModule();
+      if(dataModule == null) {
+        this.dataModule = new DataModule();
       }
       if(appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
@@ -159,8 +159,8 @@ public final class DaggerAppComponent implements AppComponent {
       return new DaggerAppComponent(this);
     }
 
-    public Builder setModule(DataModule module) {
-      this.module = Preconditions.checkNotNull(module);
+    public Builder setDataModule(DataModule dataModule) {
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
   }

@@ -88,7 +88,7 @@ public class MyApp extends c_2 {
     protected AppComponent buildComponent() {
         return DaggerAppComponent.builder()
                 .setAppModule(new AppModule(this))
-                .setModule(new DataModule())
+                .setDataModule(new DataModule())
                 .build();
     }
 
