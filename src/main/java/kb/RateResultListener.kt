@@ -2,5 +2,5 @@ package kb
 
 /** Told by RateDialog how it was closed: true unless the user reviewed. */
 interface RateResultListener {
-    fun onRateResult(isRated: Boolean)
+    fun onRateResult(notReviewed: Boolean)
 }

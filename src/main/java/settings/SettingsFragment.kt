@@ -32,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
     // Rating results are not handled here, because the button checks the stored state again on
     // each press.
-    override fun onRateResult(isRated: Boolean){
+    override fun onRateResult(notReviewed: Boolean){
     }
 
     override fun setupListeners() {
