@@ -22,12 +22,12 @@ class RateDialog(private val activity: Context, private val listener: RateResult
      */
     private var reviewed: Boolean = false
     private var rating = 0
-    fun setReviewed(boolean: Boolean) {
-        reviewed = boolean
+    fun setReviewed(reviewed: Boolean) {
+        this.reviewed = reviewed
     }
 
-    fun setRating(int: Int) {
-        rating = int
+    fun setRating(rating: Int) {
+        this.rating = rating
     }
 
     /**
