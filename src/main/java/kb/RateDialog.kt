@@ -139,10 +139,10 @@ class RateDialog(private val activity: Context, private val listener: RateResult
                 val request: Task<ReviewInfo> = manager.requestReviewFlow()
                 // The dialog stays open while the request runs. It closes when the launched flow
                 // completes, or at once if the request fails.
-                request.addOnCompleteListener { request ->
+                request.addOnCompleteListener { task ->
                     try {
-                        if (request.isSuccessful) {
-                            val reviewInfo: ReviewInfo = request.result
+                        if (task.isSuccessful) {
+                            val reviewInfo: ReviewInfo = task.result
                             val flow: Task<Void?> =
                                 manager.launchReviewFlow(requireActivity(), reviewInfo)
                             flow.addOnCompleteListener {
