@@ -152,7 +152,7 @@ class RateDialog(private val activity: Context, private val listener: RateResult
                             dismiss()
                         }
                     } catch (e: java.lang.Exception) {
-                        println("FeedBackDialogFragment.initViews " + e)
+                        println("RateDialog.initViews " + e)
                     }
                 }
             }
