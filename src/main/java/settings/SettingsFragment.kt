@@ -79,9 +79,9 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
                 try {
                     AdFlags.suppressAd = true
                     e_2.l().h()
-                    val i = Intent(Intent.ACTION_VIEW)
-                    i.setData(Uri.parse(StoreLinks.POLICY_URL))
-                    startActivity(i)
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.setData(Uri.parse(StoreLinks.POLICY_URL))
+                    startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     val toast = Toast.makeText(
                             activity,
