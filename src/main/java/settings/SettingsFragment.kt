@@ -241,8 +241,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
     companion object Factory{
         @JvmStatic
         fun newInstance(index: Int): SettingsFragment {
-            val fragment = SettingsFragment()
-            return fragment
+            return SettingsFragment()
         }
     }
 
