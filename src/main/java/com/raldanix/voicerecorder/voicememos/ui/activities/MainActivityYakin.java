@@ -3,7 +3,6 @@ package com.raldanix.voicerecorder.voicememos.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -90,7 +89,7 @@ public class MainActivityYakin extends AppCompatActivity {
                 int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
                 bannerAds.reloadInterval = cb_fetch_interval;
                 bannerAds.fetchInterval = cb_fetch_interval;
-                AdsLoader.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner), (ViewGroup) findViewById(R.id.shimmer), bannerAds);
+                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerAds);
 
 
             } else {
@@ -107,7 +106,7 @@ public class MainActivityYakin extends AppCompatActivity {
                 int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
                 bannerAds.reloadInterval = cb_fetch_interval;
                 bannerAds.fetchInterval = cb_fetch_interval;
-                AdsLoader.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.banner), (ViewGroup) findViewById(R.id.shimmer), bannerAds);
+                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerAds);
 
 
             } else {
