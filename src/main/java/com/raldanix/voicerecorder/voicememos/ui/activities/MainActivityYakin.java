@@ -81,15 +81,15 @@ public class MainActivityYakin extends AppCompatActivity {
         if (!companion.isResumeAdEnabled()) {
             shimmerView.setVisibility(View.VISIBLE);
             if (companion.isMergeAdEnabled()) {
-                BannerAds.BannerConfig bannerAds = new BannerAds.BannerConfig();
-                bannerAds.label = getString(R.string.banner_all);
-                bannerAds.type = BannerAds.BannerType.Adaptive;
+                BannerAds.BannerConfig bannerConfig = new BannerAds.BannerConfig();
+                bannerConfig.label = getString(R.string.banner_all);
+                bannerConfig.type = BannerAds.BannerType.Adaptive;
                 // The one remote config value is narrowed to int and used as both the reload
                 // interval and the fetch interval.
-                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
-                bannerAds.reloadInterval = cb_fetch_interval;
-                bannerAds.fetchInterval = cb_fetch_interval;
-                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerAds);
+                int fetchInterval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
+                bannerConfig.reloadInterval = fetchInterval;
+                bannerConfig.fetchInterval = fetchInterval;
+                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerConfig);
 
 
             } else {
@@ -100,13 +100,13 @@ public class MainActivityYakin extends AppCompatActivity {
         } else {
             shimmerView.setVisibility(View.VISIBLE);
             if (companion.isPlayAdEnabled()) {
-                BannerAds.BannerConfig bannerAds = new BannerAds.BannerConfig();
-                bannerAds.label = getString(R.string.banner_collapse);
-                bannerAds.type = BannerAds.BannerType.CollapsibleBottom;
-                int cb_fetch_interval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
-                bannerAds.reloadInterval = cb_fetch_interval;
-                bannerAds.fetchInterval = cb_fetch_interval;
-                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerAds);
+                BannerAds.BannerConfig bannerConfig = new BannerAds.BannerConfig();
+                bannerConfig.label = getString(R.string.banner_collapse);
+                bannerConfig.type = BannerAds.BannerType.CollapsibleBottom;
+                int fetchInterval = (int) FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval");
+                bannerConfig.reloadInterval = fetchInterval;
+                bannerConfig.fetchInterval = fetchInterval;
+                AdsLoader.getInstance().showBanner(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerConfig);
 
 
             } else {
