@@ -32,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
 
     // Rating results are not handled here, because the button checks the stored state again on
     // each press.
-    override fun onRateResult(isRated: Boolean){
+    override fun onRateResult(notReviewed: Boolean){
     }
 
     override fun setupListeners() {
@@ -79,9 +79,9 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
                 try {
                     AdFlags.suppressAd = true
                     e_2.l().h()
-                    val i = Intent(Intent.ACTION_VIEW)
-                    i.setData(Uri.parse(StoreLinks.POLICY_URL))
-                    startActivity(i)
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.setData(Uri.parse(StoreLinks.POLICY_URL))
+                    startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     val toast = Toast.makeText(
                             activity,
@@ -241,8 +241,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
     companion object Factory{
         @JvmStatic
         fun newInstance(index: Int): SettingsFragment {
-            val fragment = SettingsFragment()
-            return fragment
+            return SettingsFragment()
         }
     }
 
