@@ -84,7 +84,7 @@ public class RecordViewModel extends AndroidViewModel implements RecordingServic
 
     public void startRecording() {
         if (service != null) {
-            service.startRecording2(0);
+            service.startRecording(0);
         }
     }
 

@@ -164,7 +164,7 @@ public class RecordingServiceYakin extends Service {
      */
     private void onRecorderInfo(MediaRecorder mr, int what, int extra) {
         switch (what) {
-            // The limit is the scheduled duration set in startRecording2. Reaching it stops and
+            // The limit is the scheduled duration set in startRecording. Reaching it stops and
             // saves the recording like a manual stop.
             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
                 stopRecording();
@@ -301,7 +301,7 @@ public class RecordingServiceYakin extends Service {
 
                 // Nothing starts when a recording is already running or a permission is missing.
                 if (!recording && hasPermissions()) {
-                    startRecording2(duration);
+                    startRecording(duration);
                 }
 
                 // The scheduled entry is deleted whether or not a recording was started.
@@ -450,7 +450,7 @@ public class RecordingServiceYakin extends Service {
     /**
      * Starts a new recording limited to the given duration and notifies the listener
      */
-    public void startRecording2(int duration) {
+    public void startRecording(int duration) {
         try {
             // Enters the foreground with notification id 2 before the recorder is set up.
             startForeground(2, buildNotification());

@@ -210,7 +210,7 @@ public class RecordTabTest {
     @Test
     @Config(shadows = NoAudioYetRecorder.class)
     public void stopRightAfterStartFreesTheRecorder() {
-        service.startRecording2(0);
+        service.startRecording(0);
         ShadowMediaRecorder recorder = recorder(service);
         service.stopRecording();
         assertFalse(service.isRecording());
@@ -221,7 +221,7 @@ public class RecordTabTest {
     public void highQualityAndExtensionFromSettings() {
         AudioPrefs.setHighQuality(app, true);
         AudioPrefs.setEncoding(app, "wav");
-        service.startRecording2(0);
+        service.startRecording(0);
         ShadowMediaRecorder recorder = recorder(service);
         assertEquals(44100, recorder.getAudioSamplingRate());
         assertEquals(192000, recorder.getAudioEncodingBitRate());
