@@ -521,11 +521,11 @@ public class RecordingServiceYakin extends Service {
 
             repository.insertRecording(recording, new IdCallback() {
                 @Override
-                public void onResult(long nextId) {
+                public void onResult(long id) {
                     if (listener != null) {
                         // The new id is set only when a listener is attached. On failure the
                         // listener receives the recording without an id.
-                        recording.setId((int) nextId);
+                        recording.setId((int) id);
                         listener.onSaved(recording);
                     }
                 }
