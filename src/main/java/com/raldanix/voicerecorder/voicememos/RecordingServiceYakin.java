@@ -190,7 +190,7 @@ public class RecordingServiceYakin extends Service {
         filePath = FormatUtils.getRecordingDirectory(this) + "/" + fileName
                 + "." + AudioPrefs.getFileExtension(getApplicationContext());
 
-        Log.e("xxxttt", filePath.toString());
+        Log.e("xxxttt", filePath);
 
         Log.d("SCHEDULED_RECORDER_TAG", "mFilePath =  " + filePath);
     }
