@@ -15,7 +15,7 @@ public interface IResultReceiver extends IInterface {
      */
     String DESCRIPTOR = "android$support$v4$os$IResultReceiver".replace('$', '.');
 
-    void send(int id, Bundle bundle) throws RemoteException;
+    void send(int resultCode, Bundle bundle) throws RemoteException;
 
     abstract class Stub extends Binder implements IResultReceiver {
         public Stub() {
@@ -56,10 +56,10 @@ public interface IResultReceiver extends IInterface {
             if (code != FIRST_CALL_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             }
-            // Reads in the order Proxy.send writes: the id, then a 0/1 flag and the bundle.
-            int code1 = data.readInt();
+            // Reads in the order Proxy.send writes: the result code, then a 0/1 flag and the bundle.
+            int resultCode = data.readInt();
             Bundle bundle = ParcelUtils.readParcelable(data, Bundle.CREATOR);
-            this.send(code1, bundle);
+            this.send(resultCode, bundle);
             return true;
         }
 
@@ -78,11 +78,11 @@ public interface IResultReceiver extends IInterface {
 
             // Forwards the result to the remote binder as a one-way call
             @Override
-            public void send(int id, Bundle bundle) throws RemoteException {
+            public void send(int resultCode, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(id);
+                    data.writeInt(resultCode);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
