@@ -49,7 +49,7 @@ public interface NotificationSideChannel extends IInterface {
          */
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == FIRST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
                 notify(data.readString(), data.readInt(), data.readString(),
                         data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
@@ -81,7 +81,7 @@ public interface NotificationSideChannel extends IInterface {
                     ParcelHelper.writeNullableParcelable(in, notification, 0);
                     // Code 1 with FLAG_ONEWAY and no reply parcel, so the call returns without
                     // waiting for the receiver.
-                    remote.transact(1, in, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, in, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled even when transact throws.
                     in.recycle();
