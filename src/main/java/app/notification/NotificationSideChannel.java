@@ -72,19 +72,19 @@ public interface NotificationSideChannel extends IInterface {
             public void notify(String packageName, int id, String tag, Notification notification) throws android.os.RemoteException {
                 // Write order must match what the receiver reads: token, package name, id, tag,
                 // then the presence flag and notification.
-                Parcel in = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    in.writeInterfaceToken(DESCRIPTOR);
-                    in.writeString(packageName);
-                    in.writeInt(id);
-                    in.writeString(tag);
-                    ParcelHelper.writeNullableParcelable(in, notification, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeInt(id);
+                    data.writeString(tag);
+                    ParcelHelper.writeNullableParcelable(data, notification, 0);
                     // Code 1 with FLAG_ONEWAY and no reply parcel, so the call returns without
                     // waiting for the receiver.
-                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, in, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled even when transact throws.
-                    in.recycle();
+                    data.recycle();
                 }
             }
 
