@@ -93,7 +93,7 @@ public class ScheduledRecording implements Comparable<ScheduledRecording>, Parce
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(title);
         parcel.writeLong(startTime);
