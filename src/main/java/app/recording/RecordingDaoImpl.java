@@ -193,18 +193,18 @@ public final class RecordingDaoImpl implements RecordingDao {
     // Maps the current row; a missing column falls back to null or 0.
     private Recording savedFromCursor(android.database.Cursor cursor) {
         int idxId = cursor.getColumnIndex("id");
-        int idxTitle = cursor.getColumnIndex("recording_name");
+        int idxName = cursor.getColumnIndex("recording_name");
         int idxPath = cursor.getColumnIndex("file_path");
         int idxLen = cursor.getColumnIndex("length");
         int idxTime = cursor.getColumnIndex("time_added");
         int idxFav = cursor.getColumnIndex("fav");
         int id = idxId == -1 ? 0 : cursor.getInt(idxId);
-        String title = idxTitle == -1 ? null : cursor.getString(idxTitle);
+        String name = idxName == -1 ? null : cursor.getString(idxName);
         String path = idxPath == -1 ? null : cursor.getString(idxPath);
         long length = idxLen == -1 ? 0 : cursor.getLong(idxLen);
         long timeAdded = idxTime == -1 ? 0 : cursor.getLong(idxTime);
         int fav = idxFav == -1 ? 0 : cursor.getInt(idxFav);
-        return new Recording(id, title, path, length, timeAdded, fav);
+        return new Recording(id, name, path, length, timeAdded, fav);
     }
 
     /**
