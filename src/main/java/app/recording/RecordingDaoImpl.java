@@ -191,7 +191,7 @@ public final class RecordingDaoImpl implements RecordingDao {
     }
 
     // Maps the current row; a missing column falls back to null or 0.
-    private Recording savedFromCursor(android.database.Cursor cursor) {
+    private Recording savedFromCursor(Cursor cursor) {
         int idxId = cursor.getColumnIndex("id");
         int idxName = cursor.getColumnIndex("recording_name");
         int idxPath = cursor.getColumnIndex("file_path");
@@ -210,7 +210,7 @@ public final class RecordingDaoImpl implements RecordingDao {
     /**
      * Maps the current row. A missing column becomes null or 0, as in savedFromCursor.
      */
-    private ScheduledRecording scheduledFromCursor(android.database.Cursor cursor) {
+    private ScheduledRecording scheduledFromCursor(Cursor cursor) {
         int idxId = cursor.getColumnIndex("id");
         int idxTitle = cursor.getColumnIndex("title");
         int idxStart = cursor.getColumnIndex("start_time");
