@@ -244,7 +244,7 @@ public class AudioLevelViewYakin extends View {
         mPeakPaint.setStrokeWidth(mStep);
 
         mBackgroundPaint = new Paint();
-        mBackgroundPaint.setColor(Color.parseColor("#FFFFFF"));
+        mBackgroundPaint.setColor(Color.WHITE);
         mBackgroundPaint.setStyle(Paint.Style.FILL);
 
         mX = 0;
