@@ -99,7 +99,7 @@ public class RecordingServiceYakin extends Service {
     /**
      * Platform specific channel creation, only necessary in Android O or newer
      */
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createChannel() {
         // Called for every notification. Re-creating an existing channel id does not add a channel
         // or change its importance.
