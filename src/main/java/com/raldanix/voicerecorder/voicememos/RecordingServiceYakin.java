@@ -99,7 +99,7 @@ public class RecordingServiceYakin extends Service {
     /**
      * Platform specific channel creation, only necessary in Android O or newer
      */
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createChannel() {
         // Called for every notification. Re-creating an existing channel id does not add a channel
         // or change its importance.
@@ -164,7 +164,7 @@ public class RecordingServiceYakin extends Service {
      */
     private void onRecorderInfo(MediaRecorder mr, int what, int extra) {
         switch (what) {
-            // The limit is the scheduled duration set in startRecording2. Reaching it stops and
+            // The limit is the scheduled duration set in startRecording. Reaching it stops and
             // saves the recording like a manual stop.
             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
                 stopRecording();
@@ -190,7 +190,7 @@ public class RecordingServiceYakin extends Service {
         filePath = FormatUtils.getRecordingDirectory(this) + "/" + fileName
                 + "." + AudioPrefs.getFileExtension(getApplicationContext());
 
-        Log.e("xxxttt", filePath.toString());
+        Log.e("xxxttt", filePath);
 
         Log.d("SCHEDULED_RECORDER_TAG", "mFilePath =  " + filePath);
     }
@@ -301,7 +301,7 @@ public class RecordingServiceYakin extends Service {
 
                 // Nothing starts when a recording is already running or a permission is missing.
                 if (!recording && hasPermissions()) {
-                    startRecording2(duration);
+                    startRecording(duration);
                 }
 
                 // The scheduled entry is deleted whether or not a recording was started.
@@ -450,7 +450,7 @@ public class RecordingServiceYakin extends Service {
     /**
      * Starts a new recording limited to the given duration and notifies the listener
      */
-    public void startRecording2(int duration) {
+    public void startRecording(int duration) {
         try {
             // Enters the foreground with notification id 2 before the recorder is set up.
             startForeground(2, buildNotification());
@@ -521,11 +521,11 @@ public class RecordingServiceYakin extends Service {
 
             repository.insertRecording(recording, new IdCallback() {
                 @Override
-                public void onResult(long nextId) {
+                public void onResult(long id) {
                     if (listener != null) {
                         // The new id is set only when a listener is attached. On failure the
                         // listener receives the recording without an id.
-                        recording.setId((int) nextId);
+                        recording.setId((int) id);
                         listener.onSaved(recording);
                     }
                 }
