@@ -101,7 +101,7 @@ public class CalendarFragment extends Fragment {
 		viewModel = ViewModelProviders.of(this).get(CalendarViewModel.class);
 		viewModel.loadRecordings().observe(this, this::updateRecordings);
 		viewModel.getRecordings().observe(this, this::submitList);
-		viewModel.getRefreshEvent().observe(this, this::onPermissionsRequested);
+		viewModel.getAddRecordingEvent().observe(this, this::onAddRecordingRequested);
 		viewModel.getRecordingSelectedEvent().observe(this, this::openRecordingDetail);
 		viewModel.getMessageEvent().observe(this, this::onMessageEvent);
 		viewModel.getUndoEvent().observe(this, this::onUndoResult);
@@ -220,7 +220,7 @@ public class CalendarFragment extends Fragment {
 		viewModel.filterRecordingsForDate();
 	}
 
-	private void onPermissionsRequested(Void arg) {
+	private void onAddRecordingRequested(Void arg) {
 		requestRecordingPermissions();
 	}
 

@@ -22,7 +22,7 @@ import app.recording.ScheduledRecording;
 
 public class CalendarViewModel extends ViewModel {
 
-    private final SingleLiveEvent<Void> refreshEvent = new SingleLiveEvent<>();
+    private final SingleLiveEvent<Void> addRecordingEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<ScheduledRecording> recordingSelectedEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Integer> messageEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Boolean> undoEvent = new SingleLiveEvent<>();
@@ -50,7 +50,7 @@ public class CalendarViewModel extends ViewModel {
     }
 
     public void triggerRefresh() {
-        refreshEvent.call();
+        addRecordingEvent.call();
     }
 
     public void deleteRecording(ScheduledRecording recording) {
@@ -75,8 +75,8 @@ public class CalendarViewModel extends ViewModel {
         recordingSelectedEvent.setValue(recording);
     }
 
-    public SingleLiveEvent<Void> getRefreshEvent() {
-        return refreshEvent;
+    public SingleLiveEvent<Void> getAddRecordingEvent() {
+        return addRecordingEvent;
     }
 
     public SingleLiveEvent<Integer> getMessageEvent() {
