@@ -1,6 +1,7 @@
 package app.calendar;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,12 +186,9 @@ public class CalendarFragment extends Fragment {
 		// only code 0 is ever used.
 		boolean allPermissionsGranted = grantResults.length > 0;
 
-		int[] results = grantResults;
-		int count = grantResults.length;
-
-		for (int index = 0; index < count; ++index) {
-			int grantResult = results[index];
-			if (grantResult != 0) {
+		for (int index = 0; index < grantResults.length; ++index) {
+			int grantResult = grantResults[index];
+			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				allPermissionsGranted = false;
 				break;
 			}
