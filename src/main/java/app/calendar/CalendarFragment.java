@@ -56,7 +56,7 @@ public class CalendarFragment extends Fragment {
 	private CompactCalendarView calendarView;
 	private final boolean permissionsEnabled = true;
 	private List<ScheduledRecording> recordings = new ArrayList<>();
-	private ScheduledRecording selectedRecording;
+	private ScheduledRecording swipedRecording;
 	private CoordinatorLayout coordinatorLayout;
 
 	/**
@@ -352,8 +352,8 @@ public class CalendarFragment extends Fragment {
 			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 				// Swiping either way deletes, and drag is off because the drag flags are 0. The
 				// undo path uses the view model's own copy of the deleted item, not this field.
-				selectedRecording = adapter.getItemAt(viewHolder.getAdapterPosition());
-				viewModel.deleteRecording(selectedRecording);
+				swipedRecording = adapter.getItemAt(viewHolder.getAdapterPosition());
+				viewModel.deleteRecording(swipedRecording);
 			}
 		};
 
