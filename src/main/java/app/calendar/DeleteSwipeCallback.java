@@ -81,23 +81,23 @@ abstract class DeleteSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 backgroundRight, itemView.getBottom());
         background.draw(c);
 
-        final int itemTop = itemView.getTop() + (itemHeight - iconHeight) / 2;
+        final int iconTop = itemView.getTop() + (itemHeight - iconHeight) / 2;
         // The side margin equals the vertical gap, e.g. a 72 px row and 24 px icon give 24 on each
         // side.
-        final int itemMargin = (itemHeight - iconHeight) / 2;
-        final int itemBottom = itemTop + iconHeight;
+        final int iconMargin = (itemHeight - iconHeight) / 2;
+        final int iconBottom = iconTop + iconHeight;
 
-        final int itemLeft;
-        final int itemRight;
+        final int iconLeft;
+        final int iconRight;
 
         if (dX < 0.0f) {
-            itemLeft = itemView.getRight() - itemMargin - iconWidth;
-            itemRight = itemView.getRight() - itemMargin;
+            iconLeft = itemView.getRight() - iconMargin - iconWidth;
+            iconRight = itemView.getRight() - iconMargin;
         } else {
-            itemLeft = itemMargin;
-            itemRight = itemMargin + iconWidth;
+            iconLeft = iconMargin;
+            iconRight = iconMargin + iconWidth;
         }
-        deleteIcon.setBounds(itemLeft, itemTop, itemRight, itemBottom);
+        deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
         deleteIcon.draw(c);
 
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState,
