@@ -498,7 +498,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
         adContainer.setVisibility(View.GONE);
         dialog.show();
 
-        Button btYes = (Button) dialog.findViewById(R.id.bt_yes);
-        btYes.setOnClickListener(view1 -> onSuccessDialogConfirmed(view1));
+        Button btYes = dialog.findViewById(R.id.bt_yes);
+        btYes.setOnClickListener(button -> onSuccessDialogConfirmed(button));
     }
 }
