@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -444,7 +445,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             viewModel.createRecording(new ScheduledRecording(
                     recordingTitle,
                     selectedDate,
-                    selectedDate + (30 * 60000)
+                    selectedDate + (30 * DateUtils.MINUTE_IN_MILLIS)
             ));
         }
     }
