@@ -30,9 +30,8 @@ class ItemListAdapter extends ListAdapter<ScheduledRecording, ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        final ScheduledRecording current = getItem(position);
         // The position is passed for the alternating row colour.
-        holder.bind(current, position);
+        holder.bind(getItem(position), position);
     }
 
     @NonNull
