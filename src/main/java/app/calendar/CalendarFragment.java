@@ -1,6 +1,7 @@
 package app.calendar;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class CalendarFragment extends Fragment {
 	private CompactCalendarView calendarView;
 	private final boolean permissionsEnabled = true;
 	private List<ScheduledRecording> recordings = new ArrayList<>();
-	private ScheduledRecording selectedRecording;
+	private ScheduledRecording swipedRecording;
 	private CoordinatorLayout coordinatorLayout;
 
 	/**
@@ -101,7 +102,7 @@ public class CalendarFragment extends Fragment {
 		viewModel = ViewModelProviders.of(this).get(CalendarViewModel.class);
 		viewModel.loadRecordings().observe(this, this::updateRecordings);
 		viewModel.getRecordings().observe(this, this::submitList);
-		viewModel.getRefreshEvent().observe(this, this::onPermissionsRequested);
+		viewModel.getAddRecordingEvent().observe(this, this::onAddRecordingRequested);
 		viewModel.getRecordingSelectedEvent().observe(this, this::openRecordingDetail);
 		viewModel.getMessageEvent().observe(this, this::onMessageEvent);
 		viewModel.getUndoEvent().observe(this, this::onUndoResult);
@@ -185,12 +186,9 @@ public class CalendarFragment extends Fragment {
 		// only code 0 is ever used.
 		boolean allPermissionsGranted = grantResults.length > 0;
 
-		int[] results = grantResults;
-		int count = grantResults.length;
-
-		for (int index = 0; index < count; ++index) {
-			int grantResult = results[index];
-			if (grantResult != 0) {
+		for (int index = 0; index < grantResults.length; ++index) {
+			int grantResult = grantResults[index];
+			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				allPermissionsGranted = false;
 				break;
 			}
@@ -220,7 +218,7 @@ public class CalendarFragment extends Fragment {
 		viewModel.filterRecordingsForDate();
 	}
 
-	private void onPermissionsRequested(Void arg) {
+	private void onAddRecordingRequested(Void arg) {
 		requestRecordingPermissions();
 	}
 
@@ -354,8 +352,8 @@ public class CalendarFragment extends Fragment {
 			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 				// Swiping either way deletes, and drag is off because the drag flags are 0. The
 				// undo path uses the view model's own copy of the deleted item, not this field.
-				selectedRecording = adapter.getItemAt(viewHolder.getAdapterPosition());
-				viewModel.deleteRecording(selectedRecording);
+				swipedRecording = adapter.getItemAt(viewHolder.getAdapterPosition());
+				viewModel.deleteRecording(swipedRecording);
 			}
 		};
 

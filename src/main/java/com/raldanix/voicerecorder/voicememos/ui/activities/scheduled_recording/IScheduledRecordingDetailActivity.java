@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -444,7 +445,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             viewModel.createRecording(new ScheduledRecording(
                     recordingTitle,
                     selectedDate,
-                    selectedDate + (30 * 60000)
+                    selectedDate + (30 * DateUtils.MINUTE_IN_MILLIS)
             ));
         }
     }
@@ -498,7 +499,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
         adContainer.setVisibility(View.GONE);
         dialog.show();
 
-        Button btYes = (Button) dialog.findViewById(R.id.bt_yes);
-        btYes.setOnClickListener(view1 -> onSuccessDialogConfirmed(view1));
+        Button btYes = dialog.findViewById(R.id.bt_yes);
+        btYes.setOnClickListener(button -> onSuccessDialogConfirmed(button));
     }
 }
