@@ -112,8 +112,8 @@ public class FileViewerFragment extends Fragment {
         // The options dialog is dismissed only after the confirm dialog shows, so the confirm
         // dialog takes its place.
         optionDialog.dismiss();
-        TextView btnCancel = (TextView) dialogDelete.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialogDelete.findViewById(R.id.btnOk);
+        TextView btnCancel = dialogDelete.findViewById(R.id.btnCancel);
+        TextView btnOk = dialogDelete.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> cancelDeleteDialog(dialogDelete, v));
 
@@ -183,7 +183,7 @@ public class FileViewerFragment extends Fragment {
         dialog.getWindow().setLayout(width, -2);
 
 
-        TextView renameCancelButton = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView renameCancelButton = dialog.findViewById(R.id.btnRenameRCancel);
 
 
         renameCancelButton.setOnClickListener(v -> cancelRenameDialog(dialog, v));
@@ -191,7 +191,7 @@ public class FileViewerFragment extends Fragment {
 
         EditText renameEditText = dialog.findViewById(R.id.edFileName);
 
-        TextView renameOKButton = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView renameOKButton = dialog.findViewById(R.id.btnOK);
 
         renameOKButton.setOnClickListener(v -> renameRecording(recording, renameEditText, dialog, v));
 
@@ -213,22 +213,22 @@ public class FileViewerFragment extends Fragment {
         dialogOption.getWindow().setLayout(width, -2);
 
 
-        TextView btnOptionCancel = (TextView) dialogOption.findViewById(R.id.btnOptionCancel);
+        TextView btnOptionCancel = dialogOption.findViewById(R.id.btnOptionCancel);
 
         btnOptionCancel.setOnClickListener(v -> dismissDialog(dialogOption, v));
 
 
-        ImageView btnOptionDelete = (ImageView) dialogOption.findViewById(R.id.btnDelete);
+        ImageView btnOptionDelete = dialogOption.findViewById(R.id.btnDelete);
 
         btnOptionDelete.setOnClickListener(v -> showDeleteDialog(width, -2, dialogOption, recording, position, v));
 
 
-        ImageView btnOptionShare = (ImageView) dialogOption.findViewById(R.id.btnShare);
+        ImageView btnOptionShare = dialogOption.findViewById(R.id.btnShare);
 
         btnOptionShare.setOnClickListener(v -> shareRecording(recording, dialogOption, v));
 
 
-        ImageView btnOptionRename = (ImageView) dialogOption.findViewById(R.id.btnRename);
+        ImageView btnOptionRename = dialogOption.findViewById(R.id.btnRename);
 
         btnOptionRename.setOnClickListener(v -> showRenameDialog(recording, dialogOption, v));
 
