@@ -689,8 +689,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.show();
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView btnOk = dialog.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> {
             onDeleteCancelled(dialog, v);
@@ -719,15 +719,15 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnRenameRCancel);
 
         btnCancel.setOnClickListener(v -> {
             onRenameCancelled(dialog, v);
         });
 
-        EditText edFileName = (EditText) dialog.findViewById(R.id.edFileName);
+        EditText edFileName = dialog.findViewById(R.id.edFileName);
 
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(v -> {
             onRenameConfirmed(edFileName, dialog, v);
@@ -796,15 +796,15 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnRenameRCancel);
 
         btnCancel.setOnClickListener(v -> {
             onOptionRenameCancelled(dialog, v);
         });
 
-        EditText edFileName = (EditText) dialog.findViewById(R.id.edFileName);
+        EditText edFileName = dialog.findViewById(R.id.edFileName);
 
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(v -> {
             onOptionRenameConfirmed(edFileName, dialog, v);
@@ -848,8 +848,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.show();
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView btnOk = dialog.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> {
             onOptionDeleteCancelled(dialog, v);
