@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raldanix.voicerecorder.voicememos.R;
@@ -34,10 +33,10 @@ public class RenameDialog extends Dialog {
         // background show.
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.fileNameInput = (EditText) this.findViewById(R.id.edFileName);
+        this.fileNameInput = this.findViewById(R.id.edFileName);
         this.initialName = initialName;
-        ((TextView)findViewById(R.id.btnOK)).setOnClickListener(okListener);
-        ((TextView)findViewById(R.id.btnRenameRCancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnOK).setOnClickListener(okListener);
+        findViewById(R.id.btnRenameRCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
