@@ -60,7 +60,6 @@ public class RenameDialog extends Dialog {
                 String fileName=fileNameInput.getText().toString().trim();
                 LocaleHelper.applyLocale(context);
 
-                    long inMillis = System.currentTimeMillis();
                     // The trimmed name goes to the message's target handler as obj. A Message is
                     // sent only once, so the dialog closes right after.
                     resultMessage.obj = fileName;
