@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class FileViewerFragment extends Fragment {
         dialogDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDelete.setContentView(viewDelConfirm);
         dialogDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Height arrives as -2 (WRAP_CONTENT) from the options dialog, and width matches that
+        // Height arrives as WRAP_CONTENT from the options dialog, and width matches that
         // dialog.
         dialogDelete.getWindow().setLayout(width, height);
         dialogDelete.show();
@@ -179,8 +180,8 @@ public class FileViewerFragment extends Fragment {
         // Multiplying by 1 keeps the full screen width, e.g. 1080 px stays 1080.
         int width = getResources().getDisplayMetrics().widthPixels * 1;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        dialog.getWindow().setLayout(width, -2);
+        // The height follows the content.
+        dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
         TextView renameCancelButton = dialog.findViewById(R.id.btnRenameRCancel);
@@ -210,7 +211,7 @@ public class FileViewerFragment extends Fragment {
         dialogOption.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 80% of the screen width, e.g. 1080 px gives 864; the cast drops any fraction.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.80);
-        dialogOption.getWindow().setLayout(width, -2);
+        dialogOption.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
         TextView btnOptionCancel = dialogOption.findViewById(R.id.btnOptionCancel);
@@ -220,7 +221,7 @@ public class FileViewerFragment extends Fragment {
 
         ImageView btnOptionDelete = dialogOption.findViewById(R.id.btnDelete);
 
-        btnOptionDelete.setOnClickListener(v -> showDeleteDialog(width, -2, dialogOption, recording, position, v));
+        btnOptionDelete.setOnClickListener(v -> showDeleteDialog(width, WindowManager.LayoutParams.WRAP_CONTENT, dialogOption, recording, position, v));
 
 
         ImageView btnOptionShare = dialogOption.findViewById(R.id.btnShare);
