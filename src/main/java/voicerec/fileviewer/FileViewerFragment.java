@@ -129,12 +129,12 @@ public class FileViewerFragment extends Fragment {
             Uri uri = FileProvider.getUriForFile(requireActivity(),
                     requireContext().getPackageName()
                             + ".provider", new File(recording.getFilePath()));
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_STREAM, uri);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // The type is always audio/mp4, whatever the file holds.
-            i.setType("audio/mp4");
-            getContext().startActivity(Intent.createChooser(i, getContext().getText(R.string.send_to)));
+            shareIntent.setType("audio/mp4");
+            getContext().startActivity(Intent.createChooser(shareIntent, getContext().getText(R.string.send_to)));
             // Reached only if the chooser started; on any exception the error is printed and the
             // options dialog stays open.
             dialog.dismiss();
