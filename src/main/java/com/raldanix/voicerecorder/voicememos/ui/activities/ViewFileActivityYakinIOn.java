@@ -674,11 +674,11 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void showDeleteDialog() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.dialog_delete_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.dialog_delete_yakin, null, false);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics display = getResources().getDisplayMetrics();
@@ -704,12 +704,12 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void showRenameDialog() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
 
@@ -780,12 +780,12 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void onRenameSelected() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
 
@@ -833,11 +833,11 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void onDeleteSelected() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.dialog_delete_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.dialog_delete_yakin, null, false);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics display = getResources().getDisplayMetrics();
