@@ -117,10 +117,10 @@ public class FileListFragment extends Fragment {
      */
     private void showDeleteConfirm(int width, int height, Dialog options, Recording recording, int position, View v) {
         Dialog deleteConfirmDialog = new Dialog(getActivity());
-        LayoutInflater inflaterx = LayoutInflater.from(getActivity());
-        View viewx = inflaterx.inflate(R.layout.dialog_delete_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(R.layout.dialog_delete_yakin, null, false);
         deleteConfirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteConfirmDialog.setContentView(viewx);
+        deleteConfirmDialog.setContentView(view);
 
         deleteConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteConfirmDialog.getWindow().setLayout(width, height);
@@ -173,7 +173,7 @@ public class FileListFragment extends Fragment {
      * The new name is trimmed of surrounding spaces. The dialog closes right after the request,
      * whatever its result.
      */
-    private void renameRecording(Recording recording, EditText editText, Dialog dialog1, View v) {
+    private void renameRecording(Recording recording, EditText editText, Dialog dialog, View v) {
         controller.rename(recording, editText.getText().toString().trim(), getActivity(), new ResultCallback() {
             @Override
             public void onFailure() {
@@ -194,19 +194,19 @@ public class FileListFragment extends Fragment {
                 adapter.showAllFiles();
             }
         });
-        dialog1.cancel();
+        dialog.cancel();
     }
 
     private void showRenameDialog(Recording recording, Dialog options, View v) {
         Dialog dialogRename = new Dialog(getActivity());
-        LayoutInflater inflaterxRename = LayoutInflater.from(getActivity());
-        View viewxRename = inflaterxRename.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
         dialogRename.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogRename.setContentView(viewxRename);
+        dialogRename.setContentView(view);
 
-        float wt1xRename = getResources().getDisplayMetrics().widthPixels;
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The dialog takes the full screen width, for example 1080 px on a 1080 px wide display.
-        int width = (int) (1 * wt1xRename);
+        int width = (int) (1 * screenWidth);
 
         dialogRename.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogRename.getWindow().setLayout(
@@ -234,10 +234,10 @@ public class FileListFragment extends Fragment {
         options.requestWindowFeature(Window.FEATURE_NO_TITLE);
         options.setContentView(view);
 
-        float wt1 = getResources().getDisplayMetrics().widthPixels;
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The dialog is 80% of the screen width, for example 0.8 × 1080 = 864 px. The delete
         // confirmation reuses this width.
-        int width = (int) (0.8 * wt1);
+        int width = (int) (0.8 * screenWidth);
 
         options.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         options.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
