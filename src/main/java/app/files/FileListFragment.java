@@ -300,8 +300,7 @@ public class FileListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_file_all_yakin, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_file_all_yakin, container, false);
     }
 
     /**
