@@ -46,8 +46,8 @@ public class FileTabsFragment extends Fragment {
      * true highlights the files tab and false highlights favorites. Each branch styles both tabs,
      * so only one ever appears active.
      */
-    public void selectTab(boolean ok){
-        if (ok){
+    public void selectTab(boolean filesSelected){
+        if (filesSelected){
             fileTab.setBackgroundResource(R.drawable.bg_file_active);
             fileIcon.setColorFilter(ContextCompat.getColor(getContext(), com.ironsource.sdk.mediation.R.color.white), PorterDuff.Mode.MULTIPLY);
             fileLabel.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
