@@ -62,7 +62,7 @@ public class FileTabsFragment extends Fragment {
             fileLabel.setTextColor(getResources().getColor(R.color.color_B0B0B0));
             favTab.setBackgroundResource(R.drawable.bg_file_active);
             favLabel.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
-            favIcon.setColorFilter(Color.argb(255,255,255,255));
+            favIcon.setColorFilter(Color.WHITE);
         }
 
     }
