@@ -53,7 +53,7 @@ public class MediaFileUtils {
     public static void shareMedia(Context context, int i, List<String> paths) {
         String str = context.getString(R.string.chon_ung_dung_chia_se);
         Intent intentShareFile = new Intent();
-        intentShareFile.setAction("android.intent.action.SEND_MULTIPLE");
+        intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
 
         ArrayList<Uri> fileUris = new ArrayList<Uri>();
         // Any path the provider cannot map aborts the whole share with an exception.
