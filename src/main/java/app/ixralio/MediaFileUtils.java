@@ -43,27 +43,27 @@ public class MediaFileUtils {
         MediaScannerConnection.scanFile(context, new String[]{newFilePath},  //新增文件路径
                 null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public void onScanCompleted(String s, Uri uri) {
-                        Log.i("ExternalStorage", "Scanned " + s + ":");
+                    public void onScanCompleted(String path, Uri uri) {
+                        Log.i("ExternalStorage", "Scanned " + path + ":");
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
 
                 });
     }
-    public static void shareMedia(Context context, int i, List<String> paths) {
-        String str = context.getString(R.string.chon_ung_dung_chia_se);
+    public static void shareMedia(Context context, int mediaType, List<String> paths) {
+        String chooserTitle = context.getString(R.string.chon_ung_dung_chia_se);
         Intent intentShareFile = new Intent();
         intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
 
         ArrayList<Uri> fileUris = new ArrayList<Uri>();
         // Any path the provider cannot map aborts the whole share with an exception.
-        for (int i1 = 0; i1 < paths.size(); i1++) {
-            fileUris.add(toContentUri(new File(paths.get(i1)), context));
+        for (int i = 0; i < paths.size(); i++) {
+            fileUris.add(toContentUri(new File(paths.get(i)), context));
         }
 
         intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
         // Only 170 selects audio; every other value shares as video.
-        if (i == 170) {
+        if (mediaType == 170) {
             String type = "audio/*";
             intentShareFile.setType(type);
         } else {
@@ -72,6 +72,6 @@ public class MediaFileUtils {
         }
         // Lets the receiving app read the content URIs.
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(Intent.createChooser(intentShareFile, str));
+        context.startActivity(Intent.createChooser(intentShareFile, chooserTitle));
     }
 }
