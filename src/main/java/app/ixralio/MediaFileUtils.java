@@ -33,8 +33,7 @@ public class MediaFileUtils {
         // The authority must match the FileProvider in the manifest, and the file must lie under
         // its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
         String authority = context.getPackageName() + ".provider";
-        Uri fileUri = FileProvider.getUriForFile(context, authority, file);
-        return fileUri;
+        return FileProvider.getUriForFile(context, authority, file);
     }
 
     public static void scanMediaFile(Context context, String newFilePath) {
@@ -64,11 +63,9 @@ public class MediaFileUtils {
         intentShareFile.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
         // Only 170 selects audio; every other value shares as video.
         if (mediaType == 170) {
-            String type = "audio/*";
-            intentShareFile.setType(type);
+            intentShareFile.setType("audio/*");
         } else {
-            String type = "video/*";
-            intentShareFile.setType(type);
+            intentShareFile.setType("video/*");
         }
         // Lets the receiving app read the content URIs.
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
