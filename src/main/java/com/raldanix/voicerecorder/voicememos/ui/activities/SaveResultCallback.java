@@ -21,8 +21,7 @@ class SaveResultCallback implements IdCallback {
 
     @Override
     public void onResult(long id) {
-        Handler handler = new Handler();
-        handler.postDelayed(new PlaybackNextTask(this, id), 3000);
+        new Handler().postDelayed(new PlaybackNextTask(this, id), 3000);
     }
 
     @Override
