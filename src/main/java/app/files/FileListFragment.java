@@ -247,8 +247,8 @@ public class FileListFragment extends Fragment {
         cancel.setOnClickListener(v -> dismissDialog(options, v));
 
 
-        ImageView rect = options.findViewById(R.id.btnTrim);
-        rect.setOnClickListener(new View.OnClickListener() {
+        ImageView trim = options.findViewById(R.id.btnTrim);
+        trim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 options.dismiss();
