@@ -46,8 +46,8 @@ public class FileTabsFragment extends Fragment {
      * true highlights the files tab and false highlights favorites. Each branch styles both tabs,
      * so only one ever appears active.
      */
-    public void selectTab(boolean ok){
-        if (ok){
+    public void selectTab(boolean filesSelected){
+        if (filesSelected){
             fileTab.setBackgroundResource(R.drawable.bg_file_active);
             fileIcon.setColorFilter(ContextCompat.getColor(getContext(), com.ironsource.sdk.mediation.R.color.white), PorterDuff.Mode.MULTIPLY);
             fileLabel.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
@@ -62,7 +62,7 @@ public class FileTabsFragment extends Fragment {
             fileLabel.setTextColor(getResources().getColor(R.color.color_B0B0B0));
             favTab.setBackgroundResource(R.drawable.bg_file_active);
             favLabel.setTextColor(getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
-            favIcon.setColorFilter(Color.argb(255,255,255,255));
+            favIcon.setColorFilter(Color.WHITE);
         }
 
     }

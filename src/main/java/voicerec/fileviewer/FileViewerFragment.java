@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,15 +106,15 @@ public class FileViewerFragment extends Fragment {
         dialogDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDelete.setContentView(viewDelConfirm);
         dialogDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Height arrives as -2 (WRAP_CONTENT) from the options dialog, and width matches that
+        // Height arrives as WRAP_CONTENT from the options dialog, and width matches that
         // dialog.
         dialogDelete.getWindow().setLayout(width, height);
         dialogDelete.show();
         // The options dialog is dismissed only after the confirm dialog shows, so the confirm
         // dialog takes its place.
         optionDialog.dismiss();
-        TextView btnCancel = (TextView) dialogDelete.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialogDelete.findViewById(R.id.btnOk);
+        TextView btnCancel = dialogDelete.findViewById(R.id.btnCancel);
+        TextView btnOk = dialogDelete.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> cancelDeleteDialog(dialogDelete, v));
 
@@ -128,12 +129,12 @@ public class FileViewerFragment extends Fragment {
             Uri uri = FileProvider.getUriForFile(requireActivity(),
                     requireContext().getPackageName()
                             + ".provider", new File(recording.getFilePath()));
-            Intent i = new Intent();
-            i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_STREAM, uri);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             // The type is always audio/mp4, whatever the file holds.
-            i.setType("audio/mp4");
-            getContext().startActivity(Intent.createChooser(i, getContext().getText(R.string.send_to)));
+            shareIntent.setType("audio/mp4");
+            getContext().startActivity(Intent.createChooser(shareIntent, getContext().getText(R.string.send_to)));
             // Reached only if the chooser started; on any exception the error is printed and the
             // options dialog stays open.
             dialog.dismiss();
@@ -179,11 +180,11 @@ public class FileViewerFragment extends Fragment {
         // Multiplying by 1 keeps the full screen width, e.g. 1080 px stays 1080.
         int width = getResources().getDisplayMetrics().widthPixels * 1;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        dialog.getWindow().setLayout(width, -2);
+        // The height follows the content.
+        dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView renameCancelButton = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView renameCancelButton = dialog.findViewById(R.id.btnRenameRCancel);
 
 
         renameCancelButton.setOnClickListener(v -> cancelRenameDialog(dialog, v));
@@ -191,7 +192,7 @@ public class FileViewerFragment extends Fragment {
 
         EditText renameEditText = dialog.findViewById(R.id.edFileName);
 
-        TextView renameOKButton = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView renameOKButton = dialog.findViewById(R.id.btnOK);
 
         renameOKButton.setOnClickListener(v -> renameRecording(recording, renameEditText, dialog, v));
 
@@ -210,25 +211,25 @@ public class FileViewerFragment extends Fragment {
         dialogOption.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 80% of the screen width, e.g. 1080 px gives 864; the cast drops any fraction.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.80);
-        dialogOption.getWindow().setLayout(width, -2);
+        dialogOption.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 
-        TextView btnOptionCancel = (TextView) dialogOption.findViewById(R.id.btnOptionCancel);
+        TextView btnOptionCancel = dialogOption.findViewById(R.id.btnOptionCancel);
 
         btnOptionCancel.setOnClickListener(v -> dismissDialog(dialogOption, v));
 
 
-        ImageView btnOptionDelete = (ImageView) dialogOption.findViewById(R.id.btnDelete);
+        ImageView btnOptionDelete = dialogOption.findViewById(R.id.btnDelete);
 
-        btnOptionDelete.setOnClickListener(v -> showDeleteDialog(width, -2, dialogOption, recording, position, v));
+        btnOptionDelete.setOnClickListener(v -> showDeleteDialog(width, WindowManager.LayoutParams.WRAP_CONTENT, dialogOption, recording, position, v));
 
 
-        ImageView btnOptionShare = (ImageView) dialogOption.findViewById(R.id.btnShare);
+        ImageView btnOptionShare = dialogOption.findViewById(R.id.btnShare);
 
         btnOptionShare.setOnClickListener(v -> shareRecording(recording, dialogOption, v));
 
 
-        ImageView btnOptionRename = (ImageView) dialogOption.findViewById(R.id.btnRename);
+        ImageView btnOptionRename = dialogOption.findViewById(R.id.btnRename);
 
         btnOptionRename.setOnClickListener(v -> showRenameDialog(recording, dialogOption, v));
 

@@ -674,11 +674,11 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void showDeleteDialog() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.dialog_delete_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.dialog_delete_yakin, null, false);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics display = getResources().getDisplayMetrics();
@@ -689,8 +689,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.show();
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView btnOk = dialog.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> {
             onDeleteCancelled(dialog, v);
@@ -704,12 +704,12 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void showRenameDialog() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
 
@@ -719,15 +719,15 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnRenameRCancel);
 
         btnCancel.setOnClickListener(v -> {
             onRenameCancelled(dialog, v);
         });
 
-        EditText edFileName = (EditText) dialog.findViewById(R.id.edFileName);
+        EditText edFileName = dialog.findViewById(R.id.edFileName);
 
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(v -> {
             onRenameConfirmed(edFileName, dialog, v);
@@ -780,12 +780,12 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void onRenameSelected() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.fragment_dialog_rename_yakin, null, false);
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false);
 
@@ -796,15 +796,15 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.getWindow().setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnRenameRCancel);
+        TextView btnCancel = dialog.findViewById(R.id.btnRenameRCancel);
 
         btnCancel.setOnClickListener(v -> {
             onOptionRenameCancelled(dialog, v);
         });
 
-        EditText edFileName = (EditText) dialog.findViewById(R.id.edFileName);
+        EditText edFileName = dialog.findViewById(R.id.edFileName);
 
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btnOK);
+        TextView btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(v -> {
             onOptionRenameConfirmed(edFileName, dialog, v);
@@ -833,11 +833,11 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
     public void onDeleteSelected() {
         final Dialog dialog = new Dialog(ViewFileActivityYakinIOn.this);
 
-        LayoutInflater inflater_voice = LayoutInflater.from(ViewFileActivityYakinIOn.this);
-        View dialogView_voice = inflater_voice.inflate(R.layout.dialog_delete_yakin, null, false);
+        LayoutInflater inflater = LayoutInflater.from(ViewFileActivityYakinIOn.this);
+        View dialogView = inflater.inflate(R.layout.dialog_delete_yakin, null, false);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dialogView_voice);
+        dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics display = getResources().getDisplayMetrics();
@@ -848,8 +848,8 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
 
         dialog.show();
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        TextView btnOk = dialog.findViewById(R.id.btnOk);
 
         btnCancel.setOnClickListener(v -> {
             onOptionDeleteCancelled(dialog, v);
