@@ -36,9 +36,9 @@ public class MarkerView extends ImageView {
 
         void onMarkerFocus(MarkerView marker);
 
-        void onMarkerLeft(MarkerView marker, int velocity);
+        void onMarkerLeft(MarkerView marker, int steps);
 
-        void onMarkerRight(MarkerView marker, int velocity);
+        void onMarkerRight(MarkerView marker, int steps);
 
         void onMarkerEnter(MarkerView marker);
 

@@ -1382,7 +1382,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     @Override
-    public void onMarkerEnter(MarkerView ringtoneSelectorView) {
+    public void onMarkerEnter(MarkerView markerView) {
     }
 
     @Override
@@ -1407,24 +1407,21 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      * moved. When the selection is collapsed, moving the end marker left takes start along.
      */
     @Override
-    public void onMarkerLeft(MarkerView markerView, int details) {
+    public void onMarkerLeft(MarkerView markerView, int steps) {
         markerDragged = true;
         if (markerView == startMarker) {
-            int width = details;
             int oldStart = startFrame;
-            startFrame = clampFrame(startFrame - width);
+            startFrame = clampFrame(startFrame - steps);
             endFrame = clampFrame(endFrame - (oldStart - startFrame));
             setOffsetGoalStart();
         }
 
         if (markerView == endMarker) {
             if (endFrame == startFrame) {
-                int width = details;
-                endFrame = clampFrame(startFrame - width);
+                endFrame = clampFrame(startFrame - steps);
                 startFrame = endFrame;
             } else {
-                int width = details;
-                endFrame = clampFrame(endFrame - width);
+                endFrame = clampFrame(endFrame - steps);
             }
             setOffsetGoalEnd();
         }
@@ -1437,8 +1434,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      * other but never pass it.
      */
     @Override
-    public void onMarkerTouchMove(MarkerView markerView, float details) {
-        float delta = details - touchDownX;
+    public void onMarkerTouchMove(MarkerView markerView, float touchX) {
+        float delta = touchX - touchDownX;
 
         if (markerView == startMarker) {
             startFrame = clampFrame((int) (startFrameAtTouch + delta));
@@ -1526,33 +1523,32 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     @Override
-    public void onWaveformTouchStart(float xVal) {
+    public void onWaveformTouchStart(float touchX) {
         isDragging = true;
-        touchDownX = xVal;
+        touchDownX = touchX;
         scrollOffsetAtTouch = scrollOffset;
         flingVelocity = 0;
         touchTime = currentTimeMillis();
     }
 
     @Override
-    public void onMarkerRight(MarkerView markerView, int details) {
+    public void onMarkerRight(MarkerView markerView, int steps) {
         markerDragged = true;
         if (markerView == startMarker) {
             int oldStart = startFrame;
-            int newMax = maxFrame;
-            startFrame += details;
-            if (startFrame > newMax) {
-                startFrame = newMax;
+            startFrame += steps;
+            if (startFrame > maxFrame) {
+                startFrame = maxFrame;
             }
             endFrame += startFrame - oldStart;
-            if (endFrame > newMax) {
-                endFrame = newMax;
+            if (endFrame > maxFrame) {
+                endFrame = maxFrame;
             }
             setOffsetGoalStart();
         }
 
         if (markerView == endMarker) {
-            endFrame += details;
+            endFrame += steps;
             if (endFrame > maxFrame) {
                 endFrame = maxFrame;
             }
