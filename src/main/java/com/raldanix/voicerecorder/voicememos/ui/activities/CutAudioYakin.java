@@ -88,12 +88,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      */
     private int targetOffset;
     private int flingVelocity;
-    /**
-     * playStartFrame and playEndFrame hold milliseconds, not pixels, because they are filled
-     * through pixelsToMillisecs.
-     */
-    private int playStartFrame;
-    private int playEndFrame;
+    private int playStartMillis;
+    private int playEndMillis;
     private boolean isPlaying;
     private AudioPlayer player;
     private boolean isDragging;
@@ -534,8 +530,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         public void onClick(View v) {
             if (isPlaying) {
                 int newPos = player.getCurrentPosition() - 5000;
-                if (newPos < playStartFrame) {
-                    newPos = playStartFrame;
+                if (newPos < playStartMillis) {
+                    newPos = playStartMillis;
                 }
                 player.seekTo(newPos);
             } else {
@@ -552,8 +548,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         public void onClick(View v) {
             if (isPlaying) {
                 int newPos = player.getCurrentPosition() + 5000;
-                if (newPos > playEndFrame) {
-                    newPos = playEndFrame;
+                if (newPos > playEndMillis) {
+                    newPos = playEndMillis;
                 }
                 player.seekTo(newPos);
             } else {
@@ -594,11 +590,11 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     };
 
     /**
-     * startTime is a pixel position. Calling while playing only stops playback. Playback from
+     * Calling while playing only stops playback. Playback from
      * before the selection stops at the selection start, from after it runs to the file end, and
      * from inside it stops at the selection end.
      */
-    private synchronized void startPlayback(int startTime) {
+    private synchronized void startPlayback(int startPixel) {
         if (isPlaying) {
             stopPlayback();
             return;
@@ -609,14 +605,14 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         }
 
         try {
-            playStartFrame = waveformView.pixelsToMillisecs(startTime);
+            playStartMillis = waveformView.pixelsToMillisecs(startPixel);
 
-            if (startTime < startFrame) {
-                playEndFrame = waveformView.pixelsToMillisecs(startFrame);
-            } else if (startTime > endFrame) {
-                playEndFrame = waveformView.pixelsToMillisecs(maxFrame);
+            if (startPixel < startFrame) {
+                playEndMillis = waveformView.pixelsToMillisecs(startFrame);
+            } else if (startPixel > endFrame) {
+                playEndMillis = waveformView.pixelsToMillisecs(maxFrame);
             } else {
-                playEndFrame = waveformView.pixelsToMillisecs(endFrame);
+                playEndMillis = waveformView.pixelsToMillisecs(endFrame);
             }
 
             player.setOnCompletionListener(() -> onPlaybackComplete());
@@ -624,8 +620,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             // playhead.
             isPlaying = true;
 
-            player.seekTo(playStartFrame);
-            player.start(startTime);
+            player.seekTo(playStartMillis);
+            player.start(startPixel);
 
             refreshMarkersUi();
             updatePlayButton();
@@ -736,16 +732,16 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             @Override
             public void run() {
                 // Adjust offset
-                int playFrame;
+                int playMillis;
                 // While playing, the view follows the playhead and keeps it near the horizontal
-                // center. Playback stops once the position reaches playEndFrame in milliseconds.
+                // center. Playback stops once the position reaches playEndMillis.
                 if (isPlaying) {
-                    playFrame = player.getCurrentPosition();
-                    int newFrame = waveformView.millisecsToPixels(playFrame);
+                    playMillis = player.getCurrentPosition();
+                    int newFrame = waveformView.millisecsToPixels(playMillis);
                     waveformView.setPlayback(newFrame);
                     clampScrollOffset(newFrame - viewWidth / 2);
 
-                    if (playFrame >= playEndFrame) {
+                    if (playMillis >= playEndMillis) {
                         stopPlayback();
                     }
                 }
@@ -1491,12 +1487,12 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         // scrollOffset.
         if (elapsedTime < 300) {
             if (isPlaying) {
-                int nowTime = (int) (touchDownX + scrollOffset);
-                int frame = waveformView.pixelsToMillisecs(nowTime);
+                int tapPixel = (int) (touchDownX + scrollOffset);
+                int tapMillis = waveformView.pixelsToMillisecs(tapPixel);
                 // A tap inside the playing range seeks there in milliseconds; a tap outside it
                 // stops playback.
-                if ((frame >= playStartFrame) && (frame < playEndFrame)) {
-                    player.seekTo(frame);
+                if ((tapMillis >= playStartMillis) && (tapMillis < playEndMillis)) {
+                    player.seekTo(tapMillis);
                 } else {
                     stopPlayback();
                 }
