@@ -24,19 +24,16 @@ import java.util.Calendar;
 // Writes the selected range to a new file in the background
 class CutAudioSaveThread extends Thread {
     final CutAudioYakin activity;
-    final int startPixel;
-    final int endPixel;
+    final int startFrame;
+    final int endFrame;
     final int[] progress;
     final CharSequence title;
 
-    /**
-     * startFrame and endFrame are sound-file frames, not pixels, despite the field names.
-     */
     CutAudioSaveThread(CutAudioYakin activity, int startFrame, int endFrame,
             int[] progressArray, CharSequence filename) {
         this.activity = activity;
-        startPixel = startFrame;
-        endPixel = endFrame;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         progress = progressArray;
         title = filename;
     }
@@ -61,8 +58,8 @@ class CutAudioSaveThread extends Thread {
         try {
             // Takes a start frame and a frame count, so the length is end minus start.
             activity.soundFile.writeFile(outputFile,
-                    startPixel,
-                    endPixel - startPixel,
+                    startFrame,
+                    endFrame - startFrame,
                     progress[0],
                     15,
                     activity.progressListener);
@@ -107,8 +104,8 @@ class CutAudioSaveThread extends Thread {
 
             try {
                 activity.soundFile.writeWavFile(wavFile,
-                        startPixel,
-                        endPixel - startPixel,
+                        startFrame,
+                        endFrame - startFrame,
                         progress,
                         15,
                         activity.progressListener);
@@ -218,7 +215,7 @@ class CutAudioSaveThread extends Thread {
                 EventBus.getDefault().post(new SongDataEvent(songdata));
                 MediaFileUtils.scanMediaFile(activity, outPath);
 
-                long length = (endPixel - startPixel) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();
+                long length = (endFrame - startFrame) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();
                 Log.e("recordingsRepository: ", "next 1");
                 // filename must be a String at runtime. Any other CharSequence fails this cast and
                 // lands in the catch.
