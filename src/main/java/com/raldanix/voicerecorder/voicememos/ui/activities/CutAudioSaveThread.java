@@ -110,23 +110,22 @@ class CutAudioSaveThread extends Thread {
                         15,
                         activity.progressListener);
             } catch (Exception e) {
-                Exception error = e;
-                Log.d("666564", "run: " + error.getMessage());
+                Log.d("666564", "run: " + e.getMessage());
                 // If the wav save failed too, delete the output file proactively
                 if (wavFile.exists()) {
                     wavFile.delete();
                 }
 
-                activity.errorMessage = error.toString();
+                activity.errorMessage = e.toString();
                 Runnable errorCallback = () -> showErrorText();
                 activity.runOnUiThread(errorCallback);
 
                 CharSequence message;
-                Exception showException = error;
+                Exception showException = e;
                 // For a no-space failure, a null exception is passed, so showErrorDialog skips the
                 // error log and RESULT_CANCELED.
-                if (error.getMessage() != null &&
-                        error.getMessage().contains("No space left on device")) {
+                if (e.getMessage() != null &&
+                        e.getMessage().contains("No space left on device")) {
                     message = activity.getResources().getText(R.string.no_space_error);
                     showException = null;
                 } else {
@@ -135,8 +134,7 @@ class CutAudioSaveThread extends Thread {
 
                 // Show the error dialog on the UI thread
                 Exception finalException = showException;
-                CharSequence finalMessage = message;
-                Runnable errorTask = () -> showErrorDialog(finalException, finalMessage);
+                Runnable errorTask = () -> showErrorDialog(finalException, message);
                 activity.uiHandler.post(errorTask);
                 return;
             }

@@ -220,8 +220,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         inputFile = new File(filePath);
 
         AudioFileInfo info = new AudioFileInfo(CutAudioYakin.this, filePath);
-        String name = info.title;
-        this.defaultName = name;
+        this.defaultName = info.title;
         this.fileExtension = info.extension;
 
         lastProgressTime = currentTimeMillis();
@@ -862,8 +861,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     private void setOffsetGoalEndNoUpdate() {
-        int offset = endFrame - viewWidth / 2;
-        clampScrollOffset(offset);
+        clampScrollOffset(endFrame - viewWidth / 2);
     }
 
     /**
@@ -1067,13 +1065,12 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         initViews();
 
         // Restore the zoom level after a short delay
-        int finalZoomLevel = savedZoomLevel;
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMarker.requestFocus();
                 onMarkerFocus(startMarker);
-                waveformView.setZoomLevel(finalZoomLevel);
+                waveformView.setZoomLevel(savedZoomLevel);
                 waveformView.applyScale(zoomScale);
                 refreshMarkersUi();
             }
