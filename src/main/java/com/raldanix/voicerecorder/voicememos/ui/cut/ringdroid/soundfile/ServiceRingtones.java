@@ -50,8 +50,8 @@ public class ServiceRingtones extends Service {
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.mesage_notifi))
-                .setPriority(1)
-                .setCategory("service")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
         // This path uses id 2, not notificationId, so the two paths post under different ids.
         startForeground(2, notification);
@@ -64,7 +64,7 @@ public class ServiceRingtones extends Service {
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.mesage_notifi));
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Notification notification = builder.build();
         if (notificationManager == null) {
             notificationManager =
