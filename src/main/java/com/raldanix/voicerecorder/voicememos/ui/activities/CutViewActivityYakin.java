@@ -77,7 +77,7 @@ public class CutViewActivityYakin extends androidx.appcompat.app.AppCompatActivi
         homeButton = findViewById(R.id.ivHome);
 
         // The key must match the one written in createIntent.
-        recordData = (Recording) getIntent().getParcelableExtra("DATA_RECORD");
+        recordData = getIntent().getParcelableExtra("DATA_RECORD");
 
         homeButton.setOnClickListener(this::goHome);
 
@@ -119,10 +119,10 @@ public class CutViewActivityYakin extends androidx.appcompat.app.AppCompatActivi
                            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_all), new NativeAdCallback() {
                                @Override
                                public void onAdLoaded(NativeAd nativeAd) {
-                                   NativeAdView mAdView = createNativeAdView();
+                                   NativeAdView adView = createNativeAdView();
                                    adContainer.removeAllViews();
-                                   adContainer.addView(mAdView);
-                                   AdHelper.getInstance().populateNativeAd(nativeAd, mAdView);
+                                   adContainer.addView(adView);
+                                   AdHelper.getInstance().populateNativeAd(nativeAd, adView);
                                }
                                @Override
                                public void onAdFailed() {
