@@ -24,7 +24,7 @@ import cutter.SoundFile;
  */
 public class WaveformView extends View {
 
-    protected int[] samples;
+    protected int[] frameGains;
     protected int end;
     protected Segment selectedSegment;
     protected int start;
@@ -122,15 +122,15 @@ public class WaveformView extends View {
                         // Only the horizontal span counts. From a baseline of 200 px, a span of
                         // 245 px is a change of 45, which crosses the 40 px threshold. A span of
                         // 230 px stays inside it. Each zoom step becomes the new baseline.
-                        float fx = Math.abs(d.getCurrentSpanX());
+                        float currentSpan = Math.abs(d.getCurrentSpanX());
 
-                        if (fx - span > 40) {
+                        if (currentSpan - span > 40) {
                             listener.onWaveformZoomIn();
-                            span = fx;
+                            span = currentSpan;
                             return true;
-                        } else if (fx - span < -40) {
+                        } else if (currentSpan - span < -40) {
                             listener.onWaveformZoomOut();
-                            span = fx;
+                            span = currentSpan;
                             return true;
                         } else {
                             // Changes within 40 px of the baseline are absorbed, so small finger
@@ -141,7 +141,7 @@ public class WaveformView extends View {
                 }
         );
 
-        samples = null;
+        frameGains = null;
         offset = 0;
         // Playback starts at -1 rather than 0, and setPlayback stores any value without checking
         // it.
@@ -263,7 +263,7 @@ public class WaveformView extends View {
             int from = (int) (pos / factor);
             int to = Math.max(from + 1, (int) ((pos + 1) / factor));
             int gain = 0;
-            for (int i = from; i < to && i < samples.length; i++) gain = Math.max(gain, samples[i]);
+            for (int i = from; i < to && i < frameGains.length; i++) gain = Math.max(gain, frameGains[i]);
             float h = (float) gain * (center - 1) / maxGain;
             canvas.drawLine(x, center - h, x, center + h + 1, pos >= start && pos < end ? paintSelected : paintBase);
         }
@@ -330,9 +330,9 @@ public class WaveformView extends View {
      */
     public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
-        samples = soundFile.getFrameGains();
+        frameGains = soundFile.getFrameGains();
         maxGain = 1;
-        for (int gain : samples) maxGain = Math.max(maxGain, gain);
+        for (int gain : frameGains) maxGain = Math.max(maxGain, gain);
         int width = getMeasuredWidth();
         zoomLevel = 0;
         while (zoomLevel + 1 < ZOOM_FACTORS.length && (width == 0 ? ZOOM_FACTORS[zoomLevel + 1] <= 1
@@ -357,7 +357,7 @@ public class WaveformView extends View {
 
         void onWaveformTouchEnd();
 
-        void onWaveformFling(float x);
+        void onWaveformFling(float velocity);
 
         void onWaveformDraw();
 
