@@ -750,7 +750,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                     // 26 px, then velocity 720, down to 0 once |velocity| is 80 or less. Hitting
                     // either edge ends the fling.
                     if (flingVelocity != 0) {
-                        int decay = (flingVelocity / 30);
+                        int step = (flingVelocity / 30);
                         if (flingVelocity > 80) {
                             flingVelocity -= 80;
                         } else if (flingVelocity < -80) {
@@ -759,7 +759,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                             flingVelocity = 0;
                         }
 
-                        scrollOffset += decay;
+                        scrollOffset += step;
 
                         if (scrollOffset + viewWidth / 2 > maxFrame) {
                             scrollOffset = maxFrame - viewWidth / 2;
