@@ -47,7 +47,7 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
      * Holds the remaining milliseconds from the last timer tick. The next timer after a resume or
      * skip counts down from this value.
      */
-    long position=0; // для паузы\продолжения воспроизведения
+    long remainingMillis=0; // для паузы\продолжения воспроизведения
     CountDownTimer progressTimer; //заведено в глобальные переменные чтобы обнулять при паузе
     int pausedPosition=0;
     int playState=STATE_PLAY_SRC;
@@ -106,7 +106,7 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
     }
 
     private void onPlaybackCompleted(MediaPlayer mp) {
-        position = 0;
+        remainingMillis = 0;
         playButton.setImageResource(R.drawable.ic_play_music);
         playState = STATE_PLAY_SRC;
     }
@@ -171,13 +171,13 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
                     progressTimer.cancel();
                     seekBar.setProgress(seekBar.getProgress()-5000);
                     progressBar.setProgress(progressBar.getProgress()-5000);
-                    position+=5000;
+                    remainingMillis+=5000;
                     // Restarts the countdown from the adjusted remaining time. Each 250 ms tick
                     // adds 250 to both bars, so progress is in milliseconds: 4 ticks add 1000, one
                     // second.
-                    progressTimer = new CountDownTimer(position, 250) {
-                        @Override public void onTick(long l) {
-                            position=l;
+                    progressTimer = new CountDownTimer(remainingMillis, 250) {
+                        @Override public void onTick(long millisUntilFinished) {
+                            remainingMillis=millisUntilFinished;
                             seekBar.setProgress(seekBar.getProgress()+250);
                             progressBar.setProgress(progressBar.getProgress()+250);
                         }
@@ -200,8 +200,8 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
                           // The timer length is the seek bar max. Bar and timer finish together
                           // only if max is the track length in milliseconds.
                           progressTimer = new CountDownTimer(seekBar.getMax(), 250) {
-                              @Override public void onTick(long l) {
-                                  position=l;
+                              @Override public void onTick(long millisUntilFinished) {
+                                  remainingMillis=millisUntilFinished;
                                   seekBar.setProgress(seekBar.getProgress()+250);
                                   progressBar.setProgress(progressBar.getProgress()+250);
                               }
@@ -218,9 +218,9 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
                           playState=STATE_PAUSE_SRC;
                           playButton.setImageResource(R.drawable.ic_pause_music);
                           // Counts down what was left at the last tick before the pause.
-                          progressTimer = new CountDownTimer(position, 250) {
-                              @Override public void onTick(long l) {
-                                  position=l;
+                          progressTimer = new CountDownTimer(remainingMillis, 250) {
+                              @Override public void onTick(long millisUntilFinished) {
+                                  remainingMillis=millisUntilFinished;
                                   seekBar.setProgress(seekBar.getProgress()+250);
                                   progressBar.setProgress(progressBar.getProgress()+250);
                               }
@@ -259,10 +259,10 @@ public class CuttedActivityYakin extends androidx.appcompat.app.AppCompatActivit
                     progressTimer.cancel();
                     seekBar.setProgress(seekBar.getProgress()+5000);
                     progressBar.setProgress(progressBar.getProgress()+5000);
-                    position-=5000;
-                    progressTimer = new CountDownTimer(position, 250) {
-                        @Override public void onTick(long l) {
-                            position=l;
+                    remainingMillis-=5000;
+                    progressTimer = new CountDownTimer(remainingMillis, 250) {
+                        @Override public void onTick(long millisUntilFinished) {
+                            remainingMillis=millisUntilFinished;
                             seekBar.setProgress(seekBar.getProgress()+250);
                             progressBar.setProgress(progressBar.getProgress()+250);
                         }
