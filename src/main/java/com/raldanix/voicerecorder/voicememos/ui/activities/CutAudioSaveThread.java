@@ -207,10 +207,10 @@ class CutAudioSaveThread extends Thread {
                         MediaMetadataRetriever.METADATA_KEY_DURATION);
                 metadataRetriever.release();
 
-                SongData songdata = new SongData(outFile.getName(), durText, outPath, null,
+                SongData songData = new SongData(outFile.getName(), durText, outPath, null,
                         String.valueOf(outFile.length()),
                         Calendar.getInstance().getTimeInMillis(), 0, false);
-                EventBus.getDefault().post(new SongDataEvent(songdata));
+                EventBus.getDefault().post(new SongDataEvent(songData));
                 MediaFileUtils.scanMediaFile(activity, outPath);
 
                 long length = (endFrame - startFrame) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();

@@ -236,11 +236,11 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         progressDialog.setOnCancelListener(
                 dialog -> onProgressCancelled(dialog));
 
-        ProgressBar mProgress = progressDialog.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = progressDialog.findViewById(R.id.progress_bar);
         hideAdsContainer();
         progressDialog.show();
 
-        SoundFile.ProgressListener callback = progress -> onLoadProgress(mProgress, progress);
+        SoundFile.ProgressListener callback = progress -> onLoadProgress(progressBar, progress);
         loadThread = new Thread() {
 
             private void showErrorText() {

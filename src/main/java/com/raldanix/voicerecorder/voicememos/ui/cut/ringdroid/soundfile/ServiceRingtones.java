@@ -34,17 +34,17 @@ public class ServiceRingtones extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startForegroundOreo() {
         foregroundStarted = true;
-        String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+        String channelId = getString(R.string.app_name);
         String channelName = "My Background Service";
         // The channel id is the app name string. The builder below must use the same id, or the
         // notification has no channel to post to.
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_lang_ger)
                 .setAutoCancel(false)
