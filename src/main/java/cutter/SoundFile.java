@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ixralio.Atom;
-import app.ixralio.SaveProgressListener;
+import app.ixralio.OnRangeChangedListener;
 
 /**
  * A recording opened by its content: AAC in an MPEG-4 container (whatever the extension) or 16-bit
@@ -196,7 +196,7 @@ public class SoundFile {
      * progressMax - 2; the caller reports the last steps.
      */
     public void writeFile(File outputFile, int startFrame, int numFrames, int progressStart,
-                          int progressMax, SaveProgressListener listener) throws IOException {
+                          int progressMax, OnRangeChangedListener listener) throws IOException {
         if (frames == null) {
             writeWavFile(outputFile, startFrame, numFrames, new int[]{progressStart}, progressMax, listener);
             return;
@@ -258,7 +258,7 @@ public class SoundFile {
 
     /** Writes the decoded samples of frames [startFrame, startFrame + numFrames) as 16-bit PCM WAV. */
     public void writeWavFile(File outputFile, int startFrame, int numFrames, int[] progress,
-                             int progressMax, SaveProgressListener listener) throws IOException {
+                             int progressMax, OnRangeChangedListener listener) throws IOException {
         int perFrame = samplesPerFrame * channels;
         int from = Math.max(0, Math.min(startFrame * perFrame, samples.capacity()));
         int to = Math.max(from, Math.min((startFrame + numFrames) * perFrame, samples.capacity()));
@@ -280,12 +280,12 @@ public class SoundFile {
         }
     }
 
-    private static void report(SaveProgressListener listener, int start, int max, int done,
+    private static void report(OnRangeChangedListener listener, int start, int max, int done,
                                int total, int[] progress) {
         int step = start + (max - 2 - start) * (done + 1) / Math.max(1, total);
         if (listener != null && step != start + (max - 2 - start) * done / Math.max(1, total)) {
             if (progress != null) progress[0] = step;
-            listener.onProgress(step, max);
+            listener.onRangeChanged(step, max);
         }
     }
 

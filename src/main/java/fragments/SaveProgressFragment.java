@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.raldanix.voicerecorder.voicememos.R;
 
-import app.ixralio.SaveProgressListener;
+import app.ixralio.OnRangeChangedListener;
 
 /** Covers the editor while a cut is saved and shows the save thread's progress (k of max). */
 public class SaveProgressFragment extends Fragment {
@@ -29,7 +29,7 @@ public class SaveProgressFragment extends Fragment {
     private TextView progressText;
 
     /** Callable from any thread, before or after the view exists. */
-    public SaveProgressListener getProgressListener() {
+    public OnRangeChangedListener getProgressListener() {
         return (value, total) -> handler.post(() -> {
             progress = value;
             max = total;

@@ -78,14 +78,14 @@ class CutAudioSaveThread extends Thread {
             // Progress is pushed to 15 on failure, then reset to 1 before the WAV attempt.
             if (activity.progressListener != null) {
                 progress[0] = 15;
-                activity.progressListener.onProgress(15, 15);
+                activity.progressListener.onRangeChanged(15, 15);
             }
         }
         // If the mp3 save failed, try again as wav
         if (saveMp3Failed) {
             if (activity.progressListener != null) {
                 progress[0] = 1;
-                activity.progressListener.onProgress(1, 15);
+                activity.progressListener.onRangeChanged(1, 15);
             }
             // Fall back to a WAV file named after the title, in the output directory
             String wavPath = FormatUtils.getOutputDirectory(activity) + "/" + title.toString() + ".wav";
@@ -145,7 +145,7 @@ class CutAudioSaveThread extends Thread {
             SoundFile.create(outPath, fractionComplete -> alwaysTrue(fractionComplete));
             if (activity.progressListener != null) {
                 progress[0] = 14;
-                activity.progressListener.onProgress(14, 15);
+                activity.progressListener.onRangeChanged(14, 15);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -155,14 +155,14 @@ class CutAudioSaveThread extends Thread {
             // Mark progress as complete when the check fails
             if (activity.progressListener != null) {
                 progress[0] = 15;
-                activity.progressListener.onProgress(15, 15);
+                activity.progressListener.onRangeChanged(15, 15);
             }
             return;
         }
         // Mark progress as complete
         if (activity.progressListener != null) {
             progress[0] = 15;
-            activity.progressListener.onProgress(15, 15);
+            activity.progressListener.onRangeChanged(15, 15);
         }
 
         // Finish on the UI thread

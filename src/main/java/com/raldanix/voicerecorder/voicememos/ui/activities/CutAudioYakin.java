@@ -48,7 +48,7 @@ import app.ads.AdManager;
 import app.ads.AppInitializer;
 import app.ads.AppUtilsKt;
 
-import app.ixralio.SaveProgressListener;
+import app.ixralio.OnRangeChangedListener;
 import app.ixralio.RenameDialog;
 import cutter.SoundFile;
 
@@ -114,7 +114,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      * Taken from the save fragment in setupEditFragment, so it stays null until the first save.
      * Every use checks for null.
      */
-    SaveProgressListener progressListener;
+    OnRangeChangedListener progressListener;
     SoundFile soundFile;
     private File inputFile;
     private String filePath;
@@ -693,7 +693,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         final int[] progress = new int[]{0};
         if (progressListener != null) {
             progress[0] = 1;
-            progressListener.onProgress(1, 15);
+            progressListener.onRangeChanged(1, 15);
         }
 
         saveThread = new CutAudioSaveThread(this, startFrame, endFrame, progress, filename);
