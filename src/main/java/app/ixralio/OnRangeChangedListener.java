@@ -6,6 +6,6 @@ package app.ixralio;
 public interface OnRangeChangedListener {
 
     //在范围改变
-    void onRangeChanged(int startTime, int stopTime);
+    void onRangeChanged(int progress, int max);
 
 }
