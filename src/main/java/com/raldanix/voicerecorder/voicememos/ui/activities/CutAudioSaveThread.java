@@ -24,19 +24,16 @@ import java.util.Calendar;
 // Writes the selected range to a new file in the background
 class CutAudioSaveThread extends Thread {
     final CutAudioYakin activity;
-    final int startPixel;
-    final int endPixel;
+    final int startFrame;
+    final int endFrame;
     final int[] progress;
     final CharSequence title;
 
-    /**
-     * startFrame and endFrame are sound-file frames, not pixels, despite the field names.
-     */
     CutAudioSaveThread(CutAudioYakin activity, int startFrame, int endFrame,
             int[] progressArray, CharSequence filename) {
         this.activity = activity;
-        startPixel = startFrame;
-        endPixel = endFrame;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         progress = progressArray;
         title = filename;
     }
@@ -61,8 +58,8 @@ class CutAudioSaveThread extends Thread {
         try {
             // Takes a start frame and a frame count, so the length is end minus start.
             activity.soundFile.writeFile(outputFile,
-                    startPixel,
-                    endPixel - startPixel,
+                    startFrame,
+                    endFrame - startFrame,
                     progress[0],
                     15,
                     activity.progressListener);
@@ -107,29 +104,28 @@ class CutAudioSaveThread extends Thread {
 
             try {
                 activity.soundFile.writeWavFile(wavFile,
-                        startPixel,
-                        endPixel - startPixel,
+                        startFrame,
+                        endFrame - startFrame,
                         progress,
                         15,
                         activity.progressListener);
             } catch (Exception e) {
-                Exception error = e;
-                Log.d("666564", "run: " + error.getMessage());
+                Log.d("666564", "run: " + e.getMessage());
                 // If the wav save failed too, delete the output file proactively
                 if (wavFile.exists()) {
                     wavFile.delete();
                 }
 
-                activity.errorMessage = error.toString();
+                activity.errorMessage = e.toString();
                 Runnable errorCallback = () -> showErrorText();
                 activity.runOnUiThread(errorCallback);
 
                 CharSequence message;
-                Exception showException = error;
+                Exception showException = e;
                 // For a no-space failure, a null exception is passed, so showErrorDialog skips the
                 // error log and RESULT_CANCELED.
-                if (error.getMessage() != null &&
-                        error.getMessage().contains("No space left on device")) {
+                if (e.getMessage() != null &&
+                        e.getMessage().contains("No space left on device")) {
                     message = activity.getResources().getText(R.string.no_space_error);
                     showException = null;
                 } else {
@@ -138,8 +134,7 @@ class CutAudioSaveThread extends Thread {
 
                 // Show the error dialog on the UI thread
                 Exception finalException = showException;
-                CharSequence finalMessage = message;
-                Runnable errorTask = () -> showErrorDialog(finalException, finalMessage);
+                Runnable errorTask = () -> showErrorDialog(finalException, message);
                 activity.uiHandler.post(errorTask);
                 return;
             }
@@ -212,13 +207,13 @@ class CutAudioSaveThread extends Thread {
                         MediaMetadataRetriever.METADATA_KEY_DURATION);
                 metadataRetriever.release();
 
-                SongData songdata = new SongData(outFile.getName(), durText, outPath, null,
+                SongData songData = new SongData(outFile.getName(), durText, outPath, null,
                         String.valueOf(outFile.length()),
                         Calendar.getInstance().getTimeInMillis(), 0, false);
-                EventBus.getDefault().post(new SongDataEvent(songdata));
+                EventBus.getDefault().post(new SongDataEvent(songData));
                 MediaFileUtils.scanMediaFile(activity, outPath);
 
-                long length = (endPixel - startPixel) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();
+                long length = (endFrame - startFrame) * 1000L * activity.soundFile.getSamplesPerFrame() / activity.soundFile.getSampleRate();
                 Log.e("recordingsRepository: ", "next 1");
                 // filename must be a String at runtime. Any other CharSequence fails this cast and
                 // lands in the catch.

@@ -88,12 +88,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      */
     private int targetOffset;
     private int flingVelocity;
-    /**
-     * playStartFrame and playEndFrame hold milliseconds, not pixels, because they are filled
-     * through pixelsToMillisecs.
-     */
-    private int playStartFrame;
-    private int playEndFrame;
+    private int playStartMillis;
+    private int playEndMillis;
     private boolean isPlaying;
     private AudioPlayer player;
     private boolean isDragging;
@@ -224,8 +220,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         inputFile = new File(filePath);
 
         AudioFileInfo info = new AudioFileInfo(CutAudioYakin.this, filePath);
-        String name = info.title;
-        this.defaultName = name;
+        this.defaultName = info.title;
         this.fileExtension = info.extension;
 
         lastProgressTime = currentTimeMillis();
@@ -241,11 +236,11 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         progressDialog.setOnCancelListener(
                 dialog -> onProgressCancelled(dialog));
 
-        ProgressBar mProgress = progressDialog.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = progressDialog.findViewById(R.id.progress_bar);
         hideAdsContainer();
         progressDialog.show();
 
-        SoundFile.ProgressListener callback = progress -> onLoadProgress(mProgress, progress);
+        SoundFile.ProgressListener callback = progress -> onLoadProgress(progressBar, progress);
         loadThread = new Thread() {
 
             private void showErrorText() {
@@ -534,8 +529,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         public void onClick(View v) {
             if (isPlaying) {
                 int newPos = player.getCurrentPosition() - 5000;
-                if (newPos < playStartFrame) {
-                    newPos = playStartFrame;
+                if (newPos < playStartMillis) {
+                    newPos = playStartMillis;
                 }
                 player.seekTo(newPos);
             } else {
@@ -552,8 +547,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         public void onClick(View v) {
             if (isPlaying) {
                 int newPos = player.getCurrentPosition() + 5000;
-                if (newPos > playEndFrame) {
-                    newPos = playEndFrame;
+                if (newPos > playEndMillis) {
+                    newPos = playEndMillis;
                 }
                 player.seekTo(newPos);
             } else {
@@ -594,11 +589,11 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     };
 
     /**
-     * startTime is a pixel position. Calling while playing only stops playback. Playback from
+     * Calling while playing only stops playback. Playback from
      * before the selection stops at the selection start, from after it runs to the file end, and
      * from inside it stops at the selection end.
      */
-    private synchronized void startPlayback(int startTime) {
+    private synchronized void startPlayback(int startPixel) {
         if (isPlaying) {
             stopPlayback();
             return;
@@ -609,14 +604,14 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         }
 
         try {
-            playStartFrame = waveformView.pixelsToMillisecs(startTime);
+            playStartMillis = waveformView.pixelsToMillisecs(startPixel);
 
-            if (startTime < startFrame) {
-                playEndFrame = waveformView.pixelsToMillisecs(startFrame);
-            } else if (startTime > endFrame) {
-                playEndFrame = waveformView.pixelsToMillisecs(maxFrame);
+            if (startPixel < startFrame) {
+                playEndMillis = waveformView.pixelsToMillisecs(startFrame);
+            } else if (startPixel > endFrame) {
+                playEndMillis = waveformView.pixelsToMillisecs(maxFrame);
             } else {
-                playEndFrame = waveformView.pixelsToMillisecs(endFrame);
+                playEndMillis = waveformView.pixelsToMillisecs(endFrame);
             }
 
             player.setOnCompletionListener(() -> onPlaybackComplete());
@@ -624,8 +619,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             // playhead.
             isPlaying = true;
 
-            player.seekTo(playStartFrame);
-            player.start(startTime);
+            player.seekTo(playStartMillis);
+            player.start(startPixel);
 
             refreshMarkersUi();
             updatePlayButton();
@@ -736,16 +731,16 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             @Override
             public void run() {
                 // Adjust offset
-                int playFrame;
+                int playMillis;
                 // While playing, the view follows the playhead and keeps it near the horizontal
-                // center. Playback stops once the position reaches playEndFrame in milliseconds.
+                // center. Playback stops once the position reaches playEndMillis.
                 if (isPlaying) {
-                    playFrame = player.getCurrentPosition();
-                    int newFrame = waveformView.millisecsToPixels(playFrame);
+                    playMillis = player.getCurrentPosition();
+                    int newFrame = waveformView.millisecsToPixels(playMillis);
                     waveformView.setPlayback(newFrame);
                     clampScrollOffset(newFrame - viewWidth / 2);
 
-                    if (playFrame >= playEndFrame) {
+                    if (playMillis >= playEndMillis) {
                         stopPlayback();
                     }
                 }
@@ -755,7 +750,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                     // 26 px, then velocity 720, down to 0 once |velocity| is 80 or less. Hitting
                     // either edge ends the fling.
                     if (flingVelocity != 0) {
-                        int decay = (flingVelocity / 30);
+                        int step = (flingVelocity / 30);
                         if (flingVelocity > 80) {
                             flingVelocity -= 80;
                         } else if (flingVelocity < -80) {
@@ -764,7 +759,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                             flingVelocity = 0;
                         }
 
-                        scrollOffset += decay;
+                        scrollOffset += step;
 
                         if (scrollOffset + viewWidth / 2 > maxFrame) {
                             scrollOffset = maxFrame - viewWidth / 2;
@@ -866,8 +861,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     private void setOffsetGoalEndNoUpdate() {
-        int offset = endFrame - viewWidth / 2;
-        clampScrollOffset(offset);
+        clampScrollOffset(endFrame - viewWidth / 2);
     }
 
     /**
@@ -1071,13 +1065,12 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         initViews();
 
         // Restore the zoom level after a short delay
-        int finalZoomLevel = savedZoomLevel;
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMarker.requestFocus();
                 onMarkerFocus(startMarker);
-                waveformView.setZoomLevel(finalZoomLevel);
+                waveformView.setZoomLevel(savedZoomLevel);
                 waveformView.applyScale(zoomScale);
                 refreshMarkersUi();
             }
@@ -1382,7 +1375,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     @Override
-    public void onMarkerEnter(MarkerView ringtoneSelectorView) {
+    public void onMarkerEnter(MarkerView markerView) {
     }
 
     @Override
@@ -1407,24 +1400,21 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      * moved. When the selection is collapsed, moving the end marker left takes start along.
      */
     @Override
-    public void onMarkerLeft(MarkerView markerView, int details) {
+    public void onMarkerLeft(MarkerView markerView, int steps) {
         markerDragged = true;
         if (markerView == startMarker) {
-            int width = details;
             int oldStart = startFrame;
-            startFrame = clampFrame(startFrame - width);
+            startFrame = clampFrame(startFrame - steps);
             endFrame = clampFrame(endFrame - (oldStart - startFrame));
             setOffsetGoalStart();
         }
 
         if (markerView == endMarker) {
             if (endFrame == startFrame) {
-                int width = details;
-                endFrame = clampFrame(startFrame - width);
+                endFrame = clampFrame(startFrame - steps);
                 startFrame = endFrame;
             } else {
-                int width = details;
-                endFrame = clampFrame(endFrame - width);
+                endFrame = clampFrame(endFrame - steps);
             }
             setOffsetGoalEnd();
         }
@@ -1437,8 +1427,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
      * other but never pass it.
      */
     @Override
-    public void onMarkerTouchMove(MarkerView markerView, float details) {
-        float delta = details - touchDownX;
+    public void onMarkerTouchMove(MarkerView markerView, float touchX) {
+        float delta = touchX - touchDownX;
 
         if (markerView == startMarker) {
             startFrame = clampFrame((int) (startFrameAtTouch + delta));
@@ -1494,12 +1484,12 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         // scrollOffset.
         if (elapsedTime < 300) {
             if (isPlaying) {
-                int nowTime = (int) (touchDownX + scrollOffset);
-                int frame = waveformView.pixelsToMillisecs(nowTime);
+                int tapPixel = (int) (touchDownX + scrollOffset);
+                int tapMillis = waveformView.pixelsToMillisecs(tapPixel);
                 // A tap inside the playing range seeks there in milliseconds; a tap outside it
                 // stops playback.
-                if ((frame >= playStartFrame) && (frame < playEndFrame)) {
-                    player.seekTo(frame);
+                if ((tapMillis >= playStartMillis) && (tapMillis < playEndMillis)) {
+                    player.seekTo(tapMillis);
                 } else {
                     stopPlayback();
                 }
@@ -1526,33 +1516,32 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     }
 
     @Override
-    public void onWaveformTouchStart(float xVal) {
+    public void onWaveformTouchStart(float touchX) {
         isDragging = true;
-        touchDownX = xVal;
+        touchDownX = touchX;
         scrollOffsetAtTouch = scrollOffset;
         flingVelocity = 0;
         touchTime = currentTimeMillis();
     }
 
     @Override
-    public void onMarkerRight(MarkerView markerView, int details) {
+    public void onMarkerRight(MarkerView markerView, int steps) {
         markerDragged = true;
         if (markerView == startMarker) {
             int oldStart = startFrame;
-            int newMax = maxFrame;
-            startFrame += details;
-            if (startFrame > newMax) {
-                startFrame = newMax;
+            startFrame += steps;
+            if (startFrame > maxFrame) {
+                startFrame = maxFrame;
             }
             endFrame += startFrame - oldStart;
-            if (endFrame > newMax) {
-                endFrame = newMax;
+            if (endFrame > maxFrame) {
+                endFrame = maxFrame;
             }
             setOffsetGoalStart();
         }
 
         if (markerView == endMarker) {
-            endFrame += details;
+            endFrame += steps;
             if (endFrame > maxFrame) {
                 endFrame = maxFrame;
             }

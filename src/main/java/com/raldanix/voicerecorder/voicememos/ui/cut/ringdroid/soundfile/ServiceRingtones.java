@@ -34,24 +34,24 @@ public class ServiceRingtones extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startForegroundOreo() {
         foregroundStarted = true;
-        String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+        String channelId = getString(R.string.app_name);
         String channelName = "My Background Service";
         // The channel id is the app name string. The builder below must use the same id, or the
         // notification has no channel to post to.
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_lang_ger)
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.mesage_notifi))
-                .setPriority(1)
-                .setCategory("service")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
         // This path uses id 2, not notificationId, so the two paths post under different ids.
         startForeground(2, notification);
@@ -64,7 +64,7 @@ public class ServiceRingtones extends Service {
                 .setAutoCancel(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.mesage_notifi));
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Notification notification = builder.build();
         if (notificationManager == null) {
             notificationManager =
