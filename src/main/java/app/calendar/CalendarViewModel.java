@@ -122,7 +122,7 @@ public class CalendarViewModel extends ViewModel {
 
         // isLoading is true only for the duration of the getAll call itself.
         isLoading.set(true);
-        recordingsSource = repository.getAll();
+        recordingsSource = repository.getAllScheduledRecordings();
         isLoading.set(false);
 
         return recordingsSource;

@@ -86,7 +86,7 @@ public class RecordingRepository {
         });
     }
 
-    public LiveData<List<ScheduledRecording>> getAll() {
+    public LiveData<List<ScheduledRecording>> getAllScheduledRecordings() {
         return dao.observeScheduled();
     }
 

@@ -119,7 +119,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private ScheduledRecordingModel injectScheduledRecordingModel(
       ScheduledRecordingModel instance) {
-    ScheduledRecordingFields.setPendingValue(instance, recordingRepository.get());
+    ScheduledRecordingFields.injectRepository(instance, recordingRepository.get());
     return instance;
   }
 

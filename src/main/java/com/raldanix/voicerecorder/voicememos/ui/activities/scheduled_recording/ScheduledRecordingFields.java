@@ -7,7 +7,7 @@ public final class ScheduledRecordingFields {
      * Assigns the repository straight to the model's field, so the field must stay visible within
      * this package.
      */
-    public static void setPendingValue(ScheduledRecordingModel model, RecordingRepository repository) {
+    public static void injectRepository(ScheduledRecordingModel model, RecordingRepository repository) {
         model.repository = repository;
     }
 }
