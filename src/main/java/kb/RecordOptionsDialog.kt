@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import app.ads.AdManager
 import app.ads.isNetworkConnected
@@ -28,7 +28,7 @@ class RecordOptionsDialog(
      */
     private fun loadNativeAd() {
         val hasInternet = context.isNetworkConnected()
-        if (hasInternet && s_2.m(context).j() && AdManager.isSettingsNativeEnabled() &&
+        if (hasInternet && AdsHelper.getInstance(context).canRequestAds() && AdManager.isSettingsNativeEnabled() &&
             b_2.b().d()
         ) {
             b_2.b().g(

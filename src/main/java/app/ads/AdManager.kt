@@ -9,12 +9,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.nlbn.ads.util.b_2
 import com.nlbn.ads.util.e_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 
 /**
  * Process-wide ad state kept in the companion object, so every screen shares the same cached ads,
- * flags and load times. Each load function sends a request only when the network check, the s_2
+ * flags and load times. Each load function sends a request only when the network check, the AdsHelper
  * check and that placement's flag all pass; otherwise it does nothing and leaves the cached ad as
  * it was.
  */
@@ -107,8 +107,8 @@ class AdManager {
          * load replaces whatever backInterstitialAd held.
          */
         fun loadBackInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isBackAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isBackAdEnabled()
             ) {
                 b_2.b().f(
                     context,
@@ -125,8 +125,8 @@ class AdManager {
         }
 
         fun loadFileInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isFileAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isFileAdEnabled()
             ) {
                 b_2.b().f(
                     context,
@@ -141,8 +141,8 @@ class AdManager {
         }
 
         fun loadIntroInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isIntroAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isIntroAdEnabled()
             ) {
                 b_2.b().f(
                     context,
@@ -157,8 +157,8 @@ class AdManager {
         }
 
         fun loadItemInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isItemAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isItemAdEnabled()
             ) {
                 b_2.b().f(
                     context,
@@ -177,8 +177,8 @@ class AdManager {
          * allows a new load.
          */
         fun loadNativeHome(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isNativeHomeEnabled() && getNativeHomeAd() == null
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isNativeHomeEnabled() && getNativeHomeAd() == null
             ) {
                 b_2.b().g(
                     context,

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.nlbn.ads.util.b_2;
-import com.nlbn.ads.util.s_2;
+import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
 import com.raldanix.voicerecorder.voicememos.ui.activities.scheduled_recording.IScheduledRecordingDetailActivity;
@@ -285,7 +285,7 @@ public class CalendarFragment extends Fragment {
 	private void loadNativeAd(FragmentScheduledRecordingsBinding binding) {
 		if (b_2.b().d() && AdManager.Companion.isScheduleNativeEnabled()) {
 			if(AdManager.Companion.getNativeSecondaryAd() == null){
-				if (AppUtilsKt.isNetworkConnected(requireContext()) && s_2.m(requireContext()).j()) {
+				if (AppUtilsKt.isNetworkConnected(requireContext()) && AdsHelper.getInstance(requireContext()).canRequestAds()) {
 					b_2.b().g(requireContext(), getString(R.string.native_all), new NativeAdCallback() {
 						@Override
 						public void onAdFailedToLoad() {

@@ -1,6 +1,9 @@
-// Stand-in for the ad SDK's consent gate under its readable name; ads may never be requested.
+// Stand-in for the ad SDK's consent gate under its readable name; ads may never be requested:
+// canRequestAds() is false, isConsentGathered() reports the consent step as done, and
+// runAfterConsent(activity, next) goes on at once.
 package com.nlbn.ads.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class AdsHelper {
@@ -14,7 +17,21 @@ public class AdsHelper {
         return false;
     }
 
+    /** Whether ads may be requested. */
     public boolean canRequestAds() {
         return false;
+    }
+
+    /** Whether the consent step has run. */
+    public boolean isConsentGathered() {
+        return true;
+    }
+
+    /** Starts the consent step. */
+    public void gatherConsent() {}
+
+    /** Runs next once the consent step is over. */
+    public void runAfterConsent(Activity activity, Runnable next) {
+        next.run();
     }
 }

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.nlbn.ads.util.b_2;
-import com.nlbn.ads.util.s_2;
+import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.soundfile.ServiceRingtones;
 import com.rallelio.waveformandroid.waveform.view.MarkerView;
@@ -1219,7 +1219,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         // If any of the three checks fails, the ad container is emptied and hidden. Otherwise a
         // cached secondary ad is reused when present, or a new one is requested.
         if (!AppUtilsKt.isNetworkConnected(this) ||
-                !s_2.m(this).j() ||
+                !AdsHelper.getInstance(this).canRequestAds() ||
                 !AdManager.Companion.isSaveAdEnabled()) {
             adsContainer.removeAllViews();
             adsContainer.setVisibility(View.GONE);

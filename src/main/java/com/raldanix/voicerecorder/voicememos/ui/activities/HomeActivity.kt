@@ -31,7 +31,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.nlbn.ads.util.b_2
 import com.nlbn.ads.util.e_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 
 import banner.BannerAds.BannerBuilder
@@ -80,8 +80,8 @@ class HomeActivity : BaseActivity() {
         ActivityResultContracts.StartActivityForResult()
     ) {
         // This runs on every return from MainActivityYakin, whatever the result code. Both native
-        // ads are reloaded only when the s_2 check passes.
-        if (s_2.m(this).j()) {
+        // ads are reloaded only when the AdsHelper check passes.
+        if (AdsHelper.getInstance(this).canRequestAds()) {
             loadNativeAll()
             loadNativeHome()
         }
@@ -130,7 +130,7 @@ class HomeActivity : BaseActivity() {
         // The shimmer starts hidden. It stays visible only on the branches that actually hand a
         // banner request to b_2; every other branch hides it again.
         shimmer.visibility=View.GONE
-        if (isNetworkConnected() && s_2.m(this@HomeActivity).j()) {
+        if (isNetworkConnected() && AdsHelper.getInstance(this@HomeActivity).canRequestAds()) {
             // The resume-ad flag picks the collapsible bottom banner. Otherwise the adaptive
             // banner is shown only when the merge flag is on.
             if (AdManager.isResumeAdEnabled()) {
@@ -203,7 +203,7 @@ class HomeActivity : BaseActivity() {
             return
         }
 
-        if (!s_2.m(this).j() || !isNetworkConnected() || !AdManager.isItemAdEnabled()) {
+        if (!AdsHelper.getInstance(this).canRequestAds() || !isNetworkConnected() || !AdManager.isItemAdEnabled()) {
             openMainScreen()
             return
         }
@@ -233,7 +233,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun loadNativeAll() {
-        if (!isNetworkConnected() || !s_2.m(this).j()) return
+        if (!isNetworkConnected() || !AdsHelper.getInstance(this).canRequestAds()) return
         // This skips the request when a secondary ad is already cached or when none of the flags
         // for the screens that use it is on.
         if (AdManager.getNativeSecondaryAd() != null ||
@@ -263,7 +263,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun loadNativeHome() {
-        if (!isNetworkConnected() || !s_2.m(this).j() || !AdManager.isNativeHomeEnabled()) {
+        if (!isNetworkConnected() || !AdsHelper.getInstance(this).canRequestAds() || !AdManager.isNativeHomeEnabled()) {
             // This clears any earlier ad view but does not change visibility.
             nativeAds.removeAllViews(); return
         }
@@ -506,12 +506,12 @@ class HomeActivity : BaseActivity() {
         // This intent is reused by the file and settings taps. Each tap overwrites index_tab
         // before launching.
         val mainIntent = Intent(this@HomeActivity, MainActivityYakin::class.java)
-        val adConfiguration = s_2.m(this)
-        if (!adConfiguration.i()) {
-            adConfiguration.p()
+        val adConfiguration = AdsHelper.getInstance(this)
+        if (!adConfiguration.isConsentGathered()) {
+            adConfiguration.gatherConsent()
         }
         nativeAds.visibility = View.GONE
-        adConfiguration.o(this@HomeActivity) {
+        adConfiguration.runAfterConsent(this@HomeActivity) {
             // Load all ads concurrently and wait for every one of them.
             lifecycleScope.launch {
                 awaitAll(

@@ -29,7 +29,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import java.io.File
 import java.io.FileOutputStream
@@ -102,11 +102,11 @@ class SplashActivityYakin : AppCompatActivity() {
                     finish()
                 }
             }
-            val ads = s_2.m(this)
-            if (!ads.i()) {
-                ads.p()
+            val ads = AdsHelper.getInstance(this)
+            if (!ads.isConsentGathered()) {
+                ads.gatherConsent()
             }
-            ads.o(this) { onPreloadWithUri() }
+            ads.runAfterConsent(this) { onPreloadWithUri() }
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             inAppUpdate = InAppUpdateManager(
                 this,
@@ -124,11 +124,11 @@ class SplashActivityYakin : AppCompatActivity() {
                     navigateToLanguage()
                 }
             }
-            val ads = s_2.m(this)
-            if (!ads.i()) {
-                ads.p()
+            val ads = AdsHelper.getInstance(this)
+            if (!ads.isConsentGathered()) {
+                ads.gatherConsent()
             }
-            ads.o(this) {
+            ads.runAfterConsent(this) {
                 onPreload()
             }
             val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -141,13 +141,13 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     class SplashAdCallbackWithInter(
-        private val ads: s_2,
+        private val ads: AdsHelper,
         private val activity: SplashActivityYakin,
         private val interSplashEnabled: Boolean,
         private val recording: Recording
     ) : AdLoadListener {
         override fun onComplete() {
-            ads.o(activity) {
+            ads.runAfterConsent(activity) {
                 showSplashOrNavigate(interSplashEnabled, activity, recording)
             }
         }
@@ -179,11 +179,11 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     class SplashAdCallbackNoInter(
-        private val ads: s_2,
+        private val ads: AdsHelper,
         private val activity: SplashActivityYakin
     ) : AdLoadListener {
         override fun onComplete() {
-            ads.o(activity) {
+            ads.runAfterConsent(activity) {
                 showInterSplashAd()
             }
         }
@@ -333,8 +333,8 @@ class SplashActivityYakin : AppCompatActivity() {
         // Skips the request when an ad is already cached or the device is offline, so repeated
         // calls do not stack loads.
         if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
-            val ads = s_2.m(this@SplashActivityYakin)
-            if (ads.j()) {
+            val ads = AdsHelper.getInstance(this@SplashActivityYakin)
+            if (ads.canRequestAds()) {
                 b_2.b().g(
                     this@SplashActivityYakin,
                     getString(R.string.native_language_1),
@@ -345,7 +345,7 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     private fun preloadNativeLanguageSelect() {
-        // Unlike preloadNativeLanguage1, this request has no extra s_2 check.
+        // Unlike preloadNativeLanguage1, this request has no extra AdsHelper check.
         if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
             b_2.b().g(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }

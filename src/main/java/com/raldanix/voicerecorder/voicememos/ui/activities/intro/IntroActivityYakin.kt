@@ -18,7 +18,7 @@ import callback.NativeAdCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdsHelper
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import com.raldanix.voicerecorder.voicememos.R
 import com.raldanix.voicerecorder.voicememos.ui.activities.HomeActivity
@@ -88,7 +88,7 @@ class IntroActivityYakin : BaseActivity() {
         if (time - AdManager.getFileLoadTime() < 15_000) {
             navigateToNextScreen()
         } else {
-            if (s_2.m(this).j() && isNetworkConnected() && AdManager.isIntroAdEnabled() && b_2.b()
+            if (AdsHelper.getInstance(this).canRequestAds() && isNetworkConnected() && AdManager.isIntroAdEnabled() && b_2.b()
                     .d()
             ) {
                 b_2.b().l(this, AdManager.getIntroInterstitialAd(), object : InterAdCallback() {
@@ -149,7 +149,7 @@ class IntroActivityYakin : BaseActivity() {
 
         // Checked before the adLoading guard, so the container is hidden even while a request is
         // pending.
-        if (!isNetworkAvailable() || !s_2.m(this).j() || !adEnabled) {
+        if (!isNetworkAvailable() || !AdsHelper.getInstance(this).canRequestAds() || !adEnabled) {
             adContainer?.let { ViewHelper.hide(it) }
             return
         }

@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.nlbn.ads.util.b_2;
-import com.nlbn.ads.util.s_2;
+import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
 
@@ -106,7 +106,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     private void loadNativeAd() {
         // Any one of the three checks failing clears and hides the container, so no stale ad
         // remains.
-        if (!AppUtilsKt.isNetworkConnected(this) || !s_2.m(this).j() || !AdManager.Companion.isPreviewAdEnabled()) {
+        if (!AppUtilsKt.isNetworkConnected(this) || !AdsHelper.getInstance(this).canRequestAds() || !AdManager.Companion.isPreviewAdEnabled()) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
             return;
