@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.nlbn.ads.util.b_2
+import com.nlbn.ads.util.AdHelper
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import app.ads.AdManager
@@ -29,9 +29,9 @@ class RecordOptionsDialog(
     private fun loadNativeAd() {
         val hasInternet = context.isNetworkConnected()
         if (hasInternet && AdsHelper.getInstance(context).canRequestAds() && AdManager.isSettingsNativeEnabled() &&
-            b_2.b().d()
+            AdHelper.getInstance().isFullAds()
         ) {
-            b_2.b().g(
+            AdHelper.getInstance().loadNativeAd(
                 context,
                 context.getString(R.string.native_all),
                 object : NativeAdCallback() {
@@ -48,7 +48,7 @@ class RecordOptionsDialog(
                         // Clearing first keeps repeated loads from stacking ad views.
                         binding.rlNative.removeAllViews()
                         binding.rlNative.addView(adView)
-                        b_2.b().j(
+                        AdHelper.getInstance().populateNativeAd(
                             nativeAd,
                             adView
                         )

@@ -7,7 +7,7 @@ import callback.InterAdCallback
 import callback.NativeAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
-import com.nlbn.ads.util.b_2
+import com.nlbn.ads.util.AdHelper
 import com.nlbn.ads.util.e_2
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
@@ -110,7 +110,7 @@ class AdManager {
             if (context.isNetworkConnected() && AdsHelper.getInstance(context)
                     .canRequestAds() && isBackAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_back_file),
                     object : InterAdCallback() {
@@ -128,7 +128,7 @@ class AdManager {
             if (context.isNetworkConnected() && AdsHelper.getInstance(context)
                     .canRequestAds() && isFileAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_file),
                     object : InterAdCallback() {
@@ -144,7 +144,7 @@ class AdManager {
             if (context.isNetworkConnected() && AdsHelper.getInstance(context)
                     .canRequestAds() && isIntroAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_intro),
                     object : InterAdCallback() {
@@ -160,7 +160,7 @@ class AdManager {
             if (context.isNetworkConnected() && AdsHelper.getInstance(context)
                     .canRequestAds() && isItemAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_item),
                     object : InterAdCallback() {
@@ -180,7 +180,7 @@ class AdManager {
             if (context.isNetworkConnected() && AdsHelper.getInstance(context)
                     .canRequestAds() && isNativeHomeEnabled() && getNativeHomeAd() == null
             ) {
-                b_2.b().g(
+                AdHelper.getInstance().loadNativeAd(
                     context,
                     context.getString(R.string.native_home),
                     object : NativeAdCallback() {

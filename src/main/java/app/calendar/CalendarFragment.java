@@ -26,7 +26,7 @@ import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
-import com.nlbn.ads.util.b_2;
+import com.nlbn.ads.util.AdHelper;
 import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
@@ -283,10 +283,10 @@ public class CalendarFragment extends Fragment {
 	 * connection and the further check. Every other outcome hides and empties the slot.
 	 */
 	private void loadNativeAd(FragmentScheduledRecordingsBinding binding) {
-		if (b_2.b().d() && AdManager.Companion.isScheduleNativeEnabled()) {
+		if (AdHelper.getInstance().isFullAds() && AdManager.Companion.isScheduleNativeEnabled()) {
 			if(AdManager.Companion.getNativeSecondaryAd() == null){
 				if (AppUtilsKt.isNetworkConnected(requireContext()) && AdsHelper.getInstance(requireContext()).canRequestAds()) {
-					b_2.b().g(requireContext(), getString(R.string.native_all), new NativeAdCallback() {
+					AdHelper.getInstance().loadNativeAd(requireContext(), getString(R.string.native_all), new NativeAdCallback() {
 						@Override
 						public void onAdFailedToLoad() {
 							binding.rlNative.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class CalendarFragment extends Fragment {
 							// Old views are removed first so the slot holds exactly one ad.
 							binding.rlNative.removeAllViews();
 							binding.rlNative.addView(adView);
-							b_2.b().j(nativeAd, adView);
+							AdHelper.getInstance().populateNativeAd(nativeAd, adView);
 						}
 					});
 				} else {
@@ -311,7 +311,7 @@ public class CalendarFragment extends Fragment {
 				NativeAdView adView = (NativeAdView) LayoutInflater.from(requireContext()).inflate(R.layout.layout_native_small_full_ads,null);
 				binding.rlNative.removeAllViews();
 				binding.rlNative.addView(adView);
-				b_2.b().j(AdManager.Companion.getNativeSecondaryAd(), adView);
+				AdHelper.getInstance().populateNativeAd(AdManager.Companion.getNativeSecondaryAd(), adView);
 			}
 		} else {
 			binding.rlNative.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class AdsLoader {
     }
 
     public void loadNativeAd(Context context, String adUnit, NativeAdCallback callback) {
-        b_2.b().g(context, adUnit, callback);
+        AdHelper.getInstance().loadNativeAd(context, adUnit, callback);
     }
 
     public void populateNativeAdView(NativeAd ad, NativeAdView view) {}

@@ -20,7 +20,7 @@ public class NativeAdManager {
     }
 
     public void loadNativeAd(Context context, String adUnit, NativeAdCallback callback) {
-        b_2.b().g(context, adUnit, callback);
+        AdHelper.getInstance().loadNativeAd(context, adUnit, callback);
     }
 
     public void populateNativeAdView(NativeAd ad, NativeAdView view) {}

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.nlbn.ads.util.b_2;
+import com.nlbn.ads.util.AdHelper;
 import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.soundfile.ServiceRingtones;
@@ -1233,9 +1233,9 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             NativeAdView adView = inflateNativeAdView();
             adsContainer.removeAllViews();
             adsContainer.addView(adView);
-            b_2.b().j(cachedAd, adView);
+            AdHelper.getInstance().populateNativeAd(cachedAd, adView);
         } else {
-            b_2.b().g(
+            AdHelper.getInstance().loadNativeAd(
                     this,
                     getString(R.string.native_all),
                     new NativeAdCallback() {
@@ -1249,7 +1249,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                             NativeAdView adView = inflateNativeAdView();
                             adsContainer.removeAllViews();
                             adsContainer.addView(adView);
-                            b_2.b().j(nativeAd, adView);
+                            AdHelper.getInstance().populateNativeAd(nativeAd, adView);
                         }
                     }
             );
@@ -1270,7 +1270,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     private NativeAdView inflateNativeAdView() {
         NativeAdView adView;
 
-        if (b_2.b().d()) {
+        if (AdHelper.getInstance().isFullAds()) {
             adView = (NativeAdView) LayoutInflater.from(this).inflate(
                     R.layout.layout_native_small_full_ads,
                     null

@@ -29,7 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.nlbn.ads.util.b_2
+import com.nlbn.ads.util.AdHelper
 import com.nlbn.ads.util.e_2
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
@@ -122,13 +122,13 @@ class HomeActivity : BaseActivity() {
 
     private fun createNativeAdView(): NativeAdView {
         val layoutId =
-            if (b_2.b().d()) R.layout.layout_native_small_full_ads else R.layout.ads_native_small
+            if (AdHelper.getInstance().isFullAds()) R.layout.layout_native_small_full_ads else R.layout.ads_native_small
         return LayoutInflater.from(this).inflate(layoutId, null) as NativeAdView
     }
 
     private fun loadBanner() {
         // The shimmer starts hidden. It stays visible only on the branches that actually hand a
-        // banner request to b_2; every other branch hides it again.
+        // banner request to AdHelper; every other branch hides it again.
         shimmer.visibility=View.GONE
         if (isNetworkConnected() && AdsHelper.getInstance(this@HomeActivity).canRequestAds()) {
             // The resume-ad flag picks the collapsible bottom banner. Otherwise the adaptive
@@ -146,7 +146,7 @@ class HomeActivity : BaseActivity() {
                                     reloadTimeInSeconds = FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval").toInt()
                                     autoReloadTimeInSeconds = reloadTimeInSeconds
                                 }
-                                b_2.b().e(
+                                AdHelper.getInstance().loadBanner(
                                     this@HomeActivity,
                                     findViewById(R.id.banner),
                                     findViewById(R.id.shimmer),
@@ -168,7 +168,7 @@ class HomeActivity : BaseActivity() {
                             reloadTimeInSeconds = FirebaseRemoteConfig.getInstance().getLong("cb_fetch_interval").toInt()
                             autoReloadTimeInSeconds = reloadTimeInSeconds
                         }
-                    b_2.b().e(
+                    AdHelper.getInstance().loadBanner(
                         this@HomeActivity,
                         findViewById(R.id.banner),
                         findViewById(R.id.shimmer),
@@ -208,7 +208,7 @@ class HomeActivity : BaseActivity() {
             return
         }
 
-        b_2.b().l(
+        AdHelper.getInstance().showInterstitial(
             this,
             AdManager.getItemInterstitialAd(),
             object : InterAdCallback() {
@@ -241,7 +241,7 @@ class HomeActivity : BaseActivity() {
                     AdManager.isPreviewAdEnabled() || AdManager.isSaveAdEnabled() ||
                     AdManager.isShareNativeEnabled())
         ) return
-        b_2.b().g(
+        AdHelper.getInstance().loadNativeAd(
             this,
             getString(R.string.native_all),
             object : NativeAdCallback() {
@@ -273,9 +273,9 @@ class HomeActivity : BaseActivity() {
         if (cachedAd != null) {
             val adViewLarge = createNativeAdView()
             nativeAds.removeAllViews(); nativeAds.addView(adViewLarge)
-            b_2.b().j(cachedAd, adViewLarge); return
+            AdHelper.getInstance().populateNativeAd(cachedAd, adViewLarge); return
         }
-        b_2.b().g(
+        AdHelper.getInstance().loadNativeAd(
             this,
             getString(R.string.native_home),
             object : NativeAdCallback() {
@@ -286,7 +286,7 @@ class HomeActivity : BaseActivity() {
                 override fun onNativeAdLoaded(ad: NativeAd) {
                     val adViewLarge = createNativeAdView()
                     nativeAds.removeAllViews(); nativeAds.addView(adViewLarge)
-                    b_2.b().j(ad, adViewLarge)
+                    AdHelper.getInstance().populateNativeAd(ad, adViewLarge)
                 }
             }
         )

@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.nlbn.ads.util.b_2
+import com.nlbn.ads.util.AdHelper
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import java.io.File
@@ -163,7 +163,7 @@ class SplashActivityYakin : AppCompatActivity() {
             // With the remote flag off, the viewer opens directly. These are the same steps as
             // adCallback.onNextAction, without an ad.
             if (interSplashEnabled) {
-                b_2.b().h(
+                AdHelper.getInstance().loadSplashInterstitial(
                     activity,
                     activity.resources.getString(R.string.inter_splash),
                     3000,
@@ -195,7 +195,7 @@ class SplashActivityYakin : AppCompatActivity() {
         private fun showInterSplashAd() {
             // Remote config is fetched only on this path, before the interstitial is requested.
             activity.fetchRemoteConfig()
-            b_2.b().h(
+            AdHelper.getInstance().loadSplashInterstitial(
                 activity,
                 activity.resources.getString(R.string.inter_splash),
                 3000,
@@ -335,7 +335,7 @@ class SplashActivityYakin : AppCompatActivity() {
         if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
             val ads = AdsHelper.getInstance(this@SplashActivityYakin)
             if (ads.canRequestAds()) {
-                b_2.b().g(
+                AdHelper.getInstance().loadNativeAd(
                     this@SplashActivityYakin,
                     getString(R.string.native_language_1),
                     NativeLanguage1Callback()
@@ -347,7 +347,7 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun preloadNativeLanguageSelect() {
         // Unlike preloadNativeLanguage1, this request has no extra AdsHelper check.
         if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
-            b_2.b().g(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
+            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }
     }
 
@@ -462,7 +462,7 @@ class SplashActivityYakin : AppCompatActivity() {
         if (::inAppUpdate.isInitialized) {
             inAppUpdate.checkUpdateStatus()
         }
-        b_2.b().i(this, adCallback, 1000)
+        AdHelper.getInstance().showPendingSplashInterstitial(this, adCallback, 1000)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -479,11 +479,11 @@ class SplashActivityYakin : AppCompatActivity() {
         if (::inAppUpdate.isInitialized) {
             inAppUpdate.unregisterInstallListener()
         }
-        b_2.b().a()
+        AdHelper.getInstance().cancelSplashInterstitial()
     }
 
     override fun onStop() {
         super.onStop()
-        b_2.b().a()
+        AdHelper.getInstance().cancelSplashInterstitial()
     }
 }

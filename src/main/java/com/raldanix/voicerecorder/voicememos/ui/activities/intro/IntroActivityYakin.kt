@@ -17,7 +17,7 @@ import callback.InterAdCallback
 import callback.NativeAdCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.nlbn.ads.util.b_2
+import com.nlbn.ads.util.AdHelper
 import com.nlbn.ads.util.AdsHelper
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import com.raldanix.voicerecorder.voicememos.R
@@ -70,7 +70,7 @@ class IntroActivityYakin : BaseActivity() {
     }
 
     private fun inflateNativeAdView(): NativeAdView {
-        return if (b_2.b().d()) {
+        return if (AdHelper.getInstance().isFullAds()) {
             LayoutInflater.from(this).inflate(R.layout.layout_native_language_full_ads, null) as NativeAdView
         } else {
             LayoutInflater.from(this).inflate(R.layout.layout_native_language_normal, null) as NativeAdView
@@ -88,10 +88,10 @@ class IntroActivityYakin : BaseActivity() {
         if (time - AdManager.getFileLoadTime() < 15_000) {
             navigateToNextScreen()
         } else {
-            if (AdsHelper.getInstance(this).canRequestAds() && isNetworkConnected() && AdManager.isIntroAdEnabled() && b_2.b()
-                    .d()
+            if (AdsHelper.getInstance(this).canRequestAds() && isNetworkConnected() && AdManager.isIntroAdEnabled() && AdHelper.getInstance()
+                    .isFullAds()
             ) {
-                b_2.b().l(this, AdManager.getIntroInterstitialAd(), object : InterAdCallback() {
+                AdHelper.getInstance().showInterstitial(this, AdManager.getIntroInterstitialAd(), object : InterAdCallback() {
                     override fun onAdClosed() {
                         super.onAdClosed()
                         // The stamp uses the tap time, not the close time, so the 15-second window
@@ -162,7 +162,7 @@ class IntroActivityYakin : BaseActivity() {
         adContainer?.visibility=View.VISIBLE
         // textIndex must be 0..2, matching the three entries added to nativeIntroTexts in
         // onCreate.
-        b_2.b().g(
+        AdHelper.getInstance().loadNativeAd(
             this, nativeIntroTexts[textIndex],
             object : NativeAdCallback() {
                 override fun onNativeAdLoaded(ad: NativeAd) {
@@ -173,7 +173,7 @@ class IntroActivityYakin : BaseActivity() {
                     adContainer?.removeAllViews()
                     adContainer?.addView(adView)
 
-                    b_2.b().j(ad, adView)
+                    AdHelper.getInstance().populateNativeAd(ad, adView)
                 }
 
                 override fun onAdFailedToLoad() {
@@ -238,7 +238,7 @@ class IntroActivityYakin : BaseActivity() {
 
                 when (p) {
                     0 -> loadNativeAd(0,AdManager.isSettingsAdEnabled())
-                    1 -> if (b_2.b().d()) {
+                    1 -> if (AdHelper.getInstance().isFullAds()) {
                         loadNativeAd(1,AdManager.isShareAdEnabled())
                     } else {
                         adContainer?.visibility=View.INVISIBLE

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.nlbn.ads.util.b_2;
+import com.nlbn.ads.util.AdHelper;
 import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
@@ -76,7 +76,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     }
 
     private NativeAdView createAdView() {
-        if (b_2.b().d()) {
+        if (AdHelper.getInstance().isFullAds()) {
             return (NativeAdView) LayoutInflater.from(this).inflate(R.layout.layout_native_small_full_ads,
                     null);
         }
@@ -119,15 +119,15 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             NativeAdView nativeAdView = createAdView();
             adContainer.removeAllViews();
             adContainer.addView(nativeAdView);
-            b_2.b().j(nativeAd, nativeAdView);
+            AdHelper.getInstance().populateNativeAd(nativeAd, nativeAdView);
         } else {
-            b_2.b().g(this, getString(R.string.native_all), new ta.b_2() {
+            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_all), new ta.b_2() {
                 @Override
                 public void d(NativeAd ad) {
                     NativeAdView nativeAdView = createAdView();
                     adContainer.removeAllViews();
                     adContainer.addView(nativeAdView);
-                    b_2.b().j(ad, nativeAdView);
+                    AdHelper.getInstance().populateNativeAd(ad, nativeAdView);
                 }
 
                 @Override
