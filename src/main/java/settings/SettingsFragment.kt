@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 import app.ads.AdFlags
-import com.nlbn.ads.util.e_2
+import com.nlbn.ads.util.ResumeAdManager
 import com.raldanix.voicerecorder.voicememos.R
 import com.raldanix.voicerecorder.voicememos.ui.activities.LanguageActivityYakin
 import kb.BaseFragment
@@ -45,7 +45,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
             ViewUtils.setClickListener(it){
                 // The flag is set before each action here that leaves for another app.
                 AdFlags.suppressAd = true
-                e_2.l().h()
+                ResumeAdManager.getInstance().disableAppResume()
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.setType("text/plain")
                 val applicationName = requireActivity().resources.getString(R.string.app_name)
@@ -60,7 +60,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
             ViewUtils.setClickListener(it){
                 try {
                     AdFlags.suppressAd = true
-                    e_2.l().h()
+                    ResumeAdManager.getInstance().disableAppResume()
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.MORE_APPS_URL)))
                 } catch (e: ActivityNotFoundException) {
                     val toast = Toast.makeText(
@@ -78,7 +78,7 @@ class SettingsFragment : BaseFragment<SettingBinding>(), RateResultListener
             ViewUtils.setClickListener(it){
                 try {
                     AdFlags.suppressAd = true
-                    e_2.l().h()
+                    ResumeAdManager.getInstance().disableAppResume()
                     val i = Intent(Intent.ACTION_VIEW)
                     i.setData(Uri.parse(StoreLinks.POLICY_URL))
                     startActivity(i)

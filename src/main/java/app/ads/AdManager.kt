@@ -8,7 +8,7 @@ import callback.NativeAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.nlbn.ads.util.AdHelper
-import com.nlbn.ads.util.e_2
+import com.nlbn.ads.util.ResumeAdManager
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 
@@ -81,7 +81,7 @@ class AdManager {
         private var itemLoadTime: Long = 0
 
         private fun refreshAds() {
-            e_2.l().j()
+            ResumeAdManager.getInstance().enableAppResume()
         }
 
         fun isRecordAdEnabled(): Boolean = recordAdEnabled
@@ -240,13 +240,13 @@ class AdManager {
         }
 
         /**
-         * e_2.l().h() runs at once, and refreshAds follows 15000 ms (15 s) later. The delayed call
+         * disableAppResume() runs at once, and refreshAds follows 15000 ms (15 s) later. The delayed call
          * always runs on the main thread, even when this is called from another thread. No
          * reference to the posted task is kept, so each call adds its own delayed refresh and none
          * can be cancelled here.
          */
         fun scheduleRefresh() {
-            e_2.l().h()
+            ResumeAdManager.getInstance().disableAppResume()
             Handler(Looper.getMainLooper()).postDelayed({
                 refreshAds()
             }, 15000)

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nlbn.ads.util.e_2;
+import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.CutAudioYakin;
 import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOn;
@@ -145,7 +145,7 @@ public class FileListFragment extends Fragment {
 
             // The flag is set before the chooser takes the user out of the app.
             AdFlags.suppressAd = true;
-            e_2.l().h();
+            ResumeAdManager.getInstance().disableAppResume();
 
             Uri uri;
             File file = new File(recording.getPath());

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nlbn.ads.util.e_2;
+import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.ViewFileActivityYakinIOn;
 
@@ -122,7 +122,7 @@ public class FileViewerFragment extends Fragment {
 
     private void shareRecording(Recording recording, Dialog dialog, View view) {
         try {
-            e_2.l().h();
+            ResumeAdManager.getInstance().disableAppResume();
             // The authority is the package name plus ".provider"; getUriForFile throws if no
             // matching FileProvider covers the file path.
             Uri uri = FileProvider.getUriForFile(requireActivity(),
@@ -274,7 +274,7 @@ public class FileViewerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        e_2.l().j();
+        ResumeAdManager.getInstance().enableAppResume();
     }
 
     @Override

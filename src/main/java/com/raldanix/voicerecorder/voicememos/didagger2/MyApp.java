@@ -7,7 +7,7 @@ import androidx.multidex.MultiDex;
 import com.facebook.FacebookSdk;
 import com.nlbn.ads.util.a_2;
 import com.nlbn.ads.util.c_2;
-import com.nlbn.ads.util.e_2;
+import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.SplashActivityYakin;
 
@@ -101,12 +101,12 @@ public class MyApp extends c_2 {
         component = buildComponent();
         instance = this;
 
-        e_2.l().i(SplashActivityYakin.class);
+        ResumeAdManager.getInstance().disableForActivity(SplashActivityYakin.class);
 
         FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
 
         // The timestamp is taken after super.b() returns, in wall-clock milliseconds.
-        e_2.l().p(new ta.a_2() {
+        ResumeAdManager.getInstance().setResumeAdCallback(new ta.ResumeAdCallback() {
             @Override
             public void b() {
                 super.b();

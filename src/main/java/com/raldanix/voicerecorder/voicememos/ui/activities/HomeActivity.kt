@@ -30,7 +30,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.nlbn.ads.util.AdHelper
-import com.nlbn.ads.util.e_2
+import com.nlbn.ads.util.ResumeAdManager
 import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 
@@ -490,7 +490,7 @@ class HomeActivity : BaseActivity() {
         ivBack.visibility = View.GONE
         permissionDialog = PermissionDialog(this, {
             nativeAds.visibility = View.GONE
-            e_2.l().i(
+            ResumeAdManager.getInstance().disableForActivity(
                 HomeActivity::class.java
             )
         }, {

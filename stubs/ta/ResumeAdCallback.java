@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's app-open ("resume") ad callback; b() is the hook run after such an ad.
 package ta;
 
-public class a_2 {
+public class ResumeAdCallback {
     public void b() {}
 }
