@@ -45,6 +45,8 @@ import app.ui.binding.ScheduledRecordingBinding;
 
 import app.handler.ScheduledRecordingClickHandler;
 
+import callback.NativeAdCallback;
+
 import settings.DatePickerFragment;
 import settings.TimePickerFragment;
 
@@ -121,9 +123,9 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             adContainer.addView(nativeAdView);
             AdHelper.getInstance().populateNativeAd(nativeAd, nativeAdView);
         } else {
-            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_all), new ta.b_2() {
+            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_all), new NativeAdCallback() {
                 @Override
-                public void d(NativeAd ad) {
+                public void onNativeAdLoaded(NativeAd ad) {
                     NativeAdView nativeAdView = createAdView();
                     adContainer.removeAllViews();
                     adContainer.addView(nativeAdView);
@@ -131,7 +133,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void a() {
+                public void onAdFailedToLoad() {
                     adContainer.removeAllViews();
                 }
             });
