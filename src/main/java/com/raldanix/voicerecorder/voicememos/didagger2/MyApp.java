@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.facebook.FacebookSdk;
-import com.nlbn.ads.util.a_2;
-import com.nlbn.ads.util.c_2;
+import com.nlbn.ads.util.RevenueTracker;
+import com.nlbn.ads.util.AdsApplication;
 import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.activities.SplashActivityYakin;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * getComponent returns null until onCreate has run.
  */
-public class MyApp extends c_2 {
+public class MyApp extends AdsApplication {
     private static AppComponent component;
     public static MyApp instance;
 
@@ -54,7 +54,7 @@ public class MyApp extends c_2 {
     }
 
     @Override
-    public String f() {
+    public String getAdjustToken() {
         return getString(R.string.adjust_token);
     }
 
@@ -69,16 +69,16 @@ public class MyApp extends c_2 {
     }
 
     @Override
-    public String l() {
+    public String getResumeAdUnitId() {
         return getString(R.string.appopen_resume);
     }
 
     @Override
-    public void m(double value, String currencyCode) {
+    public void onAdRevenue(double value, String currencyCode) {
         // The superclass runs first, then the same value and currency code are passed on with the
         // revenue_token string.
-        super.m(value, currencyCode);
-        a_2.b().d(getString(R.string.revenue_token), value, currencyCode);
+        super.onAdRevenue(value, currencyCode);
+        RevenueTracker.getInstance().trackRevenue(getString(R.string.revenue_token), value, currencyCode);
     }
 
     /**
