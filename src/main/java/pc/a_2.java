@@ -1,11 +1,11 @@
 package pc;
 
-import oc.h_2;
+import oc.ManagedChannelProvider;
 
-public final class a_2 extends h_2 {
+public final class a_2 extends ManagedChannelProvider {
   /**
    * Computed once during class initialization, using this class's own loader.
    */
-  private static final boolean a =
+  private static final boolean IS_ANDROID =
       io.grpc.InternalServiceProviders.isAndroid(a_2.class.getClassLoader());
 }
