@@ -21,8 +21,8 @@ class ImageLoaderTest {
         file.outputStream().use {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        assertEquals(4, (c_2().a(file.path).getOrThrow() as BitmapDrawable).bitmap.width)
-        val missing = c_2().a(File(tmp.root, "none.png").path)
+        assertEquals(4, (ImageLoaderImpl().load(file.path).getOrThrow() as BitmapDrawable).bitmap.width)
+        val missing = ImageLoaderImpl().load(File(tmp.root, "none.png").path)
         assertEquals("file does not exists", missing.exceptionOrNull()?.message)
     }
 }

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable
 import android.webkit.URLUtil
 import java.io.File
 
-class c_2 private constructor(private val connectionFactory: a_2) : d_2 {
+class ImageLoaderImpl private constructor(private val connectionFactory: ImageUrlOpener) : ImageLoader {
 
-    constructor() : this(b_2.a)
+    constructor() : this(DefaultImageUrlOpener.instance)
 
-    private fun b(path: String): Result<Drawable> {
+    private fun loadFromUrl(path: String): Result<Drawable> {
         // use closes the stream whether decoding succeeds, returns null or throws.
-        connectionFactory.a(path).use { stream ->
+        connectionFactory.open(path).use { stream ->
             val drawable = Drawable.createFromStream(stream, File(path).name)
             return if (drawable != null) {
                 Result.success(drawable)
@@ -24,10 +24,10 @@ class c_2 private constructor(private val connectionFactory: a_2) : d_2 {
      * Only https URLs are streamed; any other string, http included, is read as a local file path.
      * Exceptions come back as failures, never thrown.
      */
-    override fun a(url: String): Result<Drawable> {
+    override fun load(url: String): Result<Drawable> {
         return try {
             if (URLUtil.isHttpsUrl(url)) {
-                return b(url)
+                return loadFromUrl(url)
             }
             val imgFile = File(url)
             return if (!imgFile.exists()) {
