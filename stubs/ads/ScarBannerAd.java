@@ -5,14 +5,14 @@ package ads;
 import android.content.Context;
 import android.widget.RelativeLayout;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.BannerAdListener;
+import com.unity3d.scar.adapter.common.AdsError;
 import model.AdLoadedListener;
 
 public class ScarBannerAd {
     public ScarBannerAd(Context context, QueryInfo queryInfo, RelativeLayout layout, AdInfo adInfo, int width, int height,
-            d_2<m_2> errorHandler, g_2 listener) {
+            AdsErrorHandler<AdsError> errorHandler, BannerAdListener listener) {
     }
 
     public void loadAd(AdLoadedListener listener) {

@@ -5,13 +5,13 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.AdsError;
 import model.AdLoadedListener;
 
 public class ScarInterstitialAd implements ScarAd {
-    public ScarInterstitialAd(Context context, QueryInfo queryInfo, AdInfo adInfo, d_2<m_2> errorHandler, h_2 listener) {
+    public ScarInterstitialAd(Context context, QueryInfo queryInfo, AdInfo adInfo, AdsErrorHandler<AdsError> errorHandler, InterstitialAdListener listener) {
     }
 
     public void loadAd(AdLoadedListener listener) {

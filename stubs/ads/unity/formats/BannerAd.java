@@ -7,13 +7,13 @@ import ads.unity.common.AdLoadCallback;
 import ads.unity.request.AdRequestManager;
 import android.content.Context;
 import android.widget.RelativeLayout;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.BannerAdListener;
+import com.unity3d.scar.adapter.common.AdsError;
 
 public class BannerAd {
     public BannerAd(Context context, RelativeLayout layout, AdRequestManager requestManager, AdInfo adInfo, int width,
-            int height, d_2<m_2> errorHandler, g_2 listener) {
+            int height, AdsErrorHandler<AdsError> errorHandler, BannerAdListener listener) {
     }
 
     public void loadAd(AdLoadCallback listener) {

@@ -8,12 +8,12 @@ import ads.unity.common.AdLoadCallback;
 import ads.unity.request.AdRequestManager;
 import android.app.Activity;
 import android.content.Context;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.AdsError;
 
 public class InterstitialAd implements ScarAd {
-    public InterstitialAd(Context context, AdRequestManager requestManager, AdInfo adInfo, d_2<m_2> errorHandler, h_2 listener) {
+    public InterstitialAd(Context context, AdRequestManager requestManager, AdInfo adInfo, AdsErrorHandler<AdsError> errorHandler, InterstitialAdListener listener) {
     }
 
     public void loadAd(AdLoadCallback listener) {

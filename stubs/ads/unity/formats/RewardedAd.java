@@ -8,12 +8,12 @@ import ads.unity.common.AdLoadCallback;
 import ads.unity.request.AdRequestManager;
 import android.app.Activity;
 import android.content.Context;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.i_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
+import com.unity3d.scar.adapter.common.AdsError;
 
 public class RewardedAd implements ScarAd {
-    public RewardedAd(Context context, AdRequestManager requestManager, AdInfo adInfo, d_2<m_2> errorHandler, i_2 listener) {
+    public RewardedAd(Context context, AdRequestManager requestManager, AdInfo adInfo, AdsErrorHandler<AdsError> errorHandler, RewardedAdListener listener) {
     }
 
     public void loadAd(AdLoadCallback listener) {

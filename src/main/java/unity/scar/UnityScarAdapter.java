@@ -9,23 +9,23 @@ import ads.ScarInterstitialAd;
 import ads.ScarRewardedAd;
 
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.i_2;
-import com.unity3d.scar.adapter.common.k_2;
-import com.unity3d.scar.adapter.common.l_2;
-import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.AdsErrorHandler;
+import com.unity3d.scar.adapter.common.BannerAdListener;
+import com.unity3d.scar.adapter.common.InterstitialAdListener;
+import com.unity3d.scar.adapter.common.RewardedAdListener;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.UiThreadRunner;
+import com.unity3d.scar.adapter.common.AdsError;
 
 import signals.SignalCollector;
 
 import ads.AdInfo;
 import model.AdLoadedListener;
 
-public class UnityScarAdapter extends k_2 {
+public class UnityScarAdapter extends ScarAdapterBase {
     private SignalCache<QueryInfo> queryInfoCache;
 
-    public UnityScarAdapter(d_2<m_2> errorHandler) {
+    public UnityScarAdapter(AdsErrorHandler<AdsError> errorHandler) {
         super(errorHandler);
         queryInfoCache = new SignalCache<>();
         // The same cache instance goes to the collector and is read by each load method below,
@@ -38,12 +38,12 @@ public class UnityScarAdapter extends k_2 {
      */
     @Override
     public void c(Context context, AdInfo adInfo,
-                                   h_2 loadListener) {
+                                   InterstitialAdListener loadListener) {
         // The cached query info is read here at call time, before the posted task runs.
         final ScarInterstitialAd loader =
                 new ScarInterstitialAd(context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, d, loadListener);
 
-        l_2.a(new Runnable() {
+        UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
                 loader.loadAd(new AdLoadedListener() {
@@ -64,11 +64,11 @@ public class UnityScarAdapter extends k_2 {
      */
     @Override
     public void e(Context context, AdInfo adInfo,
-                               i_2 showListener) {
+                               RewardedAdListener showListener) {
         final ScarRewardedAd loader = new ScarRewardedAd(
                 context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, d, showListener);
 
-        l_2.a(new Runnable() {
+        UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
                 loader.loadAd(new AdLoadedListener() {
@@ -87,11 +87,11 @@ public class UnityScarAdapter extends k_2 {
             RelativeLayout relativeLayout,
             AdInfo adInfo,
             int width, int height,
-            g_2 listener) {
+            BannerAdListener listener) {
         final ads.ScarBannerAd banner = new ads.ScarBannerAd(context, queryInfoCache.get(adInfo.getPlacementId()), relativeLayout,
                 adInfo, width, height, d, listener);
 
-        l_2.a(new Runnable() {
+        UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
                 // No loaded listener is passed, so a banner is never put into b.

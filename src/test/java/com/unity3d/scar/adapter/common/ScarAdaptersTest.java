@@ -20,12 +20,12 @@ import unity.scar.UnityScarAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScarAdaptersTest {
-    private final List<m_2> errors = new ArrayList<>();
+    private final List<AdsError> errors = new ArrayList<>();
 
     @Test
     public void loadsAnAdThenShowsItByAdUnitId() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (k_2 adapter : new k_2[] {new UnityScarAdapter(errors::add), new ScarAdsAdapter(errors::add, "app")}) {
+        for (ScarAdapterBase adapter : new ScarAdapterBase[] {new UnityScarAdapter(errors::add), new ScarAdsAdapter(errors::add, "app")}) {
             adapter.c(activity, new AdInfo("unit-1", "query-1"), null);
             adapter.e(activity, new AdInfo("unit-2", "query-2"), null);
             shadowOf(Looper.getMainLooper()).idle();
@@ -36,7 +36,7 @@ public class ScarAdaptersTest {
             assertEquals(List.of(), errors);
 
             adapter.d(activity, "ad-3", "unit-3");
-            assertEquals(c_2.NO_AD_ERROR, errors.remove(0).code);
+            assertEquals(AdapterErrorCode.NO_AD_ERROR, errors.remove(0).code);
         }
     }
 }

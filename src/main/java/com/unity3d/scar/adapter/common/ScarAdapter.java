@@ -11,14 +11,14 @@ import signals.InitializationListener;
 /**
  * An Adapter to modularize how to load and show ads for a specific source.
  */
-public interface f_2 {
+public interface ScarAdapter {
     void a(Context context, boolean enableConsole, InitializationListener listener);
-    void c(Context context, AdInfo adInfo, h_2 listener);
-    void e(Context context, AdInfo adInfo, i_2 listener);
+    void c(Context context, AdInfo adInfo, InterstitialAdListener listener);
+    void e(Context context, AdInfo adInfo, RewardedAdListener listener);
     /**
-     * Takes adId before adUnitId. b_2.f takes the same two values in the opposite order.
+     * Takes adId before adUnitId. GmaAdsError.noAdError takes the same two values in the opposite order.
      */
     void d(Activity activity, String adId, String adUnitId);
 	void b(Context context, String format, BannerSize size, InitializationListener listener);
-	void f(Context context, RelativeLayout container, AdInfo adInfo, int width, int height, g_2 listener);
+	void f(Context context, RelativeLayout container, AdInfo adInfo, int width, int height, BannerAdListener listener);
 }

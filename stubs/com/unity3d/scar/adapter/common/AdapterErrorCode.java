@@ -4,7 +4,7 @@ package com.unity3d.scar.adapter.common;
 /**
  * Error codes of the ad adapter.
  */
-public enum c_2 {
+public enum AdapterErrorCode {
     INTERNAL_SIGNALS_ERROR,
     AD_NOT_LOADED_ERROR,
     INTERNAL_LOAD_ERROR,

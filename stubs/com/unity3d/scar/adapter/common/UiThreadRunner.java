@@ -4,11 +4,11 @@ package com.unity3d.scar.adapter.common;
 import android.os.Handler;
 import android.os.Looper;
 
-public class l_2 {
+public class UiThreadRunner {
     /**
      * Runs the task on the UI thread.
      */
-    public static void a(Runnable runnable) {
+    public static void run(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

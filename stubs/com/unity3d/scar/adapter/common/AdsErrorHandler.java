@@ -4,6 +4,6 @@ package com.unity3d.scar.adapter.common;
 /**
  * Receives the errors an adapter raises.
  */
-public interface d_2<T extends m_2> {
+public interface AdsErrorHandler<T extends AdsError> {
     void handleError(T error);
 }

@@ -5,16 +5,16 @@ import ads.AdInfo;
 /**
  * Errors raised by the ad adapter.
  */
-public class b_2 extends m_2 {
+public class GmaAdsError extends AdsError {
 	/**
 	 * Error for when the signals fail to be received
 	 *
 	 * @param message - The error message to be logged.
 	 * @return A formatted error object.
 	 */
-	public static b_2 e(String message) {
+	public static GmaAdsError signalsError(String message) {
 		// The message serves as both the default message and the single replacement value.
-		return new b_2(c_2.INTERNAL_SIGNALS_ERROR, message, message);
+		return new GmaAdsError(AdapterErrorCode.INTERNAL_SIGNALS_ERROR, message, message);
 	}
 
 	/**
@@ -23,12 +23,12 @@ public class b_2 extends m_2 {
 	 * @param adInfo - Field information for the ad
 	 * @return A formatted error object.
 	 */
-	public static b_2 a(AdInfo adInfo) {
+	public static GmaAdsError adNotLoadedError(AdInfo adInfo) {
 		// The placement id appears inside the message and is also passed on its own, followed by
 		// the query id and then the message.
 		String message = String.format("Cannot show ad that is not loaded for placement %s", adInfo.getPlacementId());
-		return new b_2(
-				c_2.AD_NOT_LOADED_ERROR,
+		return new GmaAdsError(
+				AdapterErrorCode.AD_NOT_LOADED_ERROR,
 				message,
 				adInfo.getPlacementId(),
 				adInfo.getQueryId(),
@@ -41,8 +41,8 @@ public class b_2 extends m_2 {
 	 * @param adInfo - Field information for the ad
 	 * @return A formatted error object.
 	 */
-	public static b_2 c(AdInfo adInfo, String message) {
-		return new b_2(c_2.INTERNAL_LOAD_ERROR,
+	public static GmaAdsError internalLoadError(AdInfo adInfo, String message) {
+		return new GmaAdsError(AdapterErrorCode.INTERNAL_LOAD_ERROR,
 				message,
 				adInfo.getPlacementId(),
 				adInfo.getQueryId(),
@@ -55,9 +55,9 @@ public class b_2 extends m_2 {
 	 * @param adInfo - Field information for the ad
 	 * @return A formatted error object.
 	 */
-	public static b_2 d(AdInfo adInfo, String message) {
-		return new b_2(
-				c_2.INTERNAL_SHOW_ERROR,
+	public static GmaAdsError internalShowError(AdInfo adInfo, String message) {
+		return new GmaAdsError(
+				AdapterErrorCode.INTERNAL_SHOW_ERROR,
 				message,
 				adInfo.getPlacementId(),
 				adInfo.getQueryId(),
@@ -70,11 +70,11 @@ public class b_2 extends m_2 {
 	 * @param message - Error message information
 	 * @return A formatted error object.
 	 */
-	public static b_2 b(String message) {
+	public static GmaAdsError unsupportedError(String message) {
 		// Overload resolution picks the (code, defaultMessage, Object...) constructor, because
 		// String is more specific than Object. So the message becomes the default message and
 		// there are no replacements.
-		return new b_2(c_2.SCAR_UNSUPPORTED, message);
+		return new GmaAdsError(AdapterErrorCode.SCAR_UNSUPPORTED, message);
 	}
 
 	/**
@@ -85,11 +85,11 @@ public class b_2 extends m_2 {
 	 * @param message  - Error message information
 	 * @return A formatted error object.
 	 */
-	public static b_2 f(String adUnitId, String adId, String message) {
+	public static GmaAdsError noAdError(String adUnitId, String adId, String message) {
 		// Unlike the other factories, this one takes the ids directly, in the order ad unit id
 		// then ad id.
-		return new b_2(
-				c_2.NO_AD_ERROR,
+		return new GmaAdsError(
+				AdapterErrorCode.NO_AD_ERROR,
 				message,
 				adUnitId,
 				adId,
@@ -102,10 +102,10 @@ public class b_2 extends m_2 {
 	 *
 	 * @param adInfo - Field information for the ad
 	 */
-	public static b_2 g(AdInfo adInfo) {
+	public static GmaAdsError queryNotFoundError(AdInfo adInfo) {
 		String message = String.format("Missing queryInfoMetadata for ad %s", adInfo.getPlacementId());
-		return new b_2(
-				c_2.QUERY_NOT_FOUND_ERROR,
+		return new GmaAdsError(
+				AdapterErrorCode.QUERY_NOT_FOUND_ERROR,
 				message,
 				adInfo.getPlacementId(),
 				adInfo.getQueryId(),
@@ -125,7 +125,7 @@ public class b_2 extends m_2 {
 	 * @param defaultMessage - Default message at the end of the possible error messages
 	 * @param errorMessages  - Set of error message replacements
 	 */
-	public b_2(c_2 code, String defaultMessage, Object... errorMessages) {
+	public GmaAdsError(AdapterErrorCode code, String defaultMessage, Object... errorMessages) {
 		super(code, defaultMessage, errorMessages);
 	}
 
@@ -135,7 +135,7 @@ public class b_2 extends m_2 {
 	 * @param code          - Adapter Error Code
 	 * @param errorMessages - Set of error message replacements
 	 */
-	public b_2(c_2 code, Object... errorMessages) {
+	public GmaAdsError(AdapterErrorCode code, Object... errorMessages) {
 		// Reached only when the second argument is not statically a String. A String in that
 		// position selects the constructor above.
 		super(code, null, errorMessages);

@@ -11,8 +11,8 @@ import signals.ScarAdapterDelegate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class k_2 implements f_2 {
-	protected d_2<m_2> d;
+public abstract class ScarAdapterBase implements ScarAdapter {
+	protected AdsErrorHandler<AdsError> d;
 	/**
 	 * Ads are keyed by ad unit id. ConcurrentHashMap rejects null keys, so a null adUnitId makes
 	 * the lookup below throw NullPointerException.
@@ -21,7 +21,7 @@ public abstract class k_2 implements f_2 {
 	protected ScarAd c;
     protected ScarAdapterDelegate a;
 
-	public k_2(d_2<m_2> errorHandler) {
+	public ScarAdapterBase(AdsErrorHandler<AdsError> errorHandler) {
 		this.d = errorHandler;
 	}
 
@@ -41,8 +41,8 @@ public abstract class k_2 implements f_2 {
 		ScarAd ad = b.get(adUnitId);
 
 		if (ad == null) {
-			// The ids are passed in b_2.f's order, unit id first and ad id second.
-			d.handleError(b_2.f(
+			// The ids are passed in GmaAdsError.noAdError's order, unit id first and ad id second.
+			d.handleError(GmaAdsError.noAdError(
 							adUnitId,
 							adId,
 							"Could not find ad for placement '" + adUnitId + "'."
@@ -54,7 +54,7 @@ public abstract class k_2 implements f_2 {
 		// The runnable reads field c when it runs, not the local ad. A later reassignment of c
 		// before then changes which ad is shown.
 		c = ad;
-		l_2.a(
+		UiThreadRunner.run(
 				new Runnable() {
 					@Override
 					public void run() {

@@ -4,12 +4,12 @@ package com.unity3d.scar.adapter.common;
 /**
  * Base of the adapter errors: a code, a default message and the message replacements.
  */
-public abstract class m_2 {
-    final c_2 code;
+public abstract class AdsError {
+    final AdapterErrorCode code;
     final String defaultMessage;
     final Object[] errorMessages;
 
-    public m_2(c_2 code, String defaultMessage, Object... errorMessages) {
+    public AdsError(AdapterErrorCode code, String defaultMessage, Object... errorMessages) {
         this.code = code;
         this.defaultMessage = defaultMessage;
         this.errorMessages = errorMessages;
