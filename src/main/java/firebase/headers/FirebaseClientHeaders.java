@@ -30,7 +30,7 @@ public class FirebaseClientHeaders implements MetadataProvider {
     /**
      * May be null, as the constructor allows.
      */
-    private final FirebaseOptions instanceIdProvider;
+    private final FirebaseOptions firebaseOptions;
 
     /**
      * Arguments are stored as given; the non-null annotations are not checked here.
@@ -39,10 +39,10 @@ public class FirebaseClientHeaders implements MetadataProvider {
             
             @NonNull Provider<HeartBeatInfo> heartbeatProvider,
             @NonNull Provider<UserAgentPublisher> userAgent,
-            @Nullable FirebaseOptions instanceIdProvider) {
+            @Nullable FirebaseOptions firebaseOptions) {
     this.heartBeatProvider = heartbeatProvider;
     this.userAgent = userAgent;
-    this.instanceIdProvider = instanceIdProvider;
+    this.firebaseOptions = firebaseOptions;
   }
 
   
