@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdHelper
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import app.ads.AdManager
 import app.ads.isNetworkConnected
@@ -28,10 +28,10 @@ class RecordOptionsDialog(
      */
     private fun loadNativeAd() {
         val hasInternet = context.isNetworkConnected()
-        if (hasInternet && s_2.m(context).j() && AdManager.isSettingsNativeEnabled() &&
-            b_2.b().d()
+        if (hasInternet && AdsHelper.getInstance(context).canRequestAds() && AdManager.isSettingsNativeEnabled() &&
+            AdHelper.getInstance().isFullAds()
         ) {
-            b_2.b().g(
+            AdHelper.getInstance().loadNativeAd(
                 context,
                 context.getString(R.string.native_all),
                 object : NativeAdCallback() {
@@ -48,7 +48,7 @@ class RecordOptionsDialog(
                         // Clearing first keeps repeated loads from stacking ad views.
                         binding.rlNative.removeAllViews()
                         binding.rlNative.addView(adView)
-                        b_2.b().j(
+                        AdHelper.getInstance().populateNativeAd(
                             nativeAd,
                             adView
                         )

@@ -7,14 +7,14 @@ import callback.InterAdCallback
 import callback.NativeAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
-import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.e_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdHelper
+import com.nlbn.ads.util.ResumeAdManager
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 
 /**
  * Process-wide ad state kept in the companion object, so every screen shares the same cached ads,
- * flags and load times. Each load function sends a request only when the network check, the s_2
+ * flags and load times. Each load function sends a request only when the network check, the AdsHelper
  * check and that placement's flag all pass; otherwise it does nothing and leaves the cached ad as
  * it was.
  */
@@ -81,7 +81,7 @@ class AdManager {
         private var itemLoadTime: Long = 0
 
         private fun refreshAds() {
-            e_2.l().j()
+            ResumeAdManager.getInstance().enableAppResume()
         }
 
         fun isRecordAdEnabled(): Boolean = recordAdEnabled
@@ -107,10 +107,10 @@ class AdManager {
          * load replaces whatever backInterstitialAd held.
          */
         fun loadBackInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isBackAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isBackAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_back_file),
                     object : InterAdCallback() {
@@ -125,10 +125,10 @@ class AdManager {
         }
 
         fun loadFileInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isFileAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isFileAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_file),
                     object : InterAdCallback() {
@@ -141,10 +141,10 @@ class AdManager {
         }
 
         fun loadIntroInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isIntroAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isIntroAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_intro),
                     object : InterAdCallback() {
@@ -157,10 +157,10 @@ class AdManager {
         }
 
         fun loadItemInterstitial(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isItemAdEnabled()
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isItemAdEnabled()
             ) {
-                b_2.b().f(
+                AdHelper.getInstance().loadInterstitial(
                     context,
                     context.getString(R.string.inter_item),
                     object : InterAdCallback() {
@@ -177,10 +177,10 @@ class AdManager {
          * allows a new load.
          */
         fun loadNativeHome(context: Context) {
-            if (context.isNetworkConnected() && s_2.m(context)
-                    .j() && isNativeHomeEnabled() && getNativeHomeAd() == null
+            if (context.isNetworkConnected() && AdsHelper.getInstance(context)
+                    .canRequestAds() && isNativeHomeEnabled() && getNativeHomeAd() == null
             ) {
-                b_2.b().g(
+                AdHelper.getInstance().loadNativeAd(
                     context,
                     context.getString(R.string.native_home),
                     object : NativeAdCallback() {
@@ -240,13 +240,13 @@ class AdManager {
         }
 
         /**
-         * e_2.l().h() runs at once, and refreshAds follows 15000 ms (15 s) later. The delayed call
+         * disableAppResume() runs at once, and refreshAds follows 15000 ms (15 s) later. The delayed call
          * always runs on the main thread, even when this is called from another thread. No
          * reference to the posted task is kept, so each call adds its own delayed refresh and none
          * can be cancelled here.
          */
         fun scheduleRefresh() {
-            e_2.l().h()
+            ResumeAdManager.getInstance().disableAppResume()
             Handler(Looper.getMainLooper()).postDelayed({
                 refreshAds()
             }, 15000)

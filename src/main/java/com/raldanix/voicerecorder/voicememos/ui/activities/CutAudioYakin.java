@@ -35,8 +35,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.nlbn.ads.util.b_2;
-import com.nlbn.ads.util.s_2;
+import com.nlbn.ads.util.AdHelper;
+import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ui.cut.ringdroid.soundfile.ServiceRingtones;
 import com.rallelio.waveformandroid.waveform.view.MarkerView;
@@ -1212,7 +1212,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
         // If any of the three checks fails, the ad container is emptied and hidden. Otherwise a
         // cached secondary ad is reused when present, or a new one is requested.
         if (!AppUtilsKt.isNetworkConnected(this) ||
-                !s_2.m(this).j() ||
+                !AdsHelper.getInstance(this).canRequestAds() ||
                 !AdManager.Companion.isSaveAdEnabled()) {
             adsContainer.removeAllViews();
             adsContainer.setVisibility(View.GONE);
@@ -1226,9 +1226,9 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
             NativeAdView adView = inflateNativeAdView();
             adsContainer.removeAllViews();
             adsContainer.addView(adView);
-            b_2.b().j(cachedAd, adView);
+            AdHelper.getInstance().populateNativeAd(cachedAd, adView);
         } else {
-            b_2.b().g(
+            AdHelper.getInstance().loadNativeAd(
                     this,
                     getString(R.string.native_all),
                     new NativeAdCallback() {
@@ -1242,7 +1242,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
                             NativeAdView adView = inflateNativeAdView();
                             adsContainer.removeAllViews();
                             adsContainer.addView(adView);
-                            b_2.b().j(nativeAd, adView);
+                            AdHelper.getInstance().populateNativeAd(nativeAd, adView);
                         }
                     }
             );
@@ -1263,7 +1263,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
     private NativeAdView inflateNativeAdView() {
         NativeAdView adView;
 
-        if (b_2.b().d()) {
+        if (AdHelper.getInstance().isFullAds()) {
             adView = (NativeAdView) LayoutInflater.from(this).inflate(
                     R.layout.layout_native_small_full_ads,
                     null

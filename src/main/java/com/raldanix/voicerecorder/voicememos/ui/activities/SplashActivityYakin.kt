@@ -28,8 +28,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.nlbn.ads.util.b_2
-import com.nlbn.ads.util.s_2
+import com.nlbn.ads.util.AdHelper
+import com.nlbn.ads.util.AdsHelper
 import com.raldanix.voicerecorder.voicememos.R
 import java.io.File
 import java.io.FileOutputStream
@@ -102,11 +102,11 @@ class SplashActivityYakin : AppCompatActivity() {
                     finish()
                 }
             }
-            val ads = s_2.m(this)
-            if (!ads.i()) {
-                ads.p()
+            val ads = AdsHelper.getInstance(this)
+            if (!ads.isConsentGathered()) {
+                ads.gatherConsent()
             }
-            ads.o(this) { onPreloadWithUri() }
+            ads.runAfterConsent(this) { onPreloadWithUri() }
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             inAppUpdate = InAppUpdateManager(
                 this,
@@ -124,11 +124,11 @@ class SplashActivityYakin : AppCompatActivity() {
                     navigateToLanguage()
                 }
             }
-            val ads = s_2.m(this)
-            if (!ads.i()) {
-                ads.p()
+            val ads = AdsHelper.getInstance(this)
+            if (!ads.isConsentGathered()) {
+                ads.gatherConsent()
             }
-            ads.o(this) {
+            ads.runAfterConsent(this) {
                 onPreload()
             }
             val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -141,13 +141,13 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     class SplashAdCallbackWithInter(
-        private val ads: s_2,
+        private val ads: AdsHelper,
         private val activity: SplashActivityYakin,
         private val interSplashEnabled: Boolean,
         private val recording: Recording
     ) : AdLoadListener {
         override fun onComplete() {
-            ads.o(activity) {
+            ads.runAfterConsent(activity) {
                 showSplashOrNavigate(interSplashEnabled, activity, recording)
             }
         }
@@ -163,7 +163,7 @@ class SplashActivityYakin : AppCompatActivity() {
             // With the remote flag off, the viewer opens directly. These are the same steps as
             // adCallback.onNextAction, without an ad.
             if (interSplashEnabled) {
-                b_2.b().h(
+                AdHelper.getInstance().loadSplashInterstitial(
                     activity,
                     activity.resources.getString(R.string.inter_splash),
                     3000,
@@ -179,11 +179,11 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     class SplashAdCallbackNoInter(
-        private val ads: s_2,
+        private val ads: AdsHelper,
         private val activity: SplashActivityYakin
     ) : AdLoadListener {
         override fun onComplete() {
-            ads.o(activity) {
+            ads.runAfterConsent(activity) {
                 showInterSplashAd()
             }
         }
@@ -195,7 +195,7 @@ class SplashActivityYakin : AppCompatActivity() {
         private fun showInterSplashAd() {
             // Remote config is fetched only on this path, before the interstitial is requested.
             activity.fetchRemoteConfig()
-            b_2.b().h(
+            AdHelper.getInstance().loadSplashInterstitial(
                 activity,
                 activity.resources.getString(R.string.inter_splash),
                 3000,
@@ -333,9 +333,9 @@ class SplashActivityYakin : AppCompatActivity() {
         // Skips the request when an ad is already cached or the device is offline, so repeated
         // calls do not stack loads.
         if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
-            val ads = s_2.m(this@SplashActivityYakin)
-            if (ads.j()) {
-                b_2.b().g(
+            val ads = AdsHelper.getInstance(this@SplashActivityYakin)
+            if (ads.canRequestAds()) {
+                AdHelper.getInstance().loadNativeAd(
                     this@SplashActivityYakin,
                     getString(R.string.native_language_1),
                     NativeLanguage1Callback()
@@ -345,9 +345,9 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     private fun preloadNativeLanguageSelect() {
-        // Unlike preloadNativeLanguage1, this request has no extra s_2 check.
+        // Unlike preloadNativeLanguage1, this request has no extra AdsHelper check.
         if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
-            b_2.b().g(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
+            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }
     }
 
@@ -462,7 +462,7 @@ class SplashActivityYakin : AppCompatActivity() {
         if (::inAppUpdate.isInitialized) {
             inAppUpdate.checkUpdateStatus()
         }
-        b_2.b().i(this, adCallback, 1000)
+        AdHelper.getInstance().showPendingSplashInterstitial(this, adCallback, 1000)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -479,11 +479,11 @@ class SplashActivityYakin : AppCompatActivity() {
         if (::inAppUpdate.isInitialized) {
             inAppUpdate.unregisterInstallListener()
         }
-        b_2.b().a()
+        AdHelper.getInstance().cancelSplashInterstitial()
     }
 
     override fun onStop() {
         super.onStop()
-        b_2.b().a()
+        AdHelper.getInstance().cancelSplashInterstitial()
     }
 }

@@ -30,8 +30,8 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.nlbn.ads.util.b_2;
-import com.nlbn.ads.util.s_2;
+import com.nlbn.ads.util.AdHelper;
+import com.nlbn.ads.util.AdsHelper;
 import com.raldanix.voicerecorder.voicememos.R;
 import com.raldanix.voicerecorder.voicememos.ScheduledRecordingService;
 
@@ -45,6 +45,8 @@ import app.recording.ScheduledRecording;
 import app.ui.binding.ScheduledRecordingBinding;
 
 import app.handler.ScheduledRecordingClickHandler;
+
+import callback.NativeAdCallback;
 
 import settings.DatePickerFragment;
 import settings.TimePickerFragment;
@@ -77,7 +79,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     }
 
     private NativeAdView createAdView() {
-        if (b_2.b().d()) {
+        if (AdHelper.getInstance().isFullAds()) {
             return (NativeAdView) LayoutInflater.from(this).inflate(R.layout.layout_native_small_full_ads,
                     null);
         }
@@ -107,7 +109,7 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
     private void loadNativeAd() {
         // Any one of the three checks failing clears and hides the container, so no stale ad
         // remains.
-        if (!AppUtilsKt.isNetworkConnected(this) || !s_2.m(this).j() || !AdManager.Companion.isPreviewAdEnabled()) {
+        if (!AppUtilsKt.isNetworkConnected(this) || !AdsHelper.getInstance(this).canRequestAds() || !AdManager.Companion.isPreviewAdEnabled()) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
             return;
@@ -120,19 +122,19 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             NativeAdView nativeAdView = createAdView();
             adContainer.removeAllViews();
             adContainer.addView(nativeAdView);
-            b_2.b().j(nativeAd, nativeAdView);
+            AdHelper.getInstance().populateNativeAd(nativeAd, nativeAdView);
         } else {
-            b_2.b().g(this, getString(R.string.native_all), new ta.b_2() {
+            AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_all), new NativeAdCallback() {
                 @Override
-                public void d(NativeAd ad) {
+                public void onNativeAdLoaded(NativeAd ad) {
                     NativeAdView nativeAdView = createAdView();
                     adContainer.removeAllViews();
                     adContainer.addView(nativeAdView);
-                    b_2.b().j(ad, nativeAdView);
+                    AdHelper.getInstance().populateNativeAd(ad, nativeAdView);
                 }
 
                 @Override
-                public void a() {
+                public void onAdFailedToLoad() {
                     adContainer.removeAllViews();
                 }
             });
