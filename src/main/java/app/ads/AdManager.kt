@@ -23,8 +23,8 @@ class AdManager {
 
         private var nativeHomeAd: NativeAd? = null
         private var nativeSecondaryAd: NativeAd? = null
-        private var nativeTertiaryAd: NativeAd? = null
-        private var nativeQuaternaryAd: NativeAd? = null
+        private var nativeLanguage1Ad: NativeAd? = null
+        private var nativeLanguageSelectAd: NativeAd? = null
 
         /**
          * Only changed through setNativeAdLoading; no load function here reads or sets it.
@@ -319,13 +319,13 @@ class AdManager {
             languageAdEnabled = enabled
         }
 
-        fun getNativeTertiaryAd(): NativeAd? = nativeTertiaryAd
+        fun getNativeLanguage1Ad(): NativeAd? = nativeLanguage1Ad
 
         fun setCutAdEnabled(enabled: Boolean) {
             cutAdEnabled = enabled
         }
 
-        fun getNativeQuaternaryAd(): NativeAd? = nativeQuaternaryAd
+        fun getNativeLanguageSelectAd(): NativeAd? = nativeLanguageSelectAd
 
         fun setDoneAdEnabled(enabled: Boolean) {
             doneAdEnabled = enabled
@@ -381,14 +381,14 @@ class AdManager {
 
         fun isItemAdEnabled(): Boolean = itemAdEnabled
 
-        fun setNativeTertiaryAd(ad: NativeAd?) {
-            nativeTertiaryAd = ad
+        fun setNativeLanguage1Ad(ad: NativeAd?) {
+            nativeLanguage1Ad = ad
         }
 
         fun isNativeHomeEnabled(): Boolean = nativeHomeEnabled
 
-        fun setNativeQuaternaryAd(ad: NativeAd?) {
-            nativeQuaternaryAd = ad
+        fun setNativeLanguageSelectAd(ad: NativeAd?) {
+            nativeLanguageSelectAd = ad
         }
 
         fun isSettingsAdEnabled(): Boolean = settingsAdEnabled

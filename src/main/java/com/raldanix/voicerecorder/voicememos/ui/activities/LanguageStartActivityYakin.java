@@ -98,12 +98,12 @@ public class LanguageStartActivityYakin extends androidx.appcompat.app.AppCompat
         doneButton.setAlpha(1.0f);
         doneButton.setEnabled(true);
 
-        // The quaternary ad is shown at most once here: setNativeAdLoading(true) makes this
+        // The native_language_select ad is shown at most once here: setNativeAdLoading(true) makes this
         // condition false on later picks. If loading is still in progress or no ad exists, only a
         // log line is written.
-        if (!AdManager.Companion.isNativeAdLoading() && AdManager.Companion.getNativeQuaternaryAd() != null) {
+        if (!AdManager.Companion.isNativeAdLoading() && AdManager.Companion.getNativeLanguageSelectAd() != null) {
             if (AdManager.Companion.isLanguageAdEnabled()) {
-                showNativeAd(AdManager.Companion.getNativeQuaternaryAd());
+                showNativeAd(AdManager.Companion.getNativeLanguageSelectAd());
                 AdManager.Companion.setNativeAdLoading(true);
                 Log.d("dncAds", "Add view language select");
             } else {
@@ -180,9 +180,9 @@ public class LanguageStartActivityYakin extends androidx.appcompat.app.AppCompat
     }
 
     private void loadNativeAd() {
-        // A preloaded tertiary ad is shown directly. Otherwise one is requested when there is a
+        // A preloaded native_language_1 ad is shown directly. Otherwise one is requested when there is a
         // network, consent and the home-ad flag is on.
-        if(AdManager.Companion.getNativeTertiaryAd()==null) {
+        if(AdManager.Companion.getNativeLanguage1Ad()==null) {
             if (AppUtilsKt.isNetworkConnected(this) && AdConsent.get(this).canShowAds()) {
                 if (AdManager.Companion.isHomeAdEnabled()) {
                     adContainer.setVisibility(View.VISIBLE);
@@ -212,8 +212,8 @@ public class LanguageStartActivityYakin extends androidx.appcompat.app.AppCompat
             }
         }
         else{
-            showNativeAd((AdManager.Companion.getNativeTertiaryAd()));
-            Log.d("dncLang", "loadNativeLanguageStart: "+AdManager.Companion.getNativeTertiaryAd());
+            showNativeAd((AdManager.Companion.getNativeLanguage1Ad()));
+            Log.d("dncLang", "loadNativeLanguageStart: "+AdManager.Companion.getNativeLanguage1Ad());
         }
     }
     public void applyImmersive(Window w) {

@@ -217,7 +217,7 @@ class SplashActivityYakin : AppCompatActivity() {
         override fun onAdFailedToLoad() {}
 
         override fun onNativeAdLoaded(nativeAd: NativeAd) {
-            AdManager.setNativeTertiaryAd(nativeAd)
+            AdManager.setNativeLanguage1Ad(nativeAd)
         }
     }
 
@@ -225,7 +225,7 @@ class SplashActivityYakin : AppCompatActivity() {
         override fun onAdFailedToLoad() {}
 
         override fun onNativeAdLoaded(nativeAd: NativeAd) {
-            AdManager.setNativeQuaternaryAd(nativeAd)
+            AdManager.setNativeLanguageSelectAd(nativeAd)
         }
     }
 
@@ -332,7 +332,7 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun preloadNativeLanguage1() {
         // Skips the request when an ad is already cached or the device is offline, so repeated
         // calls do not stack loads.
-        if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
+        if (AdManager.getNativeLanguage1Ad() == null && isNetworkConnected()) {
             val ads = s_2.m(this@SplashActivityYakin)
             if (ads.j()) {
                 b_2.b().g(
@@ -346,7 +346,7 @@ class SplashActivityYakin : AppCompatActivity() {
 
     private fun preloadNativeLanguageSelect() {
         // Unlike preloadNativeLanguage1, this request has no extra s_2 check.
-        if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
+        if (AdManager.getNativeLanguageSelectAd() == null && isNetworkConnected()) {
             b_2.b().g(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }
     }
