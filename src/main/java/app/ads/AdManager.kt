@@ -27,9 +27,9 @@ class AdManager {
         private var nativeLanguageSelectAd: NativeAd? = null
 
         /**
-         * Only changed through setNativeAdLoading; no load function here reads or sets it.
+         * Only changed through setLanguageSelectAdShown; no load function here reads or sets it.
          */
-        private var nativeAdLoading = false
+        private var languageSelectAdShown = false
 
         /**
          * The language placement starts disabled while every other placement starts enabled, so
@@ -100,7 +100,7 @@ class AdManager {
         fun isPreviewAdEnabled(): Boolean = previewAdEnabled
         fun isShareNativeEnabled(): Boolean = shareNativeEnabled
         fun isSettingsNativeEnabled(): Boolean = settingsNativeEnabled
-        fun isNativeAdLoading(): Boolean = nativeAdLoading
+        fun isLanguageSelectAdShown(): Boolean = languageSelectAdShown
 
         /**
          * This does not skip when an ad is already cached, unlike loadNativeHome. A successful
@@ -375,8 +375,8 @@ class AdManager {
 
         fun isIntroAdEnabled(): Boolean = introAdEnabled
 
-        fun setNativeAdLoading(enabled: Boolean) {
-            nativeAdLoading = enabled
+        fun setLanguageSelectAdShown(shown: Boolean) {
+            languageSelectAdShown = shown
         }
 
         fun isItemAdEnabled(): Boolean = itemAdEnabled

@@ -98,13 +98,13 @@ public class LanguageStartActivityYakin extends androidx.appcompat.app.AppCompat
         doneButton.setAlpha(1.0f);
         doneButton.setEnabled(true);
 
-        // The native_language_select ad is shown at most once here: setNativeAdLoading(true) makes this
-        // condition false on later picks. If loading is still in progress or no ad exists, only a
+        // The language select ad is shown at most once here: setLanguageSelectAdShown(true) makes this
+        // condition false on later picks. If it was shown already or no ad exists, only a
         // log line is written.
-        if (!AdManager.Companion.isNativeAdLoading() && AdManager.Companion.getNativeLanguageSelectAd() != null) {
+        if (!AdManager.Companion.isLanguageSelectAdShown() && AdManager.Companion.getNativeLanguageSelectAd() != null) {
             if (AdManager.Companion.isLanguageAdEnabled()) {
                 showNativeAd(AdManager.Companion.getNativeLanguageSelectAd());
-                AdManager.Companion.setNativeAdLoading(true);
+                AdManager.Companion.setLanguageSelectAdShown(true);
                 Log.d("dncAds", "Add view language select");
             } else {
                 adContainer.removeAllViews();

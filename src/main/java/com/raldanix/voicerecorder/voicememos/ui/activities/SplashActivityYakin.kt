@@ -52,7 +52,7 @@ class SplashActivityYakin : AppCompatActivity() {
         setContentView(R.layout.activity_splash_yakin)
         AudioPrefs.setup(this)
         val interSplash = getRemoteBoolean("remote_config_inter_splash")
-        AdManager.setNativeAdLoading(false)
+        AdManager.setLanguageSelectAdShown(false)
         val uri = intent.data
         // Offline exits before any ad or update setup, so inAppUpdate and adCallback stay unset on
         // this path. Later lifecycle methods must tolerate that.
