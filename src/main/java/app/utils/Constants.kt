@@ -2,5 +2,5 @@ package app.utils
 
 object Constants {
     /** Minimum interval between remote config fetches, in seconds. */
-    const val remoteConfigIndex: Long = 3600
+    const val remoteConfigFetchInterval: Long = 3600
 }

@@ -270,11 +270,11 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     private fun fetchRemoteConfig() {
-        val index = Constants.remoteConfigIndex
-        Log.e("TAG", "initRemoteConfig: $index")
+        val fetchInterval = Constants.remoteConfigFetchInterval
+        Log.e("TAG", "initRemoteConfig: $fetchInterval")
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .setMinimumFetchIntervalInSeconds(index)
+            .setMinimumFetchIntervalInSeconds(fetchInterval)
             .build()
         remoteConfig.setConfigSettingsAsync(settings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
