@@ -79,16 +79,16 @@ class SplashActivityYakin : AppCompatActivity() {
                 // when no title is stored.
                 recording = if (fileName == null) {
                     fileName = getFileName(file.path)
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), duration.toLong(), 1654329624624L, 0)
                 } else {
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), duration.toLong(), 1654329624624L, 0)
                 }
             } catch (e: Exception) {
                 if (fileName == null) {
                     fileName = getFileName(uri.path.toString())
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration.toLong(), 1654329624624L, 0)
                 } else {
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration.toLong(), 1654329624624L, 0)
                 }
             }
             // Runs once the interstitial flow is done: opens the viewer, marks the app as launched
