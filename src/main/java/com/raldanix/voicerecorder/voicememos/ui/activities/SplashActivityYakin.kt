@@ -289,7 +289,6 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig, task: Task<*>) {
         // On a failed fetch every AdManager flag keeps its previous value.
         if (task.isSuccessful) {
-            val updated = task.result as Boolean
             // Remote keys and setter names do not match by name. Each key is bound to the setter
             // on its own line, so keep the pairs as listed.
             AdManager.setHomeAdEnabled(remoteConfig.getBoolean("is_load_native_language1"))
