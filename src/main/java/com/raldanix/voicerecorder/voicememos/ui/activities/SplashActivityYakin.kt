@@ -366,9 +366,9 @@ class SplashActivityYakin : AppCompatActivity() {
                 // "my_clip.mp3" for extension mp3. A segment without "_" is kept whole. If
                 // decoding fails, the name is just the extension.
                 val path = contentUri.toString()
-                val segments = path.split("/").last()
-                Log.e("fileNameEx", segments)
-                val fileNameWithExtension = URLDecoder.decode(segments, StandardCharsets.UTF_8.toString())
+                val lastSegment = path.split("/").last()
+                Log.e("fileNameEx", lastSegment)
+                val fileNameWithExtension = URLDecoder.decode(lastSegment, StandardCharsets.UTF_8.toString())
                 val parts = fileNameWithExtension.split("_")
                 var nameWithoutExt = fileNameWithExtension
                 if (parts.size > 1) {
