@@ -38,7 +38,7 @@ class InAppUpdateManager(
         this.appUpdateManager = AppUpdateManagerFactory.create(activity)
 
         if (checkUpdate) {
-            val info = appUpdateManager!!.getAppUpdateInfo()
+            val info = appUpdateManager.getAppUpdateInfo()
             // Any available update is started as an immediate flow (type 1). Otherwise, or when the
             // request fails, the caller continues at once through onComplete.
             info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
@@ -49,7 +49,7 @@ class InAppUpdateManager(
 
             // Registered only on this branch. Callers should call unregisterInstallListener when
             // finished, because the registration keeps this object and its activity reachable.
-            appUpdateManager!!.registerListener(this)
+            appUpdateManager.registerListener(this)
         } else {
             installUpdatedListener.onComplete()
         }
@@ -76,7 +76,7 @@ class InAppUpdateManager(
     }
 
     fun unregisterInstallListener() {
-        appUpdateManager!!.unregisterListener(this)
+        appUpdateManager.unregisterListener(this)
     }
 
     /**
@@ -84,7 +84,7 @@ class InAppUpdateManager(
      * restarts a flow that is still in progress, so the update cannot be left half done.
      */
     fun checkUpdateStatus() {
-        val info = appUpdateManager!!.getAppUpdateInfo()
+        val info = appUpdateManager.getAppUpdateInfo()
         info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
             if (updateType == 0) {
                 // Flexible
@@ -101,7 +101,7 @@ class InAppUpdateManager(
     }
 
     private fun startFlowForResult(appUpdateInfo: AppUpdateInfo, _updateType: Int) {
-        appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, _updateType, activity, requestCode)
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, _updateType, activity, requestCode)
         // Recorded after the flow starts, so checkUpdateStatus uses the mode of the most recent
         // flow.
         updateType = _updateType
