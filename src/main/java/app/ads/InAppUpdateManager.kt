@@ -9,6 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
@@ -26,7 +27,7 @@ class InAppUpdateManager(
      * Matches the Play Core update types, 0 for flexible and 1 for immediate. It stays 0 until a
      * flow is started.
      */
-    private var updateType = 0
+    private var updateType = AppUpdateType.FLEXIBLE
     private val listener: AdLoadListener
     private val requestCode = 500
     private var activity: Activity
@@ -43,7 +44,7 @@ class InAppUpdateManager(
             // request fails, the caller continues at once through onComplete.
             info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) listener.onComplete()
-                else startFlowForResult(appUpdateInfo, 1)
+                else startFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE)
             })
             info.addOnFailureListener { listener.onComplete() }
 
@@ -86,12 +87,12 @@ class InAppUpdateManager(
     fun checkUpdateStatus() {
         val info = appUpdateManager.getAppUpdateInfo()
         info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
-            if (updateType == 0) {
+            if (updateType == AppUpdateType.FLEXIBLE) {
                 // Flexible
                 if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     notifyInstallComplete()
                 }
-            } else if (updateType == 1) {
+            } else if (updateType == AppUpdateType.IMMEDIATE) {
                 // Immediate
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     startFlowForResult(appUpdateInfo, updateType)
