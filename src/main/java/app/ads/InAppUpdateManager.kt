@@ -101,10 +101,10 @@ class InAppUpdateManager(
         })
     }
 
-    private fun startFlowForResult(appUpdateInfo: AppUpdateInfo, _updateType: Int) {
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, _updateType, activity, requestCode)
+    private fun startFlowForResult(appUpdateInfo: AppUpdateInfo, type: Int) {
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, type, activity, requestCode)
         // Recorded after the flow starts, so checkUpdateStatus uses the mode of the most recent
         // flow.
-        updateType = _updateType
+        updateType = type
     }
 }
