@@ -74,7 +74,7 @@ class HomeActivity : BaseActivity() {
     private lateinit var permissionDialog: PermissionDialog
     private lateinit var bannerLayout: FrameLayout
     private lateinit var shimmer: View
-    private var exitDialogFragment: RateDialog? = null
+    private var rateDialog: RateDialog? = null
     var selectedTab:Int=0
      val homeLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -444,8 +444,8 @@ class HomeActivity : BaseActivity() {
                 val edit = sharedPreferences.edit()
                 edit.putInt("NUMBER_BACK", numberBack + 1)
                 edit.apply()
-                exitDialogFragment?.setReviewed(false)
-                exitDialogFragment?.show(
+                rateDialog?.setReviewed(false)
+                rateDialog?.show(
                     supportFragmentManager, "SaveVoiceActivity"
                 )
             } else {
@@ -462,7 +462,7 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home_yakin)
         // The rate dialog is built once and reused by onBackPressed. Its dismiss callback brings
         // back the native ad and finishes only when exit is true.
-        exitDialogFragment =
+        rateDialog =
             RateDialog(this, object : RateResultListener {
                 override fun onRateResult(exit: Boolean) {
                     nativeAds.visibility = View.VISIBLE
