@@ -391,7 +391,7 @@ class HomeActivity : BaseActivity() {
 
     fun okExitYakin(view: View?) {
         nativeAds.visibility = View.VISIBLE
-        val sharedPreferences = getSharedPreferences("PREF_NAME", 0)
+        val sharedPreferences = getSharedPreferences("PREF_NAME", MODE_PRIVATE)
         val numberBack = sharedPreferences.getInt("NUMBER_BACK", 1)
         val edit = sharedPreferences.edit()
         // This shares the PREF_NAME/NUMBER_BACK counter with onBackPressed. Bumping it on exit
@@ -432,7 +432,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val sharedPreferences = getSharedPreferences("PREF_NAME", 0)
+        val sharedPreferences = getSharedPreferences("PREF_NAME", MODE_PRIVATE)
         // NUMBER_BACK defaults to 1, so the first back press takes the rate-dialog branch. For
         // example, stored 1 shows the rate dialog and stores 2. The next press sees 2 and shows
         // the exit dialog. Confirming there stores 3, so the press after that gets the rate dialog
