@@ -231,12 +231,12 @@ class IntroActivityYakin : BaseActivity() {
         dotsIndicator?.attachTo(viewPager!!)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
-            override fun onPageScrolled(pos: Int, p: Float, i: Int) {}
-            override fun onPageSelected(p: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
                 updateButtons()
                 adContainer?.let { ViewHelper.show(it) }
 
-                when (p) {
+                when (position) {
                     0 -> loadNativeAd(0,AdManager.isSettingsAdEnabled())
                     1 -> if (b_2.b().d()) {
                         loadNativeAd(1,AdManager.isShareAdEnabled())
