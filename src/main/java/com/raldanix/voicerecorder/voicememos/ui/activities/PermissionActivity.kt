@@ -107,7 +107,7 @@ class PermissionActivity : BaseActivity() {
             activity.startActivity(Intent(activity, HomeActivity::class.java))
             activity.finish()
         }
-        private fun openAppSettings(activity: PermissionActivity, alertDialog: AlertDialog, dialogInterface: DialogInterface, i: Int) {
+        private fun openAppSettings(activity: PermissionActivity, alertDialog: AlertDialog, dialogInterface: DialogInterface, which: Int) {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             val uri = Uri.fromParts("package", activity.packageName, null)
             // Resume ads are turned off for this activity before going to system settings.
@@ -200,7 +200,7 @@ class PermissionActivity : BaseActivity() {
         alertDialog.setButton(
             AlertDialog.BUTTON_POSITIVE,
             "go to setting"
-        ) {  dialogInterface, i  -> openAppSettings(this,alertDialog, dialogInterface, i)
+        ) {  dialogInterface, which  -> openAppSettings(this,alertDialog, dialogInterface, which)
         }
         alertDialog.show()
     }
