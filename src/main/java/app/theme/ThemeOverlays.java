@@ -40,14 +40,14 @@ public class ThemeOverlays {
         if (themeResId == 0 || themeAlreadySet) {
             return context;
         }
-        Context c = new ContextThemeWrapper(context, themeResId);
-        // Read from the caller's context, not c, and applied with force so it overrides the
+        Context themedContext = new ContextThemeWrapper(context, themeResId);
+        // Read from the caller's context, not themedContext, and applied with force so it overrides the
         // wrapped theme.
         int overlay = readThemeOverlay(context, attrs);
         if(overlay != 0) {
-            c.getTheme().applyStyle(overlay, true);
+            themedContext.getTheme().applyStyle(overlay, true);
         }
-        return c;
+        return themedContext;
     }
 
     private static final int[] themeAttrs = {
