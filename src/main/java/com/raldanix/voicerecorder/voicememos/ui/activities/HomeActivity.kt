@@ -76,7 +76,7 @@ class HomeActivity : BaseActivity() {
     private lateinit var shimmer: View
     private var rateDialog: RateDialog? = null
     var selectedTab:Int=0
-     val homeLauncher = registerForActivityResult(
+     val mainLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // This runs on every return from MainActivityYakin, whatever the result code. Both native
@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity() {
     private fun openMainScreen() {
         val intentMain = Intent(this, MainActivityYakin::class.java)
         intentMain.putExtra("index_tab", selectedTab)
-        homeLauncher.launch(intentMain)
+        mainLauncher.launch(intentMain)
     }
 
     private fun createNativeAdView(): NativeAdView {
@@ -330,13 +330,13 @@ class HomeActivity : BaseActivity() {
                             permissionDialog.dismiss()
                             val intentMain = Intent(this, MainActivityYakin::class.java)
                             intentMain.putExtra("index_tab", selectedTab)
-                            homeLauncher.launch(intentMain)
+                            mainLauncher.launch(intentMain)
                         }
                     } else {
                         permissionDialog.dismiss()
                         val intentMain = Intent(this, MainActivityYakin::class.java)
                         intentMain.putExtra("index_tab", selectedTab)
-                        homeLauncher.launch(intentMain)
+                        mainLauncher.launch(intentMain)
                     }
                 } else showPermissionRationale(storageRequestCode)
             } else {
@@ -349,13 +349,13 @@ class HomeActivity : BaseActivity() {
                             permissionDialog.dismiss()
                             val intentMain = Intent(this, MainActivityYakin::class.java)
                             intentMain.putExtra("index_tab", selectedTab)
-                            homeLauncher.launch(intentMain)
+                            mainLauncher.launch(intentMain)
                         }
                     } else {
                         permissionDialog.dismiss()
                         val intentMain = Intent(this, MainActivityYakin::class.java)
                         intentMain.putExtra("index_tab", selectedTab)
-                        homeLauncher.launch(intentMain)
+                        mainLauncher.launch(intentMain)
                     }
                 } else showPermissionRationale(storageRequestCode)
             }
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity() {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             } else showPermissionRationale(audioRequestCode)
         }
 
@@ -409,7 +409,7 @@ class HomeActivity : BaseActivity() {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             }
 
         } else if (requestCode == storageRequestCode) if (hasAudioReadPermission()) {
@@ -420,13 +420,13 @@ class HomeActivity : BaseActivity() {
                     permissionDialog.dismiss()
                     val intentMain = Intent(this, MainActivityYakin::class.java)
                     intentMain.putExtra("index_tab", selectedTab)
-                    homeLauncher.launch(intentMain)
+                    mainLauncher.launch(intentMain)
                 }
             } else {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             }
         }
     }
@@ -543,7 +543,7 @@ class HomeActivity : BaseActivity() {
                 // This path opens the screen without an interstitial, unlike the record and
                 // schedule taps.
                 mainIntent.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(mainIntent)
+                mainLauncher.launch(mainIntent)
             }
 
         }
@@ -559,7 +559,7 @@ class HomeActivity : BaseActivity() {
         clSetting.setOnSafeClickListener {
             selectedTab=3
             mainIntent.putExtra("index_tab", selectedTab)
-            homeLauncher.launch(mainIntent)
+            mainLauncher.launch(mainIntent)
         }
     }
 }
