@@ -105,11 +105,11 @@ class HomeActivity : BaseActivity() {
         // again.
         nativeAds.visibility = View.GONE
         dialog.setOnCancelListener { nativeAds.visibility = View.VISIBLE }
-        (dialog.findViewById<View>(R.id.bt_cancel) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.bt_cancel).setOnClickListener {
             nativeAds.visibility = View.VISIBLE
             dialog.dismiss()
         }
-        (dialog.findViewById<View>(R.id.bt_yes) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.bt_yes).setOnClickListener {
             okExitYakin(it)
         }
     }
