@@ -212,7 +212,7 @@ public class LanguageStartActivityYakin extends androidx.appcompat.app.AppCompat
             }
         }
         else{
-            showNativeAd((AdManager.Companion.getNativeLanguage1Ad()));
+            showNativeAd(AdManager.Companion.getNativeLanguage1Ad());
             Log.d("dncLang", "loadNativeLanguageStart: "+AdManager.Companion.getNativeLanguage1Ad());
         }
     }
