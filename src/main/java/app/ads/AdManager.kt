@@ -23,13 +23,13 @@ class AdManager {
 
         private var nativeHomeAd: NativeAd? = null
         private var nativeSecondaryAd: NativeAd? = null
-        private var nativeTertiaryAd: NativeAd? = null
-        private var nativeQuaternaryAd: NativeAd? = null
+        private var nativeLanguage1Ad: NativeAd? = null
+        private var nativeLanguageSelectAd: NativeAd? = null
 
         /**
-         * Only changed through setNativeAdLoading; no load function here reads or sets it.
+         * Only changed through setLanguageSelectAdShown; no load function here reads or sets it.
          */
-        private var nativeAdLoading = false
+        private var languageSelectAdShown = false
 
         /**
          * The language placement starts disabled while every other placement starts enabled, so
@@ -100,7 +100,7 @@ class AdManager {
         fun isPreviewAdEnabled(): Boolean = previewAdEnabled
         fun isShareNativeEnabled(): Boolean = shareNativeEnabled
         fun isSettingsNativeEnabled(): Boolean = settingsNativeEnabled
-        fun isNativeAdLoading(): Boolean = nativeAdLoading
+        fun isLanguageSelectAdShown(): Boolean = languageSelectAdShown
 
         /**
          * This does not skip when an ad is already cached, unlike loadNativeHome. A successful
@@ -319,13 +319,13 @@ class AdManager {
             languageAdEnabled = enabled
         }
 
-        fun getNativeTertiaryAd(): NativeAd? = nativeTertiaryAd
+        fun getNativeLanguage1Ad(): NativeAd? = nativeLanguage1Ad
 
         fun setCutAdEnabled(enabled: Boolean) {
             cutAdEnabled = enabled
         }
 
-        fun getNativeQuaternaryAd(): NativeAd? = nativeQuaternaryAd
+        fun getNativeLanguageSelectAd(): NativeAd? = nativeLanguageSelectAd
 
         fun setDoneAdEnabled(enabled: Boolean) {
             doneAdEnabled = enabled
@@ -375,20 +375,20 @@ class AdManager {
 
         fun isIntroAdEnabled(): Boolean = introAdEnabled
 
-        fun setNativeAdLoading(enabled: Boolean) {
-            nativeAdLoading = enabled
+        fun setLanguageSelectAdShown(shown: Boolean) {
+            languageSelectAdShown = shown
         }
 
         fun isItemAdEnabled(): Boolean = itemAdEnabled
 
-        fun setNativeTertiaryAd(ad: NativeAd?) {
-            nativeTertiaryAd = ad
+        fun setNativeLanguage1Ad(ad: NativeAd?) {
+            nativeLanguage1Ad = ad
         }
 
         fun isNativeHomeEnabled(): Boolean = nativeHomeEnabled
 
-        fun setNativeQuaternaryAd(ad: NativeAd?) {
-            nativeQuaternaryAd = ad
+        fun setNativeLanguageSelectAd(ad: NativeAd?) {
+            nativeLanguageSelectAd = ad
         }
 
         fun isSettingsAdEnabled(): Boolean = settingsAdEnabled

@@ -9,6 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
@@ -26,7 +27,7 @@ class InAppUpdateManager(
      * Matches the Play Core update types, 0 for flexible and 1 for immediate. It stays 0 until a
      * flow is started.
      */
-    private var updateType = 0
+    private var updateType = AppUpdateType.FLEXIBLE
     private val listener: AdLoadListener
     private val requestCode = 500
     private var activity: Activity
@@ -38,18 +39,18 @@ class InAppUpdateManager(
         this.appUpdateManager = AppUpdateManagerFactory.create(activity)
 
         if (checkUpdate) {
-            val info = appUpdateManager!!.getAppUpdateInfo()
+            val info = appUpdateManager.getAppUpdateInfo()
             // Any available update is started as an immediate flow (type 1). Otherwise, or when the
             // request fails, the caller continues at once through onComplete.
             info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
                 if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) listener.onComplete()
-                else startFlowForResult(appUpdateInfo, 1)
+                else startFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE)
             })
             info.addOnFailureListener { listener.onComplete() }
 
             // Registered only on this branch. Callers should call unregisterInstallListener when
             // finished, because the registration keeps this object and its activity reachable.
-            appUpdateManager!!.registerListener(this)
+            appUpdateManager.registerListener(this)
         } else {
             installUpdatedListener.onComplete()
         }
@@ -76,7 +77,7 @@ class InAppUpdateManager(
     }
 
     fun unregisterInstallListener() {
-        appUpdateManager!!.unregisterListener(this)
+        appUpdateManager.unregisterListener(this)
     }
 
     /**
@@ -84,14 +85,14 @@ class InAppUpdateManager(
      * restarts a flow that is still in progress, so the update cannot be left half done.
      */
     fun checkUpdateStatus() {
-        val info = appUpdateManager!!.getAppUpdateInfo()
+        val info = appUpdateManager.getAppUpdateInfo()
         info.addOnSuccessListener(OnSuccessListener { appUpdateInfo ->
-            if (updateType == 0) {
+            if (updateType == AppUpdateType.FLEXIBLE) {
                 // Flexible
                 if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     notifyInstallComplete()
                 }
-            } else if (updateType == 1) {
+            } else if (updateType == AppUpdateType.IMMEDIATE) {
                 // Immediate
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     startFlowForResult(appUpdateInfo, updateType)
@@ -100,10 +101,10 @@ class InAppUpdateManager(
         })
     }
 
-    private fun startFlowForResult(appUpdateInfo: AppUpdateInfo, _updateType: Int) {
-        appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, _updateType, activity, requestCode)
+    private fun startFlowForResult(appUpdateInfo: AppUpdateInfo, type: Int) {
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, type, activity, requestCode)
         // Recorded after the flow starts, so checkUpdateStatus uses the mode of the most recent
         // flow.
-        updateType = _updateType
+        updateType = type
     }
 }

@@ -74,9 +74,9 @@ class HomeActivity : BaseActivity() {
     private lateinit var permissionDialog: PermissionDialog
     private lateinit var bannerLayout: FrameLayout
     private lateinit var shimmer: View
-    private var exitDialogFragment: RateDialog? = null
+    private var rateDialog: RateDialog? = null
     var selectedTab:Int=0
-     val homeLauncher = registerForActivityResult(
+     val mainLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // This runs on every return from MainActivityYakin, whatever the result code. Both native
@@ -105,11 +105,11 @@ class HomeActivity : BaseActivity() {
         // again.
         nativeAds.visibility = View.GONE
         dialog.setOnCancelListener { nativeAds.visibility = View.VISIBLE }
-        (dialog.findViewById<View>(R.id.bt_cancel) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.bt_cancel).setOnClickListener {
             nativeAds.visibility = View.VISIBLE
             dialog.dismiss()
         }
-        (dialog.findViewById<View>(R.id.bt_yes) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.bt_yes).setOnClickListener {
             okExitYakin(it)
         }
     }
@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity() {
     private fun openMainScreen() {
         val intentMain = Intent(this, MainActivityYakin::class.java)
         intentMain.putExtra("index_tab", selectedTab)
-        homeLauncher.launch(intentMain)
+        mainLauncher.launch(intentMain)
     }
 
     private fun createNativeAdView(): NativeAdView {
@@ -330,13 +330,13 @@ class HomeActivity : BaseActivity() {
                             permissionDialog.dismiss()
                             val intentMain = Intent(this, MainActivityYakin::class.java)
                             intentMain.putExtra("index_tab", selectedTab)
-                            homeLauncher.launch(intentMain)
+                            mainLauncher.launch(intentMain)
                         }
                     } else {
                         permissionDialog.dismiss()
                         val intentMain = Intent(this, MainActivityYakin::class.java)
                         intentMain.putExtra("index_tab", selectedTab)
-                        homeLauncher.launch(intentMain)
+                        mainLauncher.launch(intentMain)
                     }
                 } else showPermissionRationale(storageRequestCode)
             } else {
@@ -349,13 +349,13 @@ class HomeActivity : BaseActivity() {
                             permissionDialog.dismiss()
                             val intentMain = Intent(this, MainActivityYakin::class.java)
                             intentMain.putExtra("index_tab", selectedTab)
-                            homeLauncher.launch(intentMain)
+                            mainLauncher.launch(intentMain)
                         }
                     } else {
                         permissionDialog.dismiss()
                         val intentMain = Intent(this, MainActivityYakin::class.java)
                         intentMain.putExtra("index_tab", selectedTab)
-                        homeLauncher.launch(intentMain)
+                        mainLauncher.launch(intentMain)
                     }
                 } else showPermissionRationale(storageRequestCode)
             }
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity() {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             } else showPermissionRationale(audioRequestCode)
         }
 
@@ -391,7 +391,7 @@ class HomeActivity : BaseActivity() {
 
     fun okExitYakin(view: View?) {
         nativeAds.visibility = View.VISIBLE
-        val sharedPreferences = getSharedPreferences("PREF_NAME", 0)
+        val sharedPreferences = getSharedPreferences("PREF_NAME", MODE_PRIVATE)
         val numberBack = sharedPreferences.getInt("NUMBER_BACK", 1)
         val edit = sharedPreferences.edit()
         // This shares the PREF_NAME/NUMBER_BACK counter with onBackPressed. Bumping it on exit
@@ -409,7 +409,7 @@ class HomeActivity : BaseActivity() {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             }
 
         } else if (requestCode == storageRequestCode) if (hasAudioReadPermission()) {
@@ -420,19 +420,19 @@ class HomeActivity : BaseActivity() {
                     permissionDialog.dismiss()
                     val intentMain = Intent(this, MainActivityYakin::class.java)
                     intentMain.putExtra("index_tab", selectedTab)
-                    homeLauncher.launch(intentMain)
+                    mainLauncher.launch(intentMain)
                 }
             } else {
                 permissionDialog.dismiss()
                 val intentMain = Intent(this, MainActivityYakin::class.java)
                 intentMain.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(intentMain)
+                mainLauncher.launch(intentMain)
             }
         }
     }
 
     override fun onBackPressed() {
-        val sharedPreferences = getSharedPreferences("PREF_NAME", 0)
+        val sharedPreferences = getSharedPreferences("PREF_NAME", MODE_PRIVATE)
         // NUMBER_BACK defaults to 1, so the first back press takes the rate-dialog branch. For
         // example, stored 1 shows the rate dialog and stores 2. The next press sees 2 and shows
         // the exit dialog. Confirming there stores 3, so the press after that gets the rate dialog
@@ -444,8 +444,8 @@ class HomeActivity : BaseActivity() {
                 val edit = sharedPreferences.edit()
                 edit.putInt("NUMBER_BACK", numberBack + 1)
                 edit.apply()
-                exitDialogFragment?.setReviewed(false)
-                exitDialogFragment?.show(
+                rateDialog?.setReviewed(false)
+                rateDialog?.show(
                     supportFragmentManager, "SaveVoiceActivity"
                 )
             } else {
@@ -462,7 +462,7 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home_yakin)
         // The rate dialog is built once and reused by onBackPressed. Its dismiss callback brings
         // back the native ad and finishes only when exit is true.
-        exitDialogFragment =
+        rateDialog =
             RateDialog(this, object : RateResultListener {
                 override fun onRateResult(exit: Boolean) {
                     nativeAds.visibility = View.VISIBLE
@@ -543,7 +543,7 @@ class HomeActivity : BaseActivity() {
                 // This path opens the screen without an interstitial, unlike the record and
                 // schedule taps.
                 mainIntent.putExtra("index_tab", selectedTab)
-                homeLauncher.launch(mainIntent)
+                mainLauncher.launch(mainIntent)
             }
 
         }
@@ -559,7 +559,7 @@ class HomeActivity : BaseActivity() {
         clSetting.setOnSafeClickListener {
             selectedTab=3
             mainIntent.putExtra("index_tab", selectedTab)
-            homeLauncher.launch(mainIntent)
+            mainLauncher.launch(mainIntent)
         }
     }
 }

@@ -52,7 +52,7 @@ class SplashActivityYakin : AppCompatActivity() {
         setContentView(R.layout.activity_splash_yakin)
         AudioPrefs.setup(this)
         val interSplash = getRemoteBoolean("remote_config_inter_splash")
-        AdManager.setNativeAdLoading(false)
+        AdManager.setLanguageSelectAdShown(false)
         val uri = intent.data
         // Offline exits before any ad or update setup, so inAppUpdate and adCallback stay unset on
         // this path. Later lifecycle methods must tolerate that.
@@ -79,16 +79,16 @@ class SplashActivityYakin : AppCompatActivity() {
                 // when no title is stored.
                 recording = if (fileName == null) {
                     fileName = getFileName(file.path)
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), duration.toLong(), 1654329624624L, 0)
                 } else {
-                    Recording(-1, fileName, cleanRawPath(file.path), duration!!.toLong(), 1654329624624L, 0)
+                    Recording(-1, fileName, cleanRawPath(file.path), duration.toLong(), 1654329624624L, 0)
                 }
             } catch (e: Exception) {
                 if (fileName == null) {
                     fileName = getFileName(uri.path.toString())
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration.toLong(), 1654329624624L, 0)
                 } else {
-                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration!!.toLong(), 1654329624624L, 0)
+                    recording = Recording(-1, fileName, cleanRawPath(uri.path.toString()), duration.toLong(), 1654329624624L, 0)
                 }
             }
             // Runs once the interstitial flow is done: opens the viewer, marks the app as launched
@@ -217,7 +217,7 @@ class SplashActivityYakin : AppCompatActivity() {
         override fun onAdFailedToLoad() {}
 
         override fun onNativeAdLoaded(nativeAd: NativeAd) {
-            AdManager.setNativeTertiaryAd(nativeAd)
+            AdManager.setNativeLanguage1Ad(nativeAd)
         }
     }
 
@@ -225,7 +225,7 @@ class SplashActivityYakin : AppCompatActivity() {
         override fun onAdFailedToLoad() {}
 
         override fun onNativeAdLoaded(nativeAd: NativeAd) {
-            AdManager.setNativeQuaternaryAd(nativeAd)
+            AdManager.setNativeLanguageSelectAd(nativeAd)
         }
     }
 
@@ -270,11 +270,11 @@ class SplashActivityYakin : AppCompatActivity() {
     }
 
     private fun fetchRemoteConfig() {
-        val index = Constants.remoteConfigIndex
-        Log.e("TAG", "initRemoteConfig: $index")
+        val fetchInterval = Constants.remoteConfigFetchInterval
+        Log.e("TAG", "initRemoteConfig: $fetchInterval")
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .setMinimumFetchIntervalInSeconds(index)
+            .setMinimumFetchIntervalInSeconds(fetchInterval)
             .build()
         remoteConfig.setConfigSettingsAsync(settings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
@@ -289,7 +289,6 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig, task: Task<*>) {
         // On a failed fetch every AdManager flag keeps its previous value.
         if (task.isSuccessful) {
-            val updated = task.result as Boolean
             // Remote keys and setter names do not match by name. Each key is bound to the setter
             // on its own line, so keep the pairs as listed.
             AdManager.setHomeAdEnabled(remoteConfig.getBoolean("is_load_native_language1"))
@@ -332,7 +331,7 @@ class SplashActivityYakin : AppCompatActivity() {
     private fun preloadNativeLanguage1() {
         // Skips the request when an ad is already cached or the device is offline, so repeated
         // calls do not stack loads.
-        if (AdManager.getNativeTertiaryAd() == null && isNetworkConnected()) {
+        if (AdManager.getNativeLanguage1Ad() == null && isNetworkConnected()) {
             val ads = AdsHelper.getInstance(this@SplashActivityYakin)
             if (ads.canRequestAds()) {
                 AdHelper.getInstance().loadNativeAd(
@@ -346,7 +345,7 @@ class SplashActivityYakin : AppCompatActivity() {
 
     private fun preloadNativeLanguageSelect() {
         // Unlike preloadNativeLanguage1, this request has no extra AdsHelper check.
-        if (AdManager.getNativeQuaternaryAd() == null && isNetworkConnected()) {
+        if (AdManager.getNativeLanguageSelectAd() == null && isNetworkConnected()) {
             AdHelper.getInstance().loadNativeAd(this, getString(R.string.native_language_select), NativeLanguageSelectCallback())
         }
     }
@@ -367,9 +366,9 @@ class SplashActivityYakin : AppCompatActivity() {
                 // "my_clip.mp3" for extension mp3. A segment without "_" is kept whole. If
                 // decoding fails, the name is just the extension.
                 val path = contentUri.toString()
-                val segments = path.split("/").last()
-                Log.e("fileNameEx", segments)
-                val fileNameWithExtension = URLDecoder.decode(segments, StandardCharsets.UTF_8.toString())
+                val lastSegment = path.split("/").last()
+                Log.e("fileNameEx", lastSegment)
+                val fileNameWithExtension = URLDecoder.decode(lastSegment, StandardCharsets.UTF_8.toString())
                 val parts = fileNameWithExtension.split("_")
                 var nameWithoutExt = fileNameWithExtension
                 if (parts.size > 1) {
