@@ -22,7 +22,7 @@ class AdManager {
     companion object {
 
         private var nativeHomeAd: NativeAd? = null
-        private var nativeSecondaryAd: NativeAd? = null
+        private var nativeAllAd: NativeAd? = null
         private var nativeLanguage1Ad: NativeAd? = null
         private var nativeLanguageSelectAd: NativeAd? = null
 
@@ -331,7 +331,7 @@ class AdManager {
             doneAdEnabled = enabled
         }
 
-        fun getNativeSecondaryAd(): NativeAd? = nativeSecondaryAd
+        fun getNativeAllAd(): NativeAd? = nativeAllAd
 
         fun setTrimAdEnabled(enabled: Boolean) {
             trimAdEnabled = enabled
@@ -393,8 +393,8 @@ class AdManager {
 
         fun isSettingsAdEnabled(): Boolean = settingsAdEnabled
 
-        fun setNativeSecondaryAd(ad: NativeAd?) {
-            nativeSecondaryAd = ad
+        fun setNativeAllAd(ad: NativeAd?) {
+            nativeAllAd = ad
         }
 
         fun isShareAdEnabled(): Boolean = shareAdEnabled

@@ -282,7 +282,7 @@ public class CalendarFragment extends Fragment {
 	 */
 	private void loadNativeAd(FragmentScheduledRecordingsBinding binding) {
 		if (AdHelper.getInstance().isFullAds() && AdManager.Companion.isScheduleNativeEnabled()) {
-			if(AdManager.Companion.getNativeSecondaryAd() == null){
+			if(AdManager.Companion.getNativeAllAd() == null){
 				if (AppUtilsKt.isNetworkConnected(requireContext()) && AdsHelper.getInstance(requireContext()).canRequestAds()) {
 					AdHelper.getInstance().loadNativeAd(requireContext(), getString(R.string.native_all), new NativeAdCallback() {
 						@Override
@@ -309,7 +309,7 @@ public class CalendarFragment extends Fragment {
 				NativeAdView adView = (NativeAdView) LayoutInflater.from(requireContext()).inflate(R.layout.layout_native_small_full_ads,null);
 				binding.rlNative.removeAllViews();
 				binding.rlNative.addView(adView);
-				AdHelper.getInstance().populateNativeAd(AdManager.Companion.getNativeSecondaryAd(), adView);
+				AdHelper.getInstance().populateNativeAd(AdManager.Companion.getNativeAllAd(), adView);
 			}
 		} else {
 			binding.rlNative.setVisibility(View.GONE);

@@ -1210,7 +1210,7 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
 
     private void loadNativeAd() {
         // If any of the three checks fails, the ad container is emptied and hidden. Otherwise a
-        // cached secondary ad is reused when present, or a new one is requested.
+        // cached native_all ad is reused when present, or a new one is requested.
         if (!AppUtilsKt.isNetworkConnected(this) ||
                 !AdsHelper.getInstance(this).canRequestAds() ||
                 !AdManager.Companion.isSaveAdEnabled()) {
@@ -1221,8 +1221,8 @@ public class CutAudioYakin extends AppCompatActivity implements MarkerView.Marke
 
         showAdsContainer();
 
-        if (AdManager.Companion.getNativeSecondaryAd() != null) {
-            NativeAd cachedAd = AdManager.Companion.getNativeSecondaryAd();
+        if (AdManager.Companion.getNativeAllAd() != null) {
+            NativeAd cachedAd = AdManager.Companion.getNativeAllAd();
             NativeAdView adView = inflateNativeAdView();
             adsContainer.removeAllViews();
             adsContainer.addView(adView);

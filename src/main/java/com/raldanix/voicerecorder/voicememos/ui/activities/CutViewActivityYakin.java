@@ -100,14 +100,14 @@ public class CutViewActivityYakin extends androidx.appcompat.app.AppCompatActivi
 
     /**
      * Shows an ad only when there is a network, consent and the share-native flag. A cached
-     * secondary ad is reused before a new one is requested.
+     * native_all ad is reused before a new one is requested.
      */
     private void loadNativeAd() {
                if(AppUtilsKt.isNetworkConnected(this) && AdConsent.get(this).canShowAds()) {
                    if (AdManager.Companion.isShareNativeEnabled()) {
                        adContainer.setVisibility(View.VISIBLE);
-                       if(AdManager.Companion.getNativeSecondaryAd()!=null) {
-                           NativeAd nativeAd = AdManager.Companion.getNativeSecondaryAd();
+                       if(AdManager.Companion.getNativeAllAd()!=null) {
+                           NativeAd nativeAd = AdManager.Companion.getNativeAllAd();
                            NativeAdView adView = createNativeAdView();
                            // Clear the container before adding, so it never holds more than one ad
                            // view.

@@ -136,7 +136,7 @@ class HomeActivity : BaseActivity() {
             if (AdManager.isResumeAdEnabled()) {
                 shimmer.visibility=View.VISIBLE
                 if(AdManager.isPlayAdEnabled()){
-                      val b = BannerBuilder()
+                      val bannerBuilder = BannerBuilder()
                                .apply {
                                     adId = getString(R.string.banner_collapse)
                                     bannerType = BannerType.CollapsibleBottom
@@ -150,7 +150,7 @@ class HomeActivity : BaseActivity() {
                                     this@HomeActivity,
                                     findViewById(R.id.banner),
                                     findViewById(R.id.shimmer),
-                                    b
+                                    bannerBuilder
                                 )
                 }else
                 {
@@ -161,7 +161,7 @@ class HomeActivity : BaseActivity() {
             else {
                 shimmer.visibility=View.VISIBLE
                 if (AdManager.isMergeAdEnabled()) {
-                    val b = BannerBuilder()
+                    val bannerBuilder = BannerBuilder()
                         .apply {
                             adId = getString(R.string.banner_all)
                             bannerType = BannerType.Adaptive
@@ -172,7 +172,7 @@ class HomeActivity : BaseActivity() {
                         this@HomeActivity,
                         findViewById(R.id.banner),
                         findViewById(R.id.shimmer),
-                        b
+                        bannerBuilder
                     )
                 } else {
                     shimmer.visibility= View.GONE
@@ -234,9 +234,9 @@ class HomeActivity : BaseActivity() {
 
     private fun loadNativeAll() {
         if (!isNetworkConnected() || !AdsHelper.getInstance(this).canRequestAds()) return
-        // This skips the request when a secondary ad is already cached or when none of the flags
+        // This skips the request when a native_all ad is already cached or when none of the flags
         // for the screens that use it is on.
-        if (AdManager.getNativeSecondaryAd() != null ||
+        if (AdManager.getNativeAllAd() != null ||
             !(AdManager.isCutAdEnabled() || AdManager.isSettingsNativeEnabled() ||
                     AdManager.isPreviewAdEnabled() || AdManager.isSaveAdEnabled() ||
                     AdManager.isShareNativeEnabled())
@@ -246,17 +246,17 @@ class HomeActivity : BaseActivity() {
             getString(R.string.native_all),
             object : NativeAdCallback() {
                 override fun onAdFailedToLoad() {
-                    // Failure and impression both clear the cached secondary ad. After it is
+                    // Failure and impression both clear the cached native_all ad. After it is
                     // shown, the next loadNativeAll call requests a new one instead of reusing it.
-                    super.onAdFailedToLoad(); AdManager.setNativeSecondaryAd(null)
+                    super.onAdFailedToLoad(); AdManager.setNativeAllAd(null)
                 }
 
                 override fun onAdImpression() {
-                    super.onAdImpression(); AdManager.setNativeSecondaryAd(null)
+                    super.onAdImpression(); AdManager.setNativeAllAd(null)
                 }
 
                 override fun onNativeAdLoaded(ad: NativeAd) {
-                    AdManager.setNativeSecondaryAd(ad)
+                    AdManager.setNativeAllAd(ad)
                 }
             }
         )
@@ -461,12 +461,12 @@ class HomeActivity : BaseActivity() {
         AppInitializer.initialize(baseContext)
         setContentView(R.layout.activity_home_yakin)
         // The rate dialog is built once and reused by onBackPressed. Its dismiss callback brings
-        // back the native ad and finishes only when exit is true.
+        // back the native ad and finishes only when notReviewed is true.
         rateDialog =
             RateDialog(this, object : RateResultListener {
-                override fun onRateResult(exit: Boolean) {
+                override fun onRateResult(notReviewed: Boolean) {
                     nativeAds.visibility = View.VISIBLE
-                    if (exit) finish()
+                    if (notReviewed) finish()
                 }
             }, {
                 nativeAds.visibility = View.GONE

@@ -174,8 +174,8 @@ public class LanguageActivityYakin extends androidx.appcompat.app.AppCompatActiv
                 if(AppUtilsKt.isNetworkConnected(this) && AdConsent.get(this).canShowAds()) {
                     if (AdManager.Companion.isCutAdEnabled()) {
                         adContainer.setVisibility(View.VISIBLE);
-                        if(AdManager.Companion.getNativeSecondaryAd()!=null) {
-                            NativeAd nativeAd = AdManager.Companion.getNativeSecondaryAd();
+                        if(AdManager.Companion.getNativeAllAd()!=null) {
+                            NativeAd nativeAd = AdManager.Companion.getNativeAllAd();
                             NativeAdView adView = createNativeAdView();
                             adContainer.removeAllViews();
                             adContainer.addView(adView);

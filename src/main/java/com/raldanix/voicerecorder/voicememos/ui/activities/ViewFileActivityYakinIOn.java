@@ -411,10 +411,10 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         if (AppUtilsKt.isNetworkConnected(this) && AdsSettings.getInstance(this).isAdsEnabled() && app.ads.AdManager.Companion.isSettingsNativeEnabled()) {
             frAds.setVisibility(View.VISIBLE);
 
-            // A preloaded secondary ad is reused when one exists, and a new load is made only if
+            // A preloaded native_all ad is reused when one exists, and a new load is made only if
             // it is null.
-            if (app.ads.AdManager.Companion.getNativeSecondaryAd() != null) {
-                NativeAd nativeAd = app.ads.AdManager.Companion.getNativeSecondaryAd();
+            if (app.ads.AdManager.Companion.getNativeAllAd() != null) {
+                NativeAd nativeAd = app.ads.AdManager.Companion.getNativeAllAd();
 
                 NativeAdView adView = inflateNativeAdView();
 

@@ -115,10 +115,10 @@ public class IScheduledRecordingDetailActivity extends AppCompatActivity impleme
             return;
         }
         adContainer.setVisibility(View.VISIBLE);
-        // A preloaded secondary ad is used at once. Otherwise one is requested, and on failure the
+        // A preloaded native_all ad is used at once. Otherwise one is requested, and on failure the
         // container is emptied but left visible.
-        if (AdManager.Companion.getNativeSecondaryAd() != null) {
-            NativeAd nativeAd = AdManager.Companion.getNativeSecondaryAd();
+        if (AdManager.Companion.getNativeAllAd() != null) {
+            NativeAd nativeAd = AdManager.Companion.getNativeAllAd();
             NativeAdView nativeAdView = createAdView();
             adContainer.removeAllViews();
             adContainer.addView(nativeAdView);
