@@ -90,7 +90,7 @@ object AudioPrefs {
 
     /** Counts the returns from the file viewer to the file list. */
     @JvmStatic
-    fun update(context: Context?) {
+    fun countViewerReturn(context: Context?) {
         val p = prefs(context) ?: return
         p.edit().putInt(KEY_VIEWER_RETURNS, p.getInt(KEY_VIEWER_RETURNS, 0) + 1).apply()
     }

@@ -645,7 +645,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
             // screen.
             returnedFromView = true;
             if (FileListFragment.viewerOpened) {
-                AudioPrefs.update(this);
+                AudioPrefs.countViewerReturn(this);
             }
             super.onBackPressed();
         }
