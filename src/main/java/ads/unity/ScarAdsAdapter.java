@@ -28,22 +28,22 @@ public class ScarAdsAdapter extends ScarAdapterBase {
         super(errorHandler);
         // The SignalCollector shares this AdRequestManager.
         adManager = new AdRequestManager(new SdkConfig(appId));
-        a = new SignalCollector(adManager);
+        signalCollector = new SignalCollector(adManager);
     }
 
     @Override
-    public void c(Context context, AdInfo adInfo, InterstitialAdListener adLoadListener) {
+    public void loadInterstitialAd(Context context, AdInfo adInfo, InterstitialAdListener adLoadListener) {
         // The loader is stored under its placement id only from onAdLoaded, so a load that never
         // completes leaves nothing stored.
         InterstitialAd loader =
-                new InterstitialAd(context, adManager, adInfo, d, adLoadListener);
+                new InterstitialAd(context, adManager, adInfo, errorHandler, adLoadListener);
         UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
                 loader.loadAd(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdsAdapter.this.b.put(adInfo.getPlacementId(), loader);
+                        ScarAdsAdapter.this.loadedAds.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }
@@ -51,17 +51,17 @@ public class ScarAdsAdapter extends ScarAdapterBase {
     }
 
     @Override
-    public void e(Context context, AdInfo adInfo, RewardedAdListener adLoadListener) {
+    public void loadRewardedAd(Context context, AdInfo adInfo, RewardedAdListener adLoadListener) {
         // Same as the interstitial path: stored only after a successful load.
         RewardedAd loader =
-                new RewardedAd(context, adManager, adInfo, d, adLoadListener);
+                new RewardedAd(context, adManager, adInfo, errorHandler, adLoadListener);
         UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
                 loader.loadAd(new AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
-                        ScarAdsAdapter.this.b.put(adInfo.getPlacementId(), loader);
+                        ScarAdsAdapter.this.loadedAds.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }
@@ -69,9 +69,9 @@ public class ScarAdsAdapter extends ScarAdapterBase {
     }
 
     @Override
-    public void f(Context context, RelativeLayout adLayout, AdInfo adInfo, int width, int height, BannerAdListener bannerListener) {
+    public void loadBannerAd(Context context, RelativeLayout adLayout, AdInfo adInfo, int width, int height, BannerAdListener bannerListener) {
         BannerAd loader =
-                new BannerAd(context, adLayout, adManager, adInfo, width, height, d, bannerListener);
+                new BannerAd(context, adLayout, adManager, adInfo, width, height, errorHandler, bannerListener);
         UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {

@@ -30,18 +30,18 @@ public class UnityScarAdapter extends ScarAdapterBase {
         queryInfoCache = new SignalCache<>();
         // The same cache instance goes to the collector and is read by each load method below,
         // keyed by placement id.
-        a = new SignalCollector(queryInfoCache);
+        signalCollector = new SignalCollector(queryInfoCache);
     }
 
     /**
      * Loads the ad on the UI thread and stores it under its placement id once it has loaded.
      */
     @Override
-    public void c(Context context, AdInfo adInfo,
+    public void loadInterstitialAd(Context context, AdInfo adInfo,
                                    InterstitialAdListener loadListener) {
         // The cached query info is read here at call time, before the posted task runs.
         final ScarInterstitialAd loader =
-                new ScarInterstitialAd(context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, d, loadListener);
+                new ScarInterstitialAd(context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, errorHandler, loadListener);
 
         UiThreadRunner.run(new Runnable() {
             @Override
@@ -51,7 +51,7 @@ public class UnityScarAdapter extends ScarAdapterBase {
                     public void onAdLoaded() {
                         // Only an ad that reports loaded is stored; nothing is stored for a load
                         // that never completes.
-                        UnityScarAdapter.this.b.put(adInfo.getPlacementId(), loader);
+                        UnityScarAdapter.this.loadedAds.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }
@@ -63,10 +63,10 @@ public class UnityScarAdapter extends ScarAdapterBase {
      * the ad.
      */
     @Override
-    public void e(Context context, AdInfo adInfo,
+    public void loadRewardedAd(Context context, AdInfo adInfo,
                                RewardedAdListener showListener) {
         final ScarRewardedAd loader = new ScarRewardedAd(
-                context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, d, showListener);
+                context, queryInfoCache.get(adInfo.getPlacementId()), adInfo, errorHandler, showListener);
 
         UiThreadRunner.run(new Runnable() {
             @Override
@@ -74,7 +74,7 @@ public class UnityScarAdapter extends ScarAdapterBase {
                 loader.loadAd(new AdLoadedListener() {
                     @Override
                     public void onAdLoaded() {
-                        UnityScarAdapter.this.b.put(adInfo.getPlacementId(), loader);
+                        UnityScarAdapter.this.loadedAds.put(adInfo.getPlacementId(), loader);
                     }
                 });
             }
@@ -82,19 +82,19 @@ public class UnityScarAdapter extends ScarAdapterBase {
     }
 
     @Override
-    public void f(
+    public void loadBannerAd(
             Context context,
             RelativeLayout relativeLayout,
             AdInfo adInfo,
             int width, int height,
             BannerAdListener listener) {
         final ads.ScarBannerAd banner = new ads.ScarBannerAd(context, queryInfoCache.get(adInfo.getPlacementId()), relativeLayout,
-                adInfo, width, height, d, listener);
+                adInfo, width, height, errorHandler, listener);
 
         UiThreadRunner.run(new Runnable() {
             @Override
             public void run() {
-                // No loaded listener is passed, so a banner is never put into b.
+                // No loaded listener is passed, so a banner is never put into loadedAds.
                 banner.loadAd(null);
             }
         });

@@ -12,37 +12,37 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ScarAdapterBase implements ScarAdapter {
-	protected AdsErrorHandler<AdsError> d;
+	protected AdsErrorHandler<AdsError> errorHandler;
 	/**
 	 * Ads are keyed by ad unit id. ConcurrentHashMap rejects null keys, so a null adUnitId makes
 	 * the lookup below throw NullPointerException.
 	 */
-	protected Map<String, ScarAd> b = new ConcurrentHashMap<>();
-	protected ScarAd c;
-    protected ScarAdapterDelegate a;
+	protected Map<String, ScarAd> loadedAds = new ConcurrentHashMap<>();
+	protected ScarAd currentAd;
+    protected ScarAdapterDelegate signalCollector;
 
 	public ScarAdapterBase(AdsErrorHandler<AdsError> errorHandler) {
-		this.d = errorHandler;
+		this.errorHandler = errorHandler;
 	}
 
     @Override
-    public void a(Context context, boolean enableConsole, InitializationListener listener){
-        a.initialize(context, enableConsole, listener);
+    public void initialize(Context context, boolean enableConsole, InitializationListener listener){
+        signalCollector.initialize(context, enableConsole, listener);
     }
 
     @Override
-    public void b(Context context, String format, BannerSize size, InitializationListener listener) {
-        a.loadBannerAd(context,format, size, listener);
+    public void loadBannerSignals(Context context, String format, BannerSize size, InitializationListener listener) {
+        signalCollector.loadBannerAd(context,format, size, listener);
 
     }
 
 	@Override
-	public void d(final Activity activity, String adId, String adUnitId) {
-		ScarAd ad = b.get(adUnitId);
+	public void showAd(final Activity activity, String adId, String adUnitId) {
+		ScarAd ad = loadedAds.get(adUnitId);
 
 		if (ad == null) {
 			// The ids are passed in GmaAdsError.noAdError's order, unit id first and ad id second.
-			d.handleError(GmaAdsError.noAdError(
+			errorHandler.handleError(GmaAdsError.noAdError(
 							adUnitId,
 							adId,
 							"Could not find ad for placement '" + adUnitId + "'."
@@ -51,14 +51,14 @@ public abstract class ScarAdapterBase implements ScarAdapter {
 			return;
 		}
 
-		// The runnable reads field c when it runs, not the local ad. A later reassignment of c
+		// The runnable reads field currentAd when it runs, not the local ad. A later reassignment of currentAd
 		// before then changes which ad is shown.
-		c = ad;
+		currentAd = ad;
 		UiThreadRunner.run(
 				new Runnable() {
 					@Override
 					public void run() {
-						c.show(activity);
+						currentAd.show(activity);
 					}
 				}
 		);

@@ -26,16 +26,16 @@ public class ScarAdaptersTest {
     public void loadsAnAdThenShowsItByAdUnitId() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (ScarAdapterBase adapter : new ScarAdapterBase[] {new UnityScarAdapter(errors::add), new ScarAdsAdapter(errors::add, "app")}) {
-            adapter.c(activity, new AdInfo("unit-1", "query-1"), null);
-            adapter.e(activity, new AdInfo("unit-2", "query-2"), null);
+            adapter.loadInterstitialAd(activity, new AdInfo("unit-1", "query-1"), null);
+            adapter.loadRewardedAd(activity, new AdInfo("unit-2", "query-2"), null);
             shadowOf(Looper.getMainLooper()).idle();
 
-            adapter.d(activity, "ad-1", "unit-1");
-            adapter.d(activity, "ad-2", "unit-2");
+            adapter.showAd(activity, "ad-1", "unit-1");
+            adapter.showAd(activity, "ad-2", "unit-2");
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of(), errors);
 
-            adapter.d(activity, "ad-3", "unit-3");
+            adapter.showAd(activity, "ad-3", "unit-3");
             assertEquals(AdapterErrorCode.NO_AD_ERROR, errors.remove(0).code);
         }
     }
