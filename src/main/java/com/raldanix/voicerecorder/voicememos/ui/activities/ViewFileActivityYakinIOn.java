@@ -34,9 +34,9 @@ import callback.NativeAdCallback;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.nlbn.ads.util.AdManager;
 import com.nlbn.ads.util.AdsSettings;
 import com.nlbn.ads.util.NativeAdManager;
+import com.nlbn.ads.util.ResumeAdManager;
 import com.raldanix.voicerecorder.voicememos.R;
 
 import dialog.BaseClickListener;
@@ -401,7 +401,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
         // Re-enables app-resume handling that the share button turned off before leaving for the
         // chooser.
         if (isSharing) {
-            AdManager.getInstance().enableAppResume();
+            ResumeAdManager.getInstance().enableAppResume();
         }
     }
 
@@ -545,7 +545,7 @@ public class ViewFileActivityYakinIOn extends AppCompatActivity implements Optio
                     isSharing = true;
                     // App-resume handling is turned off before the chooser opens, and onResume
                     // turns it back on when isSharing is set.
-                    AdManager.getInstance().disableAppResume();
+                    ResumeAdManager.getInstance().disableAppResume();
                     // The authority must equal a FileProvider declared for this package with the
                     // ".provider" suffix. A path outside its configured roots throws, and the
                     // catch below handles it.
